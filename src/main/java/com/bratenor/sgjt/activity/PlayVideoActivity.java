@@ -1,0 +1,351 @@
+package com.bratenor.sgjt.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewCompat;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.StandardVideoAllCallBack;
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.bratenor.sgjt.R;
+import com.bratenor.sgjt.base.BaseActivity;
+import com.bratenor.sgjt.utils.HttpUrl;
+import com.bratenor.sgjt.utils.util.ToastUtils;
+import com.bratenor.sgjt.video.CustomStandardGSYVideoPlayer;
+
+/**
+ * Full-screen player for the "videoUrl" extra, which is appended to HttpUrl.VIDEO_BASE_URL, so
+ * callers pass a path relative to that base. A missing or empty "title" extra falls back to
+ * R.string.play_video_title.
+ */
+public class PlayVideoActivity extends BaseActivity {
+
+    CustomStandardGSYVideoPlayer player;
+    OrientationUtils orientationUtils;
+    private String title = "";
+    /**
+     * True only when the "TRANSITION" extra is set. start() never sets it, so screens opened
+     * through start() skip the shared-element path and close with the delayed fade.
+     */
+    private boolean transition;
+
+    @Override
+    public int getContentView() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);// 去除状态栏
+        return R.layout.activity_play_video;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        // Read before initPlayer() because setupSharedElementTransition() and onBackPressed() both
+        // branch on it.
+        transition = getIntent().getBooleanExtra("TRANSITION", false);
+        hideSystemUi();
+        initPlayer();
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void initEvents(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void onResume() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // player is assigned in initPlayer() during initView(), so it is expected to be non-null
+        // by the time the activity pauses.
+        player.onVideoPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (orientationUtils != null)
+            orientationUtils.releaseListener();
+
+        GSYVideoManager.a(this);
+
+    }
+
+    private void initPlayer() {
+        player = (CustomStandardGSYVideoPlayer) findViewById(R.id.player);
+
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
+            title = getIntent().getStringExtra("title");
+        } else {
+            title = getString(R.string.play_video_title);
+        }
+
+        // finish() only schedules closing, so the setup below still runs on a player that was
+        // never given a URL.
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("videoUrl"))) {
+            //设置播放url
+            player.setUp(HttpUrl.VIDEO_BASE_URL + getIntent().getStringExtra("videoUrl"), true, title);
+        } else {
+            ToastUtils.showShort(getString(R.string.play_path_empty));
+            finish();
+        }
+
+        player.getBackButton().setVisibility(View.VISIBLE);
+        player.getTitleTextView().setVisibility(View.VISIBLE);
+        // Size is in raw pixels, so the title stays 18 px on every screen density and ignores the
+        // user's font scale.
+        player.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, 18f);
+        player.getTitleTextView().setGravity(Gravity.CENTER_VERTICAL);
+        player.getTitleTextView().setPadding(0, 0, 12, 0);
+        player.getTitleTextView().setSingleLine(true);
+        player.getTitleTextView().setEllipsize(TextUtils.TruncateAt.END);
+
+        //非wifi网络下不再提示
+        player.setNeedShowWifiTip(false);
+
+        //外部辅助的旋转，帮助全屏
+        orientationUtils = new OrientationUtils(this, player);
+
+        // Fullscreen goes through OrientationUtils, whose screen type onBackPressed() checks to
+        // decide whether back should only leave landscape.
+        player.getFullscreenButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                orientationUtils.resolveByClick();
+            }
+        });
+
+        player.setIsTouchWiget(true);
+
+        // Routed through onBackPressed() so this button follows the same landscape-first and
+        // teardown rules as the hardware key.
+        player.getBackButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        setupSharedElementTransition();
+
+        player.startPlayLogic();
+
+        player.setStandardVideoAllCallBack(new StandardVideoAllCallBack() {
+            @Override
+            public void a(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void b(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void c(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void d(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void e(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void f(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void g(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void h(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void i(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void j(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void k(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void l(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void m(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void n(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void o(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void p(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void q(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void r(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void s(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void t(String s, Object... objects) {
+
+            }
+
+            @Override
+            public void u(String s, Object... objects) {
+
+            }
+        });
+
+    }
+
+
+    public static void start(Activity activity, String videoPath, String title) {
+        Intent intent = new Intent(activity, PlayVideoActivity.class);
+        intent.putExtra("videoUrl", videoPath);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first event of a held key counts, so holding back does not start the teardown
+        // more than once.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // In landscape, the first back press only leaves fullscreen through the same button path,
+        // and the activity stays open.
+        if (orientationUtils != null && orientationUtils.getScreenType() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            player.getFullscreenButton().performClick();
+            return;
+        }
+
+        // Teardown order: detach the callback, clear the cache, then release all players, all
+        // before the activity closes.
+        player.setStandardVideoAllCallBack(null);
+        player.clearCurrentCache();
+        player.setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.video_seek_progress));
+        CustomStandardGSYVideoPlayer.releaseAllVideos();
+
+        // On API 21+ with a transition, super.onBackPressed() plays the shared-element return.
+        // Otherwise finish() runs 500 ms after release, with a fade.
+        if (transition && Build.VERSION.SDK_INT >= 21) {
+            super.onBackPressed();
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                    overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+                }
+            }, 500);
+        }
+    }
+
+    /**
+     * Postponed and restarted right away. "IMG_TRANSITION" must match the transition name set by
+     * the launching screen.
+     */
+    private void setupSharedElementTransition() {
+        if (transition && Build.VERSION.SDK_INT >= 21) {
+            postponeEnterTransition();
+            ViewCompat.setTransitionName(player, "IMG_TRANSITION");
+            startPostponedEnterTransition();
+        }
+    }
+
+    /**
+     * XOR toggles each flag, so a flag already set in the current visibility is cleared rather
+     * than set.
+     */
+    public void hideSystemUi() {
+
+        View decorView = getWindow().getDecorView();
+        int ui = decorView.getSystemUiVisibility();
+
+        int flag = ui | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+        if (Build.VERSION.SDK_INT >= 14) { //视图将被隐藏
+            ui ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        }
+
+        if (Build.VERSION.SDK_INT >= 16) { //内容充满整个屏幕
+            ui ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+        }
+
+        if (Build.VERSION.SDK_INT >= 18) {
+            ui ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(ui);
+    }
+
+}

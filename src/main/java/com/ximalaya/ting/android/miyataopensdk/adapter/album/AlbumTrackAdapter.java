@@ -1,0 +1,268 @@
+package com.ximalaya.ting.android.miyataopensdk.adapter.album;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.LeadingMarginSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ximalaya.ting.android.miyataopensdk.AdManager;
+import com.ximalaya.ting.android.miyataopensdk.PlaybackTracker;
+import com.ximalaya.ting.android.miyataopensdk.R;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
+import com.ximalaya.ting.android.miyataopensdk.framework.data.model.PlayingSoundInfo;
+import com.ximalaya.ting.android.miyataopensdk.framework.data.model.adconfig.UrgeAd;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.CommonUtils;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.DensityUtil;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.FormatUtils;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
+    UrgeAd urgeAd;
+    /**
+     * The list starts as null. urgeAd stays null when getSigmobAd2() returns null.
+     */
+    public AlbumTrackAdapter(Context context) {
+        super(context, null);
+        if (AdManager.getInstance(this.context).getSigmobAd2()!=null) {
+            urgeAd = AdManager.getInstance(this.context).getSigmobAd2().getUrgeAd();
+        }
+
+    }
+
+    @Override
+    public void bindViewDatas(BaseViewHolder2 holder, Object item, int position) {
+        Track track = (Track) item;
+        bindTrack(holder, track, position);
+    }
+
+    @Override
+    public BaseViewHolder2 buildHolder(View contentView, int position) {
+        return new TrackViewHolder(contentView);
+    }
+
+    @Override
+    public void onClick(View v, Object item, int position, BaseViewHolder2 holderObj) {
+        Track track = (Track) item;
+        handleClick(v, track, position, holderObj);
+    }
+
+    /**
+     * Only click_area is acted on. Clicks on the other views wired in bindTrack reach here and do
+     * nothing. Whether the click buys or plays depends on priceIcon's visibility from the last
+     * bindTrack.
+     */
+    public void handleClick(View v, Track track, int position, BaseViewHolder2 holderObj) {
+        int id = v.getId();
+        TrackViewHolder holder = (TrackViewHolder) holderObj;
+        if (id == R.id.click_area) {
+            PlayingSoundInfo playingSoundInfo = PlayingSoundInfo.trackToSoundInfo(track);
+            if (holder.priceIcon.getVisibility() == View.VISIBLE) {
+                // The view carries the sound info as its tag into handleBuyAction.
+                PlaybackTracker.getInstance().setSuppressDelay(true);
+                v.setTag(playingSoundInfo);
+                AlbumPayUtils.handleBuyAction(v, 1);
+            } else {
+                togglePlay(track, false, playingSoundInfo.copyRightStatus, v);
+            }
+
+        }
+    }
+
+    @Override
+    public int getConvertViewId(int position) {
+        return R.layout.framework_item_album_track_view;
+    }
+
+    public void bindTrack(BaseViewHolder2 holder, Track track, int position) {
+        if (track == null || !(holder instanceof TrackViewHolder)) {
+            return;
+        }
+
+        TrackViewHolder holder1 = (TrackViewHolder) holder;
+        SpannableString spannableString = new SpannableString(track.getTrackTitle());
+        boolean isLeadingMargin;
+
+        // A paid track that is not free, not authorized and has no sample or audition gets the
+        // icon and a 20dp title indent. isLeadingMargin stays false, so the price can still be
+        // shown below.
+        if (track.isPaid() && !track.isFree() && !track.isAuthorized() && !track.isHasSample() && !track.isAudition()) {
+            holder1.sampleIcon.setVisibility(View.VISIBLE);
+            holder1.sampleText.setVisibility(View.GONE);
+            spannableString.setSpan(new LeadingMarginSpan.Standard(
+                    DensityUtil.dp2px(context, 20), 0),
+                    0, spannableString.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            isLeadingMargin = false;
+        } else if (track.isPaid() && track.isFree()) {
+            holder1.sampleIcon.setVisibility(View.GONE);
+            holder1.sampleText.setVisibility(View.VISIBLE);
+            holder1.sampleText.setText("整条试听");
+            spannableString.setSpan(new LeadingMarginSpan.Standard(
+                    DensityUtil.dp2px(context, 55), 0), 0, spannableString.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            isLeadingMargin = true;
+        } else if (track.isPaid() && !track.isAuthorized()) {
+            holder1.sampleIcon.setVisibility(View.GONE);
+            holder1.sampleText.setVisibility(View.VISIBLE);
+            holder1.sampleText.setText(String.format("试听前%d秒", track.getSampleDuration()));
+            spannableString.setSpan(new LeadingMarginSpan.Standard(
+                    DensityUtil.dp2px(context, 70), 0), 0, spannableString.length(),
+                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            isLeadingMargin = true;
+        } else {
+            holder1.sampleIcon.setVisibility(View.GONE);
+            holder1.sampleText.setVisibility(View.GONE);
+            isLeadingMargin = false;
+        }
+
+        holder1.soundNameText.setText(spannableString);
+        holder1.orderNoText.setText(track.getOrderNum()+"");
+
+        // Both branches set the color and the selected state, so a recycled row never keeps
+        // another track's highlight.
+        if (PlayerControl
+                .getCurrentTrackId(context) == track
+                .getDataId()) {
+            // 当前播放的声音高亮显示
+            holder1.soundNameText
+                    .setTextColor(context.getResources().getColor(R.color.framework_color_f86442));
+            holder1.playStateIcon
+                    .setSelected(XmPlayerManager.getInstance(context)
+                            .isPlaying());
+        } else {
+            holder1.playStateIcon.setSelected(false);
+            holder1.soundNameText.setTextColor(context.getResources().getColor(R.color.framework_color_111111));
+        }
+
+        holder1.playCountText.setText(FormatUtils.formatCountInt(track.getPlayCount()));
+
+        boolean hasPrice = track.getPriceTypeEnum() == 1
+                || track.getPriceTypeEnum() == 5;
+        // A lock takes precedence over price and progress. Because priceIcon is hidden, a tap on
+        // click_area then plays instead of buying.
+        boolean needLock = track.needWatchAd();
+
+        if (needLock) {
+            holder1.playProgressText.setVisibility(View.VISIBLE);
+            holder1.playProgressText.setTextColor(context.getResources().getColor(
+                    R.color.framework_color_fc603c));
+            holder1.playProgressText.setText("点击解锁");
+            holder1.lockIcon.setVisibility(View.VISIBLE);
+            holder1.playStateIcon.setVisibility(View.INVISIBLE);
+            holder1.priceIcon.setVisibility(View.INVISIBLE);
+
+            // The album id falls back from track.getAlbumId() to the album object's id, and to
+            // "-1" when there is no album. This runs on every bind of a locked row.
+            new com.ximalaya.ting.android.xmtrace.a().
+                    a(37530).
+                    d("slipPage").
+                    e("currAlbumId",
+                            ""+(track.getAlbumId() == 0?(track.getAlbum() ==null ? "-1":track.getAlbum().getAlbumId()+""):track.getAlbumId())).
+                    e("currPage","album").
+                    e("exploreType", "1").
+                    e("type", "专辑详情页-sigmob激励视频解锁").
+                    e("isAd",  "true").
+                    f();
+        } else {
+            holder1.lockIcon.setVisibility(View.INVISIBLE);
+            // isLeadingMargin is true when a sample label is shown, which hides the price even for
+            // priced tracks.
+            if (!isLeadingMargin && hasPrice && !track.isAuthorized()) {
+                holder1.playProgressText.setTextColor(context.getResources()
+                        .getColor(R.color.framework_color_fc603c));
+                holder1.playProgressText.setText("￥" + track.getPrice());
+                holder1.priceIcon.setVisibility(View.VISIBLE);
+                holder1.playProgressText.setVisibility(View.VISIBLE);
+                holder1.playStateIcon
+                        .setVisibility(View.INVISIBLE);
+            } else {
+                holder1.priceIcon
+                        .setVisibility(View.GONE);
+                holder1.playStateIcon
+                        .setVisibility(View.VISIBLE);
+
+                String playProgress = CommonUtils.getPlayProgressText(XmPlayerManager
+                        .getInstance(context).getHistoryPos(track.getDataId()), track.getDuration());
+
+                if (!TextUtils.isEmpty(playProgress)) {
+                    // "已播完" is shown in grey and any other progress text in the accent color. An
+                    // empty result hides the text.
+                    if (playProgress.equals("已播完")) {
+                        holder1.playProgressText.setTextColor(context.getResources().getColor(
+                                R.color.framework_color_999999));
+                    } else {
+                        holder1.playProgressText.setTextColor(context.getResources()
+                                .getColor(R.color.framework_color_fc603c));
+                    }
+
+                    holder1.playProgressText.setText(playProgress);
+                    holder1.playProgressText.setVisibility(View.VISIBLE);
+                } else {
+                    holder1.playProgressText.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        String updateDate = FormatUtils.formatDateWithPattern(track.getUpdatedAt(), "yyyy-MM");
+        holder1.updateTimeText.setText(updateDate+"更新");
+
+        // Listeners are set again on every bind, so a recycled view always points at the current
+        // track and position.
+        setClickListener(holder1.lockIcon, track, position, holder1);
+        setClickListener(holder1.playProgressText, track, position, holder1);
+        setClickListener(holder1.playStateIcon, track, position, holder1);
+        setClickListener(holder1.priceIcon, track, position, holder1);
+        setClickListener(holder1.clickArea, track, position, holder1);
+    }
+
+    /**
+     * Views are looked up once per inflated row and reused across binds.
+     */
+    public static class TrackViewHolder extends BaseViewHolder2 {
+
+        View rootView;
+        TextView orderNoText;
+        TextView soundNameText;
+        TextView playCountText;
+        ImageView playStateIcon;
+        TextView playProgressText;
+        ImageView priceIcon;
+        TextView updateTimeText;
+        ImageView lockIcon;
+        TextView sampleText;
+        ImageView sampleIcon;
+        View clickArea;
+
+        public TrackViewHolder(View convertView) {
+            this.rootView = convertView;
+
+            clickArea = rootView.findViewById(R.id.click_area);
+            orderNoText = (TextView) rootView.findViewById(R.id.elderly_tv_order_no);
+            sampleText = (TextView) rootView
+                    .findViewById(R.id.framework_sample_tv);
+            sampleIcon = (ImageView) rootView
+                    .findViewById(R.id.framework_sample_iv);
+            soundNameText = (TextView) rootView
+                    .findViewById(R.id.elderly_sound_name);
+            playCountText = (TextView) rootView
+                    .findViewById(R.id.elderly_tv_play_count);
+            playProgressText = (TextView) rootView
+                    .findViewById(R.id.elderly_play_progress_tv);
+            updateTimeText = (TextView) rootView
+                    .findViewById(R.id.elderly_tv_update_time);
+            playStateIcon = (ImageView) rootView
+                    .findViewById(R.id.elderly_play_state_iv);
+            priceIcon = (ImageView) rootView
+                    .findViewById(R.id.framework_price_iv);
+            lockIcon = (ImageView) rootView
+                    .findViewById(R.id.track_lock_iv);
+        }
+    }
+}

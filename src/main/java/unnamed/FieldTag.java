@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime retention lets this field marker be found by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME) //元注解
+@Target({ElementType.FIELD})  //元注解
+public @interface FieldTag {
+}

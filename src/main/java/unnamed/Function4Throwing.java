@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A simple functional interface that takes in four inputs and returns one output and might throw
+ * an error.
+ *
+ * @param <T1> The type of one of the input.
+ * @param <T2> The type of one of the input.
+ * @param <T3> The type of one of the input.
+ * @param <T4> The type of one of the input.
+ * @param <R> The type of the output.
+ */
+public interface Function4Throwing<T1, T2, T3, T4, R> {
+    /**
+     * @return The result of the function.
+     */
+    @Nullable2
+    R apply(@Nullable2 T1 t1, @Nullable2 T2 t2, @Nullable2 T3 t3, @Nullable2 T4 t4) throws Exception;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A body that also takes request parameters before it is written.
+ */
+public interface HttpRequestBody extends HttpBody {
+
+    /**
+     * 添加参数
+     */
+    void setRequestParams(org.xutils.http.c params);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.greenrobot.eventbus.SubscriberMethod;
+
+/**
+ * Subscriber info built from a fixed list of subscriber method descriptions.
+ */
+public class IndexedSubscriberInfo extends AbstractSubscriberInfo {
+    private final SubscriberMethodInfo[] subscriberInfos;
+
+    /**
+     * No second base-class argument is given (null); only the superclass lookup flag is passed
+     * through.
+     */
+    public IndexedSubscriberInfo(Class subscriberClass, boolean shouldCheckSuperclass, SubscriberMethodInfo[] subscriberInfos) {
+        super(subscriberClass, null, shouldCheckSuperclass);
+        this.subscriberInfos = subscriberInfos;
+    }
+
+    @Override
+    public synchronized SubscriberMethod[] getSubscriberInfo() {
+        int size = subscriberInfos.length;
+        SubscriberMethod[] results = new SubscriberMethod[size];
+        for(int i = 0; i < size; ++i) {
+            SubscriberMethodInfo s = subscriberInfos[i];
+            results[i] = createSubscriberMethod(s.methodName, s.eventType, s.threadMode, s.priority, s.sticky);
+        }
+        return results;
+    }
+
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.util.Log;
+
+public class Logger2 {
+
+    public static boolean debug = false;
+
+    public static void debug(String name, String msg) {
+        if (debug) {
+            // Concatenating with "" turns a null msg into "null" before logging.
+            Log.d(name, "" + msg);
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class Preconditions {
+    public static <T> T requireNonNullValue(T obj) {
+        // Returns its argument, so it can wrap an assignment; throws NullPointerException on null.
+        return Objects.requireNonNull(obj);
+    }
+
+    public static <T> T requireNonNullValue(T obj, String message) {
+        return Objects.requireNonNull(obj, message);
+    }
+
+    /**
+     * Throws IllegalArgumentException without a message when the expression is false.
+     */
+    static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    static void checkArgument(boolean expression, String message) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    /**
+     * Stops at the first null; an empty argument list passes.
+     */
+    public static void requireAllNonNull(Object... objects) {
+        for (Object object : objects) {
+            Objects.requireNonNull(object);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A consumer that accepts one item and optionally throws an error. */
+public interface ThrowingConsumer<T> {
+  /**
+   * @param item The item to accept.
+   * @throws Exception An error.
+   */
+  void accept(@Nullable2 T item) throws Exception;
+}
