@@ -6,9 +6,9 @@ import java.util.regex.Pattern;
 
 public class JsonHelper {
 
-    public static final Pattern NEWLINE_PATTERN = Pattern.compile("\n");
+    public static final Pattern replacePattern = Pattern.compile("\n");
 
-    public static long counter = 0;
+    public static long sequenceId = 0;
 
     /**
      * A single shared Gson instance, created once when the class loads.

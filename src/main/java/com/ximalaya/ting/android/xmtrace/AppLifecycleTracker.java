@@ -5,14 +5,14 @@ import android.content.Intent;
 import com.ximalaya.ting.android.logging.LogHelper;
 import com.ximalaya.ting.android.xmutil.SystemServiceUtil;
 import com.ximalaya.ting.android.xmutil.app.AppHelper;
-import com.ximalaya.ting.android.xmutil.app.AppLifecycleListener;
+import com.ximalaya.ting.android.xmutil.app.ActivityListener;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 
 /**
  * 应用进入前台、后台 埋点
  */
-public class AppLifecycleTracker implements AppLifecycleListener {
+public class AppLifecycleTracker implements ActivityListener {
     public final TraceManager traceManager;
 
     public AppLifecycleTracker(TraceManager traceManager) {
@@ -24,8 +24,8 @@ public class AppLifecycleTracker implements AppLifecycleListener {
         // Records when the app came to the foreground; onBackground measures the visible duration
         // from this value.
         this.traceManager.backgroundTime = System.currentTimeMillis();
-        Logger.debug("XMTraceApi", "应用进入前台------");
-        boolean isDark = LogHelper.DeviceEnv.isDark(AppHelper.getContext());
+        Logger2.debug("XMTraceApi", "应用进入前台------");
+        boolean isDark = LogHelper.DeviceEnv.isDark(AppHelper.getApplication());
         int intentType;
         TraceEventBuilder eventBuilder;
         // coldStart is true only until the first foreground event, so later ones report fromBack
@@ -52,7 +52,7 @@ public class AppLifecycleTracker implements AppLifecycleListener {
     @Override
     public void onBackground(Intent intent) {
         // Read on the calling thread before the work moves to the handler thread.
-        final boolean isDark = LogHelper.DeviceEnv.isDark(AppHelper.getContext());
+        final boolean isDark = LogHelper.DeviceEnv.isDark(AppHelper.getApplication());
         this.traceManager.handler.post(new Runnable() {
             public void run() {
                 boolean screenOn = SystemServiceUtil.isScreenOn(AppLifecycleTracker.this.traceManager.context);
@@ -76,7 +76,7 @@ public class AppLifecycleTracker implements AppLifecycleListener {
                         eventBuilder.send();
                     }
                 }
-                Logger.debug("XMTraceApi", "应用进入后台------" + String.valueOf(screenOn));
+                Logger2.debug("XMTraceApi", "应用进入后台------" + String.valueOf(screenOn));
             }
         });
     }

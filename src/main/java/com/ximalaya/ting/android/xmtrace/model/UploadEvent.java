@@ -69,7 +69,7 @@ public class UploadEvent extends BaseModel {
         }
         // Uses the message of the last exception thrown across the attempts.
         if (TextUtils.isEmpty(content) && exception != null) {
-            TraceConfig traceConfig =TraceManager.getInstance(TraceManager.defaultId).config;
+            TraceConfig traceConfig =TraceManager.InstanceHolder.instance.config;
             Map<String,Object> map = new HashMap<>();
             map.put("result","saveAndUploadData uploadEvent toJson fail metaid: " + metaId);
             String message = exception.getMessage();
