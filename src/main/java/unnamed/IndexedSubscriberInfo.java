@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.meta.AbstractSubscriberInfo;
 
 /**
  * Subscriber info built from a fixed list of subscriber method descriptions.
@@ -18,7 +19,7 @@ public class IndexedSubscriberInfo extends AbstractSubscriberInfo {
     }
 
     @Override
-    public synchronized SubscriberMethod[] getSubscriberInfo() {
+    public synchronized SubscriberMethod[] getSubscriberMethods() {
         int size = subscriberInfos.length;
         SubscriberMethod[] results = new SubscriberMethod[size];
         for(int i = 0; i < size; ++i) {

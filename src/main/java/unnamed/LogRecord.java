@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -70,17 +72,17 @@ public final class LogRecord {
         buffer.append("," + userId);
         // Extras of 20 or more characters keep only their first 20. A null that reaches the else
         // branch is written as the text "null".
-        if (!StringUtils.isEmpty(extra1) && extra1.length() >= 20) {
+        if (!TextUtils.isEmpty(extra1) && extra1.length() >= 20) {
             buffer.append("," + extra1.substring(0, 20));
         } else {
             buffer.append("," + extra1);
         }
-        if (!StringUtils.isEmpty(extra2) && extra2.length() >= 20) {
+        if (!TextUtils.isEmpty(extra2) && extra2.length() >= 20) {
             buffer.append("," + extra2.substring(0, 20));
         } else {
             buffer.append("," + extra2);
         }
-        if (!StringUtils.isEmpty(extra3) && extra3.length() >= 20) {
+        if (!TextUtils.isEmpty(extra3) && extra3.length() >= 20) {
             buffer.append("," + extra3.substring(0, 20));
         } else {
             buffer.append("," + extra3);

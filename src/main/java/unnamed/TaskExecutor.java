@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.xutils.common.Callback;
 import org.xutils.common.task.AbsTask;
 
 /**
@@ -21,5 +22,5 @@ public interface TaskExecutor {
 
     <T> AbsTask<T> prepareTask(AbsTask<T> task);
 
-    <T extends AbsTask<?>> TaskCallbacks.TaskHandle executeTasks(TaskCallbacks.TaskGroupCallback<T> call, T... array);
+    <T extends AbsTask<?>> Callback.Cancelable executeTasks(Callback.GroupCallback<T> call, T... array);
 }

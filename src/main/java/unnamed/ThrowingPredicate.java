@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+
 /**
  * Represents a predicate (boolean-valued function) of one argument.
  */

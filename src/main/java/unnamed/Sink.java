@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Accepts data of type T (see Pipe).
+ */
+public interface Sink<T> {
+}
