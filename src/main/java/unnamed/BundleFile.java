@@ -3,7 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import com.ximalaya.h5.offline.cache.core.CacheServer;
-import com.ximalaya.h5.offline.cache.core.HybridCache.CacheException;
+import com.ximalaya.h5.cache.CacheException;
 import com.ximalaya.h5.offline.cache.core.task.DownloadTask;
 import com.ximalaya.h5.offline.cache.core.task.Downloadable;
 import com.ximalaya.h5.offline.cache.core.task.FileDownloadTask;

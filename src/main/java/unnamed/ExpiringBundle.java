@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ximalaya.h5.offline.cache.config.CacheConfig;
 import com.ximalaya.h5.offline.cache.core.CacheServer;
-import com.ximalaya.h5.offline.cache.core.HybridCache.CacheException;
+import com.ximalaya.h5.cache.CacheException;
 import com.ximalaya.h5.offline.cache.core.task.DownloadTask;
 import com.ximalaya.h5.offline.cache.core.task.ExpiringBundleDownloadTask;
 

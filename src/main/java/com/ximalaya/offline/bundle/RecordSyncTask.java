@@ -1,6 +1,6 @@
 package com.ximalaya.offline.bundle;
 
-import com.ximalaya.h5.offline.sdk.cache.CacheErrors;
+import com.ximalaya.h5.cache.CacheException;
 import com.ximalaya.offline.Logger2;
 import com.ximalaya.h5.offline.sdk.task.TaskExecutor;
 
@@ -63,7 +63,7 @@ final class RecordSyncTask implements Runnable {
                 if (!updateList.isEmpty()) {
                     TaskExecutor.ExecutorHolder.getInstance().saveFiles(updateList);
                 }
-            } catch (CacheErrors.CacheException e) {
+            } catch (CacheException e) {
                 e.printStackTrace();
             }
         }

@@ -24,7 +24,7 @@ public final class ResourceFileTask extends BaseDownloadTask<BundleFile> {
 
     @Override
     protected final boolean moveToTarget(File file) {
-        File target = new File(item.getLocalPath());
+        File target = new File(item.getCachedPath());
         // Anything already at the target path is removed first so the rename lands on an empty
         // path.
         if (target.exists()) {
@@ -76,7 +76,7 @@ public final class ResourceFileTask extends BaseDownloadTask<BundleFile> {
 
     @Override
     protected final boolean needsDownload() {
-        String destination = item.getLocalPath();
+        String destination = item.getCachedPath();
         File destFile = new File(destination);
         if (destFile.exists()) {
             String md5Hex = Md5Util.getFileMd5(destFile);

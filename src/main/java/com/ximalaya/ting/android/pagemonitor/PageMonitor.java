@@ -222,7 +222,7 @@ public class PageMonitor implements MonitorListener {
     public void onResult(CheckResult result) {
         Logger2.getInstance().warn("XmPageMonitor", "onResult");
         pageLoadModel.checkOverReason = 1;
-        pageLoadModel.pixelCheckEndTime = result.getEndTime();
+        pageLoadModel.pixelCheckEndTime = result.getFinishTime();
         notifyResult(result);
         // Pairs with onPageLoadFinished: whichever of pixel result and page-finished arrives
         // second triggers the debug display.

@@ -120,7 +120,7 @@ public class Global {
     }
 
     /**
-     * Setters run checks that throw only when UploadLogUtils.isDebug, so in debug a bad config
+     * Setters run checks that throw only when UploadLogUtils.debuggable, so in debug a bad config
      * value can fail construction. Without a config, appId stays 0 and those fields stay null.
      */
     public Global() {
@@ -143,7 +143,7 @@ public class Global {
     }
 
     public void checkChannel() {
-        if (TextUtils.isEmpty(channel) && UploadLogUtils.isDebug) {
+        if (TextUtils.isEmpty(channel) && UploadLogUtils.debuggable) {
             throw new NullPointerException("渠道不能为空，请检查");
         }
     }
@@ -164,18 +164,18 @@ public class Global {
                 }
                 split = deviceId.split("-");
                 right = split.length == 5;
-                if (!right && UploadLogUtils.isDebug) {
+                if (!right && UploadLogUtils.debuggable) {
                     throw new ParamException("deviceId 格式不对，请传正确的格式，如：72cf5e38-9076-3835-9570-62255ced47fe 五段式", 5);
                 }
             }
-        } else if (UploadLogUtils.isDebug) {
+        } else if (UploadLogUtils.debuggable) {
             throw new NullPointerException("deviceId 不能为空，请设置有效的deviceId");
         }
     }
 
     public void checkAppId() {
         if (appId == 0) {
-            if (UploadLogUtils.isDebug) {
+            if (UploadLogUtils.debuggable) {
                 throw new ParamException("appId 无效，请申请有效的appId", 5);
             }
         }
@@ -188,7 +188,7 @@ public class Global {
      */
     public void checkVersion() {
         if (TextUtils.isEmpty(version)) {
-            if (UploadLogUtils.isDebug) {
+            if (UploadLogUtils.debuggable) {
                 throw new NullPointerException("版本号不能为空");
             }
         } else {
@@ -215,7 +215,7 @@ public class Global {
             }
 
             if (builder == null) {
-                if (UploadLogUtils.isDebug) {
+                if (UploadLogUtils.debuggable) {
                     throw new NullPointerException("版本号不能全部为字符串，需要有数字字段，比如：1.2.3.test");
                 }
             } else {

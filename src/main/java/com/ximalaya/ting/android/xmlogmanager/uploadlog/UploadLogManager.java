@@ -9,7 +9,7 @@ import unnamed.Logger2;
 import com.ximalaya.ting.android.logger.LogCore;
 import com.ximalaya.ting.android.logger.config.LogConfig;
 import com.ximalaya.ting.android.logger.config.LogFilter;
-import com.ximalaya.ting.android.xmtrace.TraceAppListener;
+import com.ximalaya.ting.android.xmtrace.AppLifecycleTracker;
 import com.ximalaya.ting.android.xmtrace.TraceConfig;
 import com.ximalaya.ting.android.xmtrace.TraceListener;
 import com.ximalaya.ting.android.xmtrace.TraceManager;
@@ -113,7 +113,7 @@ public class UploadLogManager {
         builder.enabled = config.isWifiOnly();
         TraceConfig traceConfig = new TraceConfig(builder);
         int traceMode = TraceManager.mode;
-        TraceManager traceManager = TraceManager.SingletonHolder.instance;
+        TraceManager traceManager = TraceManager.InstanceHolder.instance;
         // Guard so the trace manager's context, config and app listener are registered only once
         // per process.
         if (!traceManager.initialized) {
@@ -130,11 +130,11 @@ public class UploadLogManager {
                 traceEnabled = true;
             }
             traceManager.enabled = traceEnabled;
-            Logger2.enabled = traceEnabled;
+            Logger2.debug = traceEnabled;
             TraceManager.listener = traceConfig.listener;
             AppHelper.init();
             traceManager.initTime = System.currentTimeMillis();
-            AppHelper.addListener(new TraceAppListener(traceManager));
+            AppHelper.addListener(new AppLifecycleTracker(traceManager));
         }
     }
 
