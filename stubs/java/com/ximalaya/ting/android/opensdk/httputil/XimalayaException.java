@@ -1,0 +1,13 @@
+// Stand-in for the audio content SDK's request exception (absent outside code).
+package com.ximalaya.ting.android.opensdk.httputil;
+
+public class XimalayaException extends Exception {
+    private final int errorCode;
+
+    public XimalayaException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() { return errorCode; }
+}

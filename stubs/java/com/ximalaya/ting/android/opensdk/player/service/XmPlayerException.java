@@ -1,0 +1,13 @@
+// Stand-in for the audio content SDK's player error (absent outside code).
+package com.ximalaya.ting.android.opensdk.player.service;
+
+public class XmPlayerException extends Exception {
+    private final int what;
+
+    public XmPlayerException(int what, String message) {
+        super(message);
+        this.what = what;
+    }
+
+    public int getWhat() { return what; }
+}
