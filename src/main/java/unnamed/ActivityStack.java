@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ximalaya.ting.android.miyataopensdk.framework.util.AppLog;
 
@@ -55,6 +56,20 @@ public class ActivityStack {
             return activity;
         }
         return null;
+    }
+
+
+    /**
+     * A context for callers without one: the available activity, else the newest live activity in
+     * the stack; null when none is left.
+     */
+    public static Context getContext() {
+        Activity activity = getAvailableActivity();
+        for (int i = activityStack.size() - 1; activity == null && i >= 0; i--) {
+            WeakReference<Activity> act = activityStack.get(i);
+            activity = act == null ? null : act.get();
+        }
+        return activity;
     }
 
 
