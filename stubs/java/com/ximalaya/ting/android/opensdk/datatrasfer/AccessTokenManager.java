@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 import com.ximalaya.ting.android.opensdk.util.Utils;
 
 public class AccessTokenManager {
-    static final String KEY_TOKEN = "opensdk_access_token", KEY_REFRESH = "opensdk_refresh_token",
+    private static final String KEY_TOKEN = "opensdk_access_token", KEY_REFRESH = "opensdk_refresh_token",
             KEY_EXPIRES = "opensdk_token_expires_at", KEY_UID = "opensdk_uid", KEY_THIRD = "opensdk_third_uid";
     private static final AccessTokenManager INSTANCE = new AccessTokenManager();
 
@@ -21,50 +21,58 @@ public class AccessTokenManager {
 
     public static AccessTokenManager getInstanse() { return INSTANCE; }
 
-    private static SharedPreferencesUtil prefs() { return SharedPreferencesUtil.getInstance(Utils.getContext()); }
+    /** The token store, or null before the SDK has a context. */
+    private static SharedPreferencesUtil prefs() {
+        return Utils.getContext() == null ? null : SharedPreferencesUtil.getInstance(Utils.getContext());
+    }
+
+    private static String get(String key) {
+        return prefs() == null ? "" : prefs().getString(key);
+    }
 
     public boolean hasLogin() {
-        return Utils.getContext() != null && !getAccessToken().isEmpty()
-                && prefs().getLong(KEY_EXPIRES, 0) > System.currentTimeMillis();
+        return !get(KEY_TOKEN).isEmpty() && prefs().getLong(KEY_EXPIRES, 0) > System.currentTimeMillis();
     }
 
     /** True when the token belongs to a third-party account. */
     public static boolean isThirdToken() {
-        return INSTANCE.hasLogin() && !prefs().getString(KEY_THIRD).isEmpty();
+        return INSTANCE.hasLogin() && !get(KEY_THIRD).isEmpty();
     }
 
-    public String getAccessToken() { return Utils.getContext() == null ? "" : prefs().getString(KEY_TOKEN); }
+    public String getAccessToken() { return get(KEY_TOKEN); }
 
-    public String getUid() { return Utils.getContext() == null ? "" : prefs().getString(KEY_UID); }
+    public String getUid() { return get(KEY_UID); }
 
-    public TokenModel getTokenModel() { return new TokenModel(prefs().getString(KEY_REFRESH)); }
+    public TokenModel getTokenModel() { return new TokenModel(get(KEY_REFRESH)); }
 
     public void setAccessTokenAndUid(String token, String refreshToken, long expiresAt, String uid) {
-        prefs().saveString(KEY_TOKEN, token);
-        prefs().saveString(KEY_REFRESH, refreshToken);
-        prefs().saveLong(KEY_EXPIRES, expiresAt);
-        prefs().saveString(KEY_UID, uid);
-        prefs().removeByKey(KEY_THIRD);
+        SharedPreferencesUtil p = prefs();
+        if (p == null) return;
+        p.saveString(KEY_TOKEN, token);
+        p.saveString(KEY_REFRESH, refreshToken);
+        p.saveLong(KEY_EXPIRES, expiresAt);
+        p.saveString(KEY_UID, uid);
+        p.removeByKey(KEY_THIRD);
     }
 
     public void setAccessTokenAndUidByThirdType(String token, long expiresAt, String openId, String name) {
-        prefs().saveString(KEY_TOKEN, token);
-        prefs().removeByKey(KEY_REFRESH);
-        prefs().saveLong(KEY_EXPIRES, expiresAt);
+        SharedPreferencesUtil p = prefs();
+        if (p == null) return;
+        p.saveString(KEY_TOKEN, token);
+        p.removeByKey(KEY_REFRESH);
+        p.saveLong(KEY_EXPIRES, expiresAt);
         updateAccessTokenByThird(openId, name);
     }
 
     public void updateAccessTokenByThird(String openId, String name) {
-        prefs().saveString(KEY_THIRD, openId == null ? "" : openId);
+        if (prefs() != null) prefs().saveString(KEY_THIRD, openId == null ? "" : openId);
     }
 
+    /** Clears the kept token (a local step that cannot fail) and reports success. */
     public void loginOut(ILoginOutCallBack callBack) {
-        boolean had = hasLogin();
-        for (String k : new String[]{KEY_TOKEN, KEY_REFRESH, KEY_EXPIRES, KEY_UID, KEY_THIRD}) prefs().removeByKey(k);
-        if (callBack == null) return;
-        Catalog.post(() -> {
-            if (had) callBack.onSuccess();
-            else callBack.onFail(-1, "not logged in");
-        });
+        if (prefs() != null) {
+            for (String k : new String[]{KEY_TOKEN, KEY_REFRESH, KEY_EXPIRES, KEY_UID, KEY_THIRD}) prefs().removeByKey(k);
+        }
+        if (callBack != null) Catalog.post(callBack::onSuccess);
     }
 }

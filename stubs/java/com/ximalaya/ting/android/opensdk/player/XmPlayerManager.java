@@ -274,7 +274,7 @@ public class XmPlayerManager {
         state = STATE_PREPARED;
         audition = false;
         position = 0;
-        if (last != t || last == null) notifyStatus(l -> l.onSoundSwitch(last, t));
+        if (!t.equals(last)) notifyStatus(l -> l.onSoundSwitch(last, t));
         notifyAds(IXmAdsStatusListener::onStartGetAdsInfo);
         notifyAds(l -> l.onGetAdsInfo(new AdvertisList()));
         if (t.needWatchAd() && !adUnlocked.contains(t.getDataId())) {
@@ -337,7 +337,7 @@ public class XmPlayerManager {
     }
 
     public void playNext() {
-        int next = nextIndex(true);
+        int next = nextIndex();
         if (next >= 0) play(next);
     }
 
@@ -406,12 +406,15 @@ public class XmPlayerManager {
         position = 0;
         SharedPreferencesUtil.getInstance(app).removeByKey(HISTORY_KEY + t.getDataId());
         notifyStatus(IXmPlayerStatusListener::onSoundPlayComplete);
-        int next = playMode == PlayMode.PLAY_MODEL_SINGLE_LOOP ? index : nextIndex(false);
-        if (next >= 0) play(next);
+        // Moves on after the listeners have heard of the completion, as the real player does.
+        int next = playMode == PlayMode.PLAY_MODEL_SINGLE_LOOP ? index : nextIndex();
+        if (next >= 0) handler.post(() -> {
+            if (state == STATE_COMPLETED && index >= 0 && index < playList.size() && playList.get(index) == t) play(next);
+        });
     }
 
-    /** The next index per the play mode; a user's "next" in single-loop mode moves on like list loop. */
-    private int nextIndex(boolean byUser) {
+    /** The next index per the play mode; "next" in single-loop mode moves on like list loop. */
+    private int nextIndex() {
         int n = playList.size();
         if (n == 0) return -1;
         switch (playMode) {

@@ -15,6 +15,7 @@ public class SharedPreferencesUtil extends BaseSharedPreferencesUtil {
     /** One instance per application (a new one when the application changes, as between tests). */
     public static synchronized SharedPreferencesUtil getInstance(Context context) {
         Context app = context.getApplicationContext();
+        Utils.setContext(app);
         if (instance == null || instance.app != app) {
             instance = new SharedPreferencesUtil(app);
         }
