@@ -10,7 +10,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.ximalaya.ting.android.opensdk.datatrasfer.Catalog;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
+import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.advertis.AdvertisList;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
@@ -25,8 +31,10 @@ import com.ximalaya.ting.android.opensdk.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +72,7 @@ public class XmPlayerManager {
     private boolean audition;
     private long lastTick;
     private String curAlbumJson;
+    private Map<String, String> listParams;
     private final Runnable tick = this::onTick;
 
     private XmPlayerManager(Context app) {
@@ -194,7 +203,7 @@ public class XmPlayerManager {
     }
 
     public boolean hasNextSound() {
-        return !playList.isEmpty() && (index < playList.size() - 1 || playMode != PlayMode.PLAY_MODEL_LIST);
+        return !playList.isEmpty() && (index < playList.size() - 1 || playMode != PlayMode.PLAY_MODEL_LIST || nextPageParams() != null);
     }
 
     public boolean hasPreSound() {
@@ -219,8 +228,10 @@ public class XmPlayerManager {
         play(startIndex);
     }
 
+    /** Plays a page of a longer list; its params tell where the next page comes from. */
     public void playList(CommonTrackList<Track> list, int startIndex) {
         playList(list == null ? null : list.getTracks(), startIndex);
+        listParams = list == null || list.getParams() == null ? null : new HashMap<>(list.getParams());
     }
 
     /** Replaces the list; playback goes on when the sound at startIndex is the current one. */
@@ -242,6 +253,7 @@ public class XmPlayerManager {
     }
 
     private void setList(List<Track> list) {
+        listParams = null;
         playList.clear();
         if (list != null) {
             for (Track t : list) if (t != null) playList.add(t);
@@ -337,6 +349,7 @@ public class XmPlayerManager {
     }
 
     public void playNext() {
+        if (index == playList.size() - 1 && loadNextPage()) return;
         int next = nextIndex();
         if (next >= 0) play(next);
     }
@@ -407,10 +420,85 @@ public class XmPlayerManager {
         SharedPreferencesUtil.getInstance(app).removeByKey(HISTORY_KEY + t.getDataId());
         notifyStatus(IXmPlayerStatusListener::onSoundPlayComplete);
         // Moves on after the listeners have heard of the completion, as the real player does.
+        boolean last = index == playList.size() - 1;
         int next = playMode == PlayMode.PLAY_MODEL_SINGLE_LOOP ? index : nextIndex();
-        if (next >= 0) handler.post(() -> {
-            if (state == STATE_COMPLETED && index >= 0 && index < playList.size() && playList.get(index) == t) play(next);
+        handler.post(() -> {
+            if (state != STATE_COMPLETED || current() != t) return;
+            if (playMode == PlayMode.PLAY_MODEL_SINGLE_LOOP || !last || !loadNextPage()) {
+                if (next >= 0) play(next);
+            }
         });
+    }
+
+    /**
+     * The request for the page after the list, from the params the list came with: a paged list
+     * (page, count, total_page in the local form) asks for page_no + 1; a stream (a one-key
+     * channel) asks for the tracks after the last one. Null when there is no more.
+     */
+    private Map<String, String> nextPageParams() {
+        Map<String, String> p = listParams;
+        if (p == null || p.get("track_base_url") == null || playList.isEmpty()) return null;
+        Map<String, String> q = new HashMap<>(p);
+        q.remove("track_base_url");
+        if (q.containsKey("page")) {
+            int page = parse(q.remove("page")), total = parse(q.remove("total_page"));
+            if (page >= total) return null;
+            q.put("page_no", String.valueOf(page + 1));
+            q.put("page_size", q.remove("count"));
+            String asc = q.remove("local_is_asc");
+            if (asc != null) q.put("desc", String.valueOf(!Boolean.parseBoolean(asc)));
+        } else {
+            q.put("pre_track_id", String.valueOf(playList.get(playList.size() - 1).getDataId()));
+        }
+        return q;
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Fetches the next page, appends it (with the source tags of the list) and plays on; false if there is none. */
+    private boolean loadNextPage() {
+        Map<String, String> q = nextPageParams();
+        if (q == null) return false;
+        Map<String, String> used = listParams;
+        IDataCallBack<List<Track>> cb = new IDataCallBack<List<Track>>() {
+            @Override
+            public void onSuccess(List<Track> tracks) {
+                if (listParams != used || tracks == null || tracks.isEmpty()) return;
+                Track tail = playList.get(playList.size() - 1);
+                for (Track t : tracks) {
+                    t.setBusinessType(tail.getBusinessType());
+                    t.setChannelId(tail.getChannelId());
+                    t.setChannelName(tail.getChannelName());
+                    t.setSceneId(tail.getSceneId());
+                    t.setSceneName(tail.getSceneName());
+                }
+                int first = playList.size();
+                playList.addAll(tracks);
+                if (used.containsKey("page")) used.put("page", q.get("page_no"));
+                play(first);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                XmPlayerException e = new XmPlayerException(code, message);
+                notifyStatus(l -> l.onError(e));
+            }
+        };
+        CommonRequest.baseGetRequest(used.get("track_base_url"), q, cb, XmPlayerManager::tracksOf);
+        return true;
+    }
+
+    /** The tracks of an answer: {"data": {"tracks": [...]}} or {"data": [...]}. */
+    private static List<Track> tracksOf(String body) {
+        JsonElement data = JsonParser.parseString(body).getAsJsonObject().get("data");
+        if (data != null && data.isJsonObject()) data = data.getAsJsonObject().get("tracks");
+        return data == null || !data.isJsonArray() ? null : new Gson().fromJson(data, new TypeToken<List<Track>>() {}.getType());
     }
 
     /** The next index per the play mode; "next" in single-loop mode moves on like list loop. */
