@@ -2,12 +2,7 @@
 package com.ximalaya.ting.android.opensdk.httputil;
 
 public class XimalayaException extends Exception {
-    private final int errorCode;
-
     public XimalayaException(int errorCode, String message) {
-        super(message);
-        this.errorCode = errorCode;
+        super(errorCode + ": " + message);
     }
-
-    public int getErrorCode() { return errorCode; }
 }

@@ -210,8 +210,6 @@ public class XmPlayerManager {
         return !playList.isEmpty() && (index > 0 || playMode != PlayMode.PLAY_MODEL_LIST);
     }
 
-    public float getTempo() { return tempo; }
-
     public void setTempo(float tempo) {
         if (tempo <= 0) return;
         advance();
@@ -409,8 +407,8 @@ public class XmPlayerManager {
         Track t = current();
         if (audition) {
             // The sample has ended: the sound stops and the player reports the end of an audition.
-            state = STATE_IDLE;
             saveHistory();
+            state = STATE_IDLE;
             notifyStatus(IXmPlayerStatusListener::onSoundPlayComplete);
             notifyStatus(l -> l.onSoundSwitch(t, null));
             return;

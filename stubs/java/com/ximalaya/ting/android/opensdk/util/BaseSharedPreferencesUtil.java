@@ -23,7 +23,6 @@ public class BaseSharedPreferencesUtil {
     public void saveBoolean(String key, boolean value) { prefs.edit().putBoolean(key, value).apply(); }
     public int getInt(String key, int def) { return prefs.getInt(key, def); }
     public void saveInt(String key, int value) { prefs.edit().putInt(key, value).apply(); }
-    public float getFloat(String key, float def) { return prefs.getFloat(key, def); }
     public void saveFloat(String key, float value) { prefs.edit().putFloat(key, value).apply(); }
     public long getLong(String key, long def) { return prefs.getLong(key, def); }
     public void saveLong(String key, long value) { prefs.edit().putLong(key, value).apply(); }

@@ -4,12 +4,7 @@ package com.ximalaya.ting.android.opensdk.auth.model;
 import android.content.Context;
 
 public class XmlyAuthInfo {
-    private final String appKey, packId, redirectUrl, scope;
-
+    /** Sign-in is not rebuilt, so nothing here is ever sent anywhere. */
     public XmlyAuthInfo(Context context, String appKey, String packId, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.packId = packId;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 }

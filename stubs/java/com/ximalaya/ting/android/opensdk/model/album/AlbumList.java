@@ -7,12 +7,10 @@ import java.util.List;
 
 public class AlbumList extends XimalayaResponse {
     private List<Album> albums;
-    private int currentPage;
     private int totalPage;
     private int totalCount;
 
     public List<Album> getAlbums() { return albums; }
-    public int getCurrentPage() { return currentPage; }
     public int getTotalPage() { return totalPage; }
     public int getTotalCount() { return totalCount; }
 }

@@ -2,7 +2,6 @@
 package com.ximalaya.ting.android.opensdk.model.album;
 
 public class Announcer {
-    private long announcerId;
     private String nickname;
     private String avatarUrl;
 

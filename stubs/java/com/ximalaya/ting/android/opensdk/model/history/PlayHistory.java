@@ -5,9 +5,6 @@ public class PlayHistory {
     /** 1 = album track. */
     private int contentType;
     private HistoryAlbum historyAlbum;
-    /** Milliseconds. */
-    private long breakSecond;
-    private long playEndAt;
 
     public int getContentType() { return contentType; }
     public HistoryAlbum getHistoryAlbum() { return historyAlbum; }

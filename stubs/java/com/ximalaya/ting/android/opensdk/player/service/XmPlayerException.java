@@ -2,12 +2,7 @@
 package com.ximalaya.ting.android.opensdk.player.service;
 
 public class XmPlayerException extends Exception {
-    private final int what;
-
     public XmPlayerException(int what, String message) {
-        super(message);
-        this.what = what;
+        super(what + ": " + message);
     }
-
-    public int getWhat() { return what; }
 }
