@@ -9,7 +9,7 @@ import com.bratenor.sgjt.utils.util.LogUtils;
 public class EmptyActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
-        LogUtils.print("empty-initView");
+        LogUtils.debug("empty-initView");
         // With no window background drawable, no background is drawn.
         getWindow().setBackgroundDrawable(null);
         // Passes the intent's "type" extra (1 if absent) and "str" extra to WebMainActivity, then

@@ -123,7 +123,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
             draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             // Each image is requested at the x750 by y1334 dimension sizes and shown
             // centre-cropped.
-            FrescoUtils.showResImage(draweeView,guideImages[i],activity.getResources().getDimensionPixelSize(R.dimen.x750),activity.
+            FrescoUtils.loadResImage(draweeView,guideImages[i],activity.getResources().getDimensionPixelSize(R.dimen.x750),activity.
                     getResources().getDimensionPixelSize(R.dimen.y1334));
             pageViews.add(draweeView);
         }

@@ -56,6 +56,7 @@ import com.bratenor.sgjt.event.MessageEvent;
 import com.bratenor.sgjt.utils.Const;
 import com.bratenor.sgjt.utils.NetworkUtils;
 import com.bratenor.sgjt.utils.PrefUtils;
+import com.bratenor.sgjt.utils.util.DeviceIdUtils;
 import com.bratenor.sgjt.utils.ShopAppUtil;
 import com.bratenor.sgjt.utils.status.Eyes;
 import com.bratenor.sgjt.utils.util.LogUtils;
@@ -135,7 +136,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         if (webView.canGoBack()) {
             WebBackForwardList mList = webView.copyBackForwardList();
             if (mList != null && mList.getSize() > 0) {
-                LogUtils.logWithTag(url, mList.getCurrentItem().getUrl());
+                LogUtils.debugWithTag(url, mList.getCurrentItem().getUrl());
                 if (mList.getCurrentItem().getUrl().equals(url + "classify") ||
                         mList.getCurrentItem().getUrl().equals(url + "shopCar") ||
                         mList.getCurrentItem().getUrl().equals(url + "center") ||
@@ -159,7 +160,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
 
 
     private void notifyPayStatus(int status, String obj) {
-        LogUtils.log("javascript:" + "getPayStatus(" + status + ",'" + obj + "')");
+        LogUtils.debug("javascript:" + "getPayStatus(" + status + ",'" + obj + "')");
         Gson gson = new Gson();
         if (status == 0) {
             webView.loadUrl("javascript:" + "getPayStatus(" + status + "," + gson.toJson(obj) + ")");
@@ -326,7 +327,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                 intent.setData(Uri.parse("tel:" + mobile));
                 startActivity(intent);
             } else {
-                ToastUtils.showMessage(getString(R.string.call_phone_num_empty));
+                ToastUtils.showShort(getString(R.string.call_phone_num_empty));
             }
         }
     }
@@ -446,7 +447,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         Gson gson = new Gson();
         WxPayBean bean = gson.fromJson(orderInfo, WxPayBean.class);
         if (!Const.wxApi.isWXAppInstalled() || Const.wxApi.getWXAppSupportAPI() < 0x22000001) {
-            ToastUtils.showMessage(getString(R.string.payment_un_install_wechat));
+            ToastUtils.showShort(getString(R.string.payment_un_install_wechat));
             return;
         }
 
@@ -458,7 +459,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         req.nonceStr = bean.getNoncestr();
         req.timeStamp = bean.getTimestamp();
         req.sign = bean.getSign();
-        LogUtils.log("" + req.checkArgs());
+        LogUtils.debug("" + req.checkArgs());
         Const.wxApi.sendReq(req);
         PrefUtils.putString2(activity, "order_trade_no", bean.getOutTradeNo());
     }
@@ -470,7 +471,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
 
 
     private void init() {
-        LogUtils.logWithTag("init", "init");
+        LogUtils.debugWithTag("init", "init");
         showContent();
         webView = new X5WebView(this, null);
         if (null != webView.getX5WebViewExtension()) {
@@ -601,7 +602,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     if (list.size() == 38) {
                         for (int i = 0; i < list.size(); i++) {
                             android.view.View tempView = list.get(i);
-                            LogUtils.print(i + "" + "ClassName: " + tempView.getClass().getName().toString());
+                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName().toString());
                         }
                         for (int i = 15; i < 18; i++) {
                             list.get(i).setVisibility(android.view.View.INVISIBLE);
@@ -615,7 +616,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     } else if (list.size() == 35) {
                         for (int i = 0; i < list.size(); i++) {
                             android.view.View tempView = list.get(i);
-                            LogUtils.print(i + "" + "ClassName: " + tempView.getClass().getName().toString());
+                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName().toString());
                         }
                         for (int i = 12; i < 15; i++) {
                             list.get(i).setVisibility(android.view.View.INVISIBLE);
@@ -629,7 +630,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     } else if (list.size() == 36) {
                         for (int i = 0; i < list.size(); i++) {
                             android.view.View tempView = list.get(i);
-                            LogUtils.print(i + "" + "ClassName: " + tempView.getClass().getName().toString());
+                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName().toString());
                         }
                         for (int i = 13; i < 16; i++) {
                             list.get(i).setVisibility(android.view.View.INVISIBLE);
@@ -731,7 +732,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        Eyes.setupStatusBar(this, true);
+        Eyes.translucentStatusBar(this, true);
     }
 
     /**
@@ -781,7 +782,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             case MSG_CHANGE_STATUS_BAR:
                 Bundle data = msg.getData();
                 boolean b = data.getBoolean("dark", false);
-                Eyes.setDarkStatusBar(this, b);
+                Eyes.setStatusBarLightMode(this, b);
                 break;
             case MSG_ALI_PAY:
                 Bundle data1 = msg.getData();
@@ -799,24 +800,24 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                 break;
             case MSG_PAY_RESULT:
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                LogUtils.log(payResult.getResult());
+                LogUtils.debug(payResult.getResult());
                 String resultInfo = payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 // resultStatus 不为9000时提示对应的支付状态
                 if (!TextUtils.equals(resultStatus, "9000")) {
                     if (TextUtils.equals(resultStatus, "8000")) {
-                        ToastUtils.showText("支付结果确认中");
+                        ToastUtils.showShort("支付结果确认中");
                     } else {
                         if (TextUtils.equals(resultStatus, "4000")) {
-                            ToastUtils.showText("订单支付失败");
+                            ToastUtils.showShort("订单支付失败");
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            ToastUtils.showText("取消支付");
+                            ToastUtils.showShort("取消支付");
                         } else if (TextUtils.equals(resultStatus, "6002")) {
-                            ToastUtils.showText("网络连接出错");
+                            ToastUtils.showShort("网络连接出错");
                         } else if (TextUtils.equals(resultStatus, "6004")) {
-                            ToastUtils.showText("请到订单界面查询支付结果");
+                            ToastUtils.showShort("请到订单界面查询支付结果");
                         } else {
-                            ToastUtils.showText("支付失败");
+                            ToastUtils.showShort("支付失败");
                         }
                     }
                 }
@@ -859,12 +860,12 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             String oldCookie = cookieManager.getCookie(url);
-            LogUtils.logWithTag("oldCookie后", String.valueOf(oldCookie != null));
+            LogUtils.debugWithTag("oldCookie后", String.valueOf(oldCookie != null));
             URL urlLocal = new URL(url);
             CookieStore okCookieStore = OkGo.getInstance().getCookieJar().getCookieStore();
             HttpUrl httpUrl = HttpUrl.parse(com.bratenor.sgjt.utils.HttpUrl.loginUrl);
             List<Cookie> cookies = okCookieStore.getCookie(httpUrl);
-            LogUtils.log(httpUrl.host() + "对应的cookie如下：" + cookies.size());
+            LogUtils.debug(httpUrl.host() + "对应的cookie如下：" + cookies.size());
 
             String format = String.format("ttsxAuthToken=%s", token);
             String str = String.format(";domain=%s", urlLocal.getHost());
@@ -886,7 +887,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             cookieManager.setCookie(url, String.format("systemId=%s", systemId)
 
                     + String.format(";domain=%s", urlLocal.getHost()) + String.format(";path=%s", "/"));
-            cookieManager.setCookie(url, String.format("deviceId=%s", PrefUtils.getPhoneImei())
+            cookieManager.setCookie(url, String.format("deviceId=%s", DeviceIdUtils.getDeviceId(context))
 
                     + String.format(";domain=%s", urlLocal.getHost()) + String.format(";path=%s", "/"));
             CookieSyncManager.getInstance().sync();

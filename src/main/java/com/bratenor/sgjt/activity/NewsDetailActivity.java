@@ -108,7 +108,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private boolean hasIsComParam(String url) {
         if (TextUtils.isEmpty(url) || url.indexOf("?") == -1) {
-            LogUtils.log("没有拼接参数，默认请求企业地址");
+            LogUtils.debug("没有拼接参数，默认请求企业地址");
             return false;
         }
         List<String> strings1 = Arrays.asList(url.split("\\?"));
@@ -295,12 +295,12 @@ public class NewsDetailActivity extends BaseActivity {
         }
 
 
-        LogUtils.log("新闻详情" + newsUrl);
+        LogUtils.debug("新闻详情" + newsUrl);
         if (NetworkUtils.isConnected(activity)) {
             showContent();
             syncCookies(activity, newsUrl);
             webView.loadUrl(newsUrl);
-            LogUtils.log(newsUrl);
+            LogUtils.debug(newsUrl);
         } else {
             showNetworkError();
         }
@@ -387,7 +387,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        LogUtils.log("news-initView==" + ActivityManagerUtil.getInstance().getActivityStack().toString());
+        LogUtils.debug("news-initView==" + ActivityManagerUtil.getInstance().getActivityStack().toString());
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         handler = new MessageHandler(NewsDetailActivity.this);
     }
@@ -399,7 +399,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        LogUtils.log("news-onDestroy==" + ActivityManagerUtil.getInstance().getActivityStack().toString());
+        LogUtils.debug("news-onDestroy==" + ActivityManagerUtil.getInstance().getActivityStack().toString());
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
         if (mWebLayout != null) {
@@ -426,7 +426,7 @@ public class NewsDetailActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtils.logWithTag("onNewIntent", intent.getData());
+        LogUtils.debugWithTag("onNewIntent", intent.getData());
         if (intent != null && webView != null && intent.getData() != null) {
             webView.loadUrl(intent.getData().toString());
         }
@@ -435,7 +435,7 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.log("news-onResume==" + ActivityManagerUtil.getInstance().getActivityStack().toString());
+        LogUtils.debug("news-onResume==" + ActivityManagerUtil.getInstance().getActivityStack().toString());
 
     }
 
@@ -654,7 +654,7 @@ public class NewsDetailActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void setHttpUrl(String backupUrl, String authorization) {
-            LogUtils.log(backupUrl + "--" + authorization);
+            LogUtils.debug(backupUrl + "--" + authorization);
             Message msg = new Message();
             msg.what = MSG_SET_HTTP_URL;
             Bundle bundle = new Bundle();
@@ -695,7 +695,7 @@ public class NewsDetailActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void selectFile(String uploadUrl, String isCom) {
-            LogUtils.log(uploadUrl + "--" + isCom);
+            LogUtils.debug(uploadUrl + "--" + isCom);
             Message msg = new Message();
             msg.what = MSG_SELECT_FILE;
             Bundle bundle = new Bundle();
@@ -735,7 +735,7 @@ public class NewsDetailActivity extends BaseActivity {
                 case MSG_WX_SHARE: {
                     //检测是否安装微信
                     if (!Const.wxApi.isWXAppInstalled()) {
-                        ToastUtils.show(getString(R.string.payment_un_install_wechat));
+                        ToastUtils.showShort(getString(R.string.payment_un_install_wechat));
                         return;
                     }
                     WxShareUtils.shareWebpage(NewsDetailActivity.this, "YOUR_WECHAT_APP_ID", msg.getData().getString("url"), msg.getData().getString("title"),
@@ -744,7 +744,7 @@ public class NewsDetailActivity extends BaseActivity {
                 }
                 case MSG_CHANGE_STATUS_BAR: {
                     boolean dark = msg.getData().getBoolean("dark", false);
-                    Eyes.setStatusBarDark(NewsDetailActivity.this, dark);
+                    Eyes.setStatusBarLightMode(NewsDetailActivity.this, dark);
                     break;
                 }
                 case 1: {

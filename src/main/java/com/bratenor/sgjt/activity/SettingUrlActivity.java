@@ -80,7 +80,7 @@ public class SettingUrlActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.logWithTag("SET", "onNewIntent");
+        LogUtils.debugWithTag("SET", "onNewIntent");
         // Lets later getIntent() calls see the newest intent rather than the one that launched the
         // screen.
         setIntent(intent);
@@ -97,7 +97,7 @@ public class SettingUrlActivity extends BaseActivity {
             PrefUtils.setUrlIpAndPath(HttpUrl.host, HttpUrl.indexPath);
             WebMainActivity.startEmptyActivity(activity, SettingUrlActivity.this, 0, "");
         } else {
-            ToastUtils.showMessage(getString(R.string.login_configuration));
+            ToastUtils.showShort(getString(R.string.login_configuration));
         }
     }
 }

@@ -84,7 +84,7 @@ public class ShopActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.logWithTag("SET", "onNewIntent");
+        LogUtils.debugWithTag("SET", "onNewIntent");
         setIntent(intent);
     }
 

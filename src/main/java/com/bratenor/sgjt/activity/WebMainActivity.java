@@ -1457,7 +1457,7 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public String getDeviceId() {
-            return PrefUtils.getDeviceId();
+            return DeviceIdUtils.getDeviceId(WebMainActivity.this.activity);
         }
 
         @JavascriptInterface
@@ -1739,7 +1739,7 @@ public class WebMainActivity extends BaseActivity {
                     break;
 
                 case MSG_WX_SHARE_TEXT:
-                    WxShareUtils.shareWeb(WebMainActivity.this, "YOUR_WECHAT_APP_ID",
+                    WxShareUtils.shareWebpage(WebMainActivity.this, "YOUR_WECHAT_APP_ID",
                             msg.getData().getString("url"), msg.getData().getString("title")
                             , msg.getData().getString("description"), (Bitmap) msg.obj, msg.getData().getInt("type", 1));
                     break;
@@ -1754,7 +1754,7 @@ public class WebMainActivity extends BaseActivity {
                     WebDetailActivity.startFromActivity(WebMainActivity.this, url2, "详情");
                     break;
                 case MSG_CHANGE_STATUS_BAR:
-                    Eyes.changeStatusBarTextColor(WebMainActivity.this, msg.getData().getBoolean("dark", false));
+                    Eyes.setStatusBarLightMode(WebMainActivity.this, msg.getData().getBoolean("dark", false));
                     break;
                 case MSG_ALI_PAY:
                     if (!TextUtils.isEmpty(msg.getData().getString("orderInfo"))) {
@@ -1929,7 +1929,7 @@ public class WebMainActivity extends BaseActivity {
                     if (isShot) {
                         Bitmap bitmap = ScreenShotUtil.captureScreen(WebMainActivity.this.activity);
                         screenshotPath = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_hhmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-                        boolean result = ScreenShotUtil.trySaveScreenshot(WebMainActivity.this.activity, screenshotPath, bitmap);
+                        boolean result = ScreenShotUtil.saveScreenshot(WebMainActivity.this.activity, screenshotPath, bitmap);
                         if (result) {
                             ToastUtils.showShortRes(R.string.save_success);
                         } else {
@@ -2048,8 +2048,8 @@ public class WebMainActivity extends BaseActivity {
     }
 
     private String getDeviceIdValue() {
-        if (!TextUtils.isEmpty(PhoneUtils.getDeviceId(activity))) {
-            return PhoneUtils.getDeviceId(activity);
+        if (!TextUtils.isEmpty(DeviceIdUtils.getDeviceId(activity))) {
+            return DeviceIdUtils.getDeviceId(activity);
         } else {
             return "";
         }
@@ -2174,7 +2174,7 @@ public class WebMainActivity extends BaseActivity {
             cookieValue3 += domain3;
             cookieValue3 += path3;
             String cookieKey4 = "deviceId";
-            String cookieValue4 = String.format("%s=%s", cookieKey4, PrefUtils.getDeviceId());
+            String cookieValue4 = String.format("%s=%s", cookieKey4, DeviceIdUtils.getDeviceId(activity));
             String domain4 = String.format(";domain=%s", url.getHost());
             String path4 = String.format(";path=%s", "/");
             cookieValue4 += domain4;

@@ -63,7 +63,7 @@ public class ShareUtils {
                     public void onResult(SHARE_MEDIA share_media) {
                         // Only a successful share shows a toast. Start and cancel are ignored, and
                         // errors are only logged.
-                        ToastUtils.show("成功了");
+                        ToastUtils.showShort("成功了");
                     }
 
                     /**
@@ -73,7 +73,7 @@ public class ShareUtils {
                      */
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        LogUtils.log(throwable.getMessage());
+                        LogUtils.debug(throwable.getMessage());
                     }
 
                     /**
@@ -133,7 +133,7 @@ public class ShareUtils {
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                         // Errors here only go to the log. Unlike shareWebPage, this method shows
                         // no toast on success either.
-                        LogUtils.log(throwable.getMessage());
+                        LogUtils.debug(throwable.getMessage());
                     }
 
                     /**

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        Eyes.setStatusBar(this);
+        Eyes.translucentStatusBar(this, true);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 配置服务器地址后重新生成接口地址
         configurationLayout.setOnEditTextEditorActionListener(() -> {
             if (TextUtils.isEmpty(configurationLayout.getEditText())){
-                ToastUtils.show(getString(R.string.login_configuration));
+                ToastUtils.showShort(getString(R.string.login_configuration));
                 return;
             }
             HttpUrl.baseUrl = configurationLayout.getEditText();
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
         configPortLayout.setOnEditTextEditorActionListener(() -> {
             if (TextUtils.isEmpty(configurationLayout.getEditText())){
-                ToastUtils.show(getString(R.string.login_configuration));
+                ToastUtils.showShort(getString(R.string.login_configuration));
                 return;
             }
             HttpUrl.baseUrl = configurationLayout.getEditText();
@@ -206,22 +206,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void doLogin() {
 
         if (!NetworkUtils.isConnected(mContext)) {
-            ToastUtils.show(getString(R.string.no_network_prompt));
+            ToastUtils.showShort(getString(R.string.no_network_prompt));
         }
 
         final String userName = userNameLayout.getEditText();
         final String pwd = pwdLayout.getEditText();
 
         if (TextUtils.isEmpty(userName)) {
-                ToastUtils.showRes(R.string.login_account_empty);
+                ToastUtils.showShortRes(R.string.login_account_empty);
             return;
         } else if (!RegularUtils.isUserName(userName)) {
-            ToastUtils.show(getString(R.string.username_format));
+            ToastUtils.showShort(getString(R.string.username_format));
             return;
         }
 
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.show(getString(R.string.login_pwd_empty));
+            ToastUtils.showShort(getString(R.string.login_pwd_empty));
             return;
         }
         // md5加密
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     protected void onRequestError(String code, String msg, APIException e) {
-                        ToastUtils.show(msg);
+                        ToastUtils.showShort(msg);
                         App.loadingDialog.dismiss();
                     }
 

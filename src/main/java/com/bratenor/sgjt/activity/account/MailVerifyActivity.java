@@ -126,7 +126,7 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onRequestSuccess(HttpBean<String> response, Call call, Response rawResponse) {
                         App.loadingDialog.dismiss();
-                        ToastUtils.show(getResources().getString(R.string.email_code_success));
+                        ToastUtils.showShort(getResources().getString(R.string.email_code_success));
                         timer = new TimeCount(60000, 1000);
                         timer.start();
                     }
@@ -134,7 +134,7 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
                     @Override
                     protected void onRequestError(String code, String msg, APIException e) {
                         App.loadingDialog.dismiss();
-                        ToastUtils.show(msg);
+                        ToastUtils.showShort(msg);
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
         final String code = codeLayout.getEditText();
         if (TextUtils.isEmpty(code)){
 
-            ToastUtils.show(getString(R.string.register_code_empty));
+            ToastUtils.showShort(getString(R.string.register_code_empty));
             return;
         }
 
@@ -167,7 +167,7 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void onRequestError(String code, String msg, APIException e) {
-                        ToastUtils.show(msg);
+                        ToastUtils.showShort(msg);
                         App.loadingDialog.dismiss();
                     }
 

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         OkGo.<HttpBean<String>>get(HttpUrl.captchaTokenUrl).execute(new JsonCallbackBase<HttpBean<String>>() {
             @Override
             protected void onRequestError(String code, String msg, APIException e) {
-                ToastUtils.show("验证码获取失败");
+                ToastUtils.showShort("验证码获取失败");
             }
 
             @Override
@@ -173,40 +173,40 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register() {
         if (!NetworkUtils.isConnected(mContext)) {
-            ToastUtils.show(getString(R.string.no_network_prompt));
+            ToastUtils.showShort(getString(R.string.no_network_prompt));
             return;
         }
         final String userName = userNameLayout.getEditText();
         // 判空和正则验证
         if (TextUtils.isEmpty(userName)) {
-            ToastUtils.show(getString(R.string.register_user_name_empty));
+            ToastUtils.showShort(getString(R.string.register_user_name_empty));
             return;
         } else if (!RegularUtils.isUserName(userName)) {
-            ToastUtils.show(getString(R.string.username_format));
+            ToastUtils.showShort(getString(R.string.username_format));
             return;
         }
 
         final String realName = nameLayout.getEditText();
         if (TextUtils.isEmpty(realName)) {
 
-            ToastUtils.show(getString(R.string.register_name_empty));
+            ToastUtils.showShort(getString(R.string.register_name_empty));
             return;
         } else if (!RegularUtils.isRealName(realName)){
 
-            ToastUtils.show(getString(R.string.register_name_format));
+            ToastUtils.showShort(getString(R.string.register_name_format));
             return;
         }
 
         final String email = emailLayout.getEditText();
         if (TextUtils.isEmpty(email)) {
 
-            ToastUtils.show(getString(R.string.register_email_empty));
+            ToastUtils.showShort(getString(R.string.register_email_empty));
             return;
         } else if (!RegularUtils.isEmail(email)){
-            ToastUtils.show(getString(R.string.register_email_format));
+            ToastUtils.showShort(getString(R.string.register_email_format));
             return;
         }else if (!RegularUtils.isEmailLength(email)){
-            ToastUtils.show(getString(R.string.register_email_length_format));
+            ToastUtils.showShort(getString(R.string.register_email_length_format));
             return;
         }
 
@@ -214,22 +214,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final String repeatPwd = repeatPwdLayout.getEditText();
         if (TextUtils.isEmpty(pwd)) {
 
-            ToastUtils.show(getString(R.string.register_pwd_empty));
+            ToastUtils.showShort(getString(R.string.register_pwd_empty));
             return;
-        } else if (!RegularUtils.isPassword(pwd)) {
-            ToastUtils.show(getString(R.string.pwd_format));
+        } else if (!RegularUtils.isValidPassword(pwd)) {
+            ToastUtils.showShort(getString(R.string.pwd_format));
             return;
         }
 
         if (!pwd.equals(repeatPwd)) {
-            ToastUtils.show(getString(R.string.register_pwd_no_same));
+            ToastUtils.showShort(getString(R.string.register_pwd_no_same));
             return;
         }
 
         final String code = codeLayout.getEditText();
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(getString(R.string.register_code_empty));
+            ToastUtils.showShort(getString(R.string.register_code_empty));
             return;
         }
 
@@ -255,17 +255,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onRequestSuccess(HttpBean<String> response, Call call, Response rawResponse) {
                        if (response.getCode().equals("1")){
-                           ToastUtils.show(getString(R.string.phone_register_success));
+                           ToastUtils.showShort(getString(R.string.phone_register_success));
                            LoginActivity.start(RegisterActivity.this);
                        }else {
-                           ToastUtils.show(response.getMsg());
+                           ToastUtils.showShort(response.getMsg());
                        }
                         App.loadingDialog.dismiss();
                     }
 
                     @Override
                     protected void onRequestError(String code, String msg, APIException e) {
-                        ToastUtils.show(msg);
+                        ToastUtils.showShort(msg);
                         App.loadingDialog.dismiss();
                     }
 

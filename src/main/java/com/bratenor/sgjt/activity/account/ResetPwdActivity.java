@@ -85,23 +85,23 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void resetPassword() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(getString(R.string.no_network_prompt));
+        if (!NetworkUtils.isConnected(context)) {
+            ToastUtils.showShort(getString(R.string.no_network_prompt));
             return;
         }
         String pwd = pwdLayout.getEditText();
         String repeatPwd = repeatPwdLayout.getEditText();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.show(getString(R.string.register_pwd_empty));
+            ToastUtils.showShort(getString(R.string.register_pwd_empty));
             return;
         } else if (!RegularUtils.isValidPassword(pwd)) {
-            ToastUtils.show(getString(R.string.pwd_format));
+            ToastUtils.showShort(getString(R.string.pwd_format));
             return;
         } else if (!pwd.equals(repeatPwd)) {
-            ToastUtils.show(getString(R.string.register_pwd_no_same));
+            ToastUtils.showShort(getString(R.string.register_pwd_no_same));
             return;
         }
-        String resultPwd = MD5Util.md5(pwd.getBytes());
+        String resultPwd = MD5Util.md5Hex(pwd.getBytes());
         OkGo.<HttpBean<String>>post(HttpUrl.RESET_PASSWORD)
                 .tag(this)
                 .params("newPwd", resultPwd)
@@ -116,14 +116,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(HttpBean<String> data, Call call, Response response) {
                         App.loadingManager.dismiss();
-                        ToastUtils.show(ResetPwdActivity.this.getString(R.string.pwd_reset_success));
+                        ToastUtils.showShort(ResetPwdActivity.this.getString(R.string.pwd_reset_success));
                         PrefUtils.clearLoginInfo(ResetPwdActivity.this.context);
                         LoginActivity.start(ResetPwdActivity.this);
                     }
 
                     @Override
                     protected void onFailure(String errorCode, String msg, APIException exception) {
-                        ToastUtils.show(msg);
+                        ToastUtils.showShort(msg);
                         App.loadingManager.dismiss();
                     }
 

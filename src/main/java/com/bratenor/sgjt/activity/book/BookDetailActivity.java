@@ -132,7 +132,7 @@ public class BookDetailActivity extends BaseActivity {
             }
 
             // The cover is requested at the square x160 size. The avatar below uses x60.
-            FrescoUtils.loadImage(mImgBook, album.getCoverUrlMiddle(), activity.getResources().getDimensionPixelSize(R.dimen.x160), activity.getResources().getDimensionPixelSize(R.dimen.x160));
+            FrescoUtils.loadResizedImage(mImgBook, album.getCoverUrlMiddle(), activity.getResources().getDimensionPixelSize(R.dimen.x160), activity.getResources().getDimensionPixelSize(R.dimen.x160));
 
             Announcer announcer = album.getAnnouncer();
 
@@ -140,7 +140,7 @@ public class BookDetailActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(announcer.getNickname())){
                     mTvBookAuthor.setText(announcer.getNickname());
                 }
-                FrescoUtils.loadImage(mImgAuthorAvatar, announcer.getAvatarUrl(), activity.getResources().getDimensionPixelSize(R.dimen.x60), activity.getResources().getDimensionPixelSize(R.dimen.x60));
+                FrescoUtils.loadResizedImage(mImgAuthorAvatar, announcer.getAvatarUrl(), activity.getResources().getDimensionPixelSize(R.dimen.x60), activity.getResources().getDimensionPixelSize(R.dimen.x60));
             }
             // The update time is set whenever album exists, even if the announcer is missing.
             mTvUpdateTime.setText(TimeUtils.formatTime(album.getUpdatedAt(), TimeUtils.dateFormat));

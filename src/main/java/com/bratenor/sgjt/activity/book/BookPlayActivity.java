@@ -204,7 +204,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         // 播放器状态变成了播放中
         @Override
         public void onPlayStart() {
-            LogUtils.p("onPlayStart");
+            LogUtils.debug("onPlayStart");
             mBtnPlayOrPause.setImageResource(R.mipmap.ic_book_pause);
         }
 
@@ -216,7 +216,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
 
         @Override
         public void onPlayStop() {
-            LogUtils.p("onPlayStop");
+            LogUtils.debug("onPlayStop");
             mBtnPlayOrPause.setImageResource(R.mipmap.ic_book_play);
         }
 
@@ -242,7 +242,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         public void onSoundPrepared() {
             Log.i("onStartPlayAds", "onSoundPrepared");
             // A new chapter starts its own listening window for the history upload.
-            playBeginAt = TimeUtils.h();
+            playBeginAt = TimeUtils.currentMillis();
             mSeekBar.setEnabled(true);
             mTvCurrentTime.setVisibility(View.VISIBLE);
             mTvTotalTime.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                     trackIntro = ((Radio) currSound).getRadioDesc();
                 }
                 mTvTrackName.setText(title);
-                FrescoUtils.loadImage(mImgBookCover, trackUrl,
+                FrescoUtils.loadResizedImage(mImgBookCover, trackUrl,
                         activity.getResources().getDimensionPixelSize(R.dimen.x358), activity.getResources().getDimensionPixelSize(R.dimen.x358));
                 mTvIntroduction.setText(trackIntro);
             }
@@ -385,7 +385,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
     //加载章节或专辑数据
     private void loadTracks(final boolean loadNext, final boolean loadPrev, final boolean playNextAfter, final boolean playPrevAfter) {
         if (loadNext && (loadNext == loadPrev)) {
-            ToastUtils.q("不能为相同值");
+            ToastUtils.showShort("不能为相同值");
             return;
         }
         // Kept so a failed next or previous load can restore the page number and a retry asks for
@@ -567,7 +567,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                     // loaded first.
                     if ((isFrom == 0 && playerManager.getCurrentIndex() == 0)
                             || (isFrom == 1 && playerManager.getCurrentIndex() == 0 && pageNumber == 1)) {
-                        ToastUtils.o(R.string.ximalaya_play_first);
+                        ToastUtils.showShortRes(R.string.ximalaya_play_first);
                         mBtnPreSound.setEnabled(true);
                     } else {
                         if (isFrom == 1 && playerManager.getCurrentIndex() == 0) {
@@ -587,7 +587,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
             if (playerManager != null && playerManager.isConnected()) {
                 if (playerManager.getPlayList() != null && playerManager.getPlayList().size() > 0 && totalTrackCount > 0) {
                     if (playerManager.getCurrentIndex() == totalTrackCount - 1) {
-                        ToastUtils.o(R.string.ximalaya_play_end);
+                        ToastUtils.showShortRes(R.string.ximalaya_play_end);
                         mBtnNextSound.setEnabled(true);
                     } else {
                         // At the end of the loaded list, with the album not fully loaded, the next
@@ -644,7 +644,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         map.put("album_id", albumId);
         map.put("track_id", trackId);
         map.put("play_begin_at", String.valueOf(playBeginAt));
-        map.put("play_end_at", String.valueOf(TimeUtils.h()));
+        map.put("play_end_at", String.valueOf(TimeUtils.currentMillis()));
         map.put("break_second", breakSecond);
         CommonRequest.uploadHistory(map, new IDataCallBack<PostResponse>() {
             @Override
@@ -683,7 +683,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                 }
             } else {
                 App.dialogUtils.dismissLoading();
-                ToastUtils.q(getString(R.string.play_video_no_data));
+                ToastUtils.showShort(getString(R.string.play_video_no_data));
             }
         }
         return false;
@@ -745,9 +745,9 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
     public void initView(Bundle savedInstanceState) {
         // 标题栏顶部占位高度设为状态栏高度
         ViewGroup.LayoutParams layoutParams = findViewById(R.id.title_img).getLayoutParams();
-        layoutParams.height = StatusBarUtil.g(this);
+        layoutParams.height = StatusBarUtil.getStatusBarHeight(this);
         findViewById(R.id.title_img).setLayoutParams(layoutParams);
-        Eyes.g(this, true);
+        Eyes.translucentStatusBar(this, true);
         mTitleBar.setTitleText(this.getString(R.string.book_play_title));
         // Next, play and seek stay disabled until handleMessage starts playback. Previous is left
         // enabled.
@@ -905,7 +905,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                     mTvTrackName.setText(playerManager.getPlayList().get(chapterIndex).getTrackTitle());
                 }
 
-                FrescoUtils.loadImage(mImgBookCover, playerManager.getPlayList().get(chapterIndex).getCoverUrlLarge(),
+                FrescoUtils.loadResizedImage(mImgBookCover, playerManager.getPlayList().get(chapterIndex).getCoverUrlLarge(),
                         activity.getResources().getDimensionPixelSize(R.dimen.x358), activity.getResources().getDimensionPixelSize(R.dimen.x358));
 
                 if (!TextUtils.isEmpty(playerManager.getPlayList().get(chapterIndex).getTrackIntro())) {
@@ -914,7 +914,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
             }
         }
         // Without a network, no track request is made and the network error view is shown instead.
-        if (NetworkUtils.a(activity)) {
+        if (NetworkUtils.isConnected(activity)) {
             App.dialogUtils.showLoading(BookPlayActivity.this, R.layout.loading);      //显示等待加载窗口
             loadLastPlayTracks();
         } else {

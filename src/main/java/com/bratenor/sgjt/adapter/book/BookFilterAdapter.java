@@ -119,11 +119,11 @@ public class BookFilterAdapter extends BaseQuickAdapter<MetaData,
             int havaChileCount = parent.getChildAdapterPosition(view);
             //判断布局的模式
             if (layoutManager.getOrientation() == GridLayoutManager.VERTICAL) {
-                LogUtils.printValue("spanIndex",layoutManager.getSpanSizeLookup().getSpanIndex
+                LogUtils.debugWithTag("spanIndex",layoutManager.getSpanSizeLookup().getSpanIndex
                         (havaChileCount, 2));
-                LogUtils.printValue("getSpanGroupIndex",layoutManager.getSpanSizeLookup().getSpanGroupIndex
+                LogUtils.debugWithTag("getSpanGroupIndex",layoutManager.getSpanSizeLookup().getSpanGroupIndex
                         (havaChileCount, 2));
-                LogUtils.printValue("surplusCount",surplusCount);
+                LogUtils.debugWithTag("surplusCount",surplusCount);
 
                 //当有多行的时候需要添加底部的间隔
                 if (surplusCount == 0 && havaChileCount > itemCount - layoutManager
@@ -154,9 +154,9 @@ public class BookFilterAdapter extends BaseQuickAdapter<MetaData,
                 outRect.top = edgeSpacing;
             } else {
 
-                LogUtils.printValue("else---surplusCount",surplusCount);
-                LogUtils.printValue("else---childPosition",havaChileCount);
-                LogUtils.printValue("surplusCount",surplusCount);
+                LogUtils.debugWithTag("else---surplusCount",surplusCount);
+                LogUtils.debugWithTag("else---childPosition",havaChileCount);
+                LogUtils.debugWithTag("surplusCount",surplusCount);
 
                 //当是最后一行时添加右边的间隔
                 if (surplusCount == 0 && havaChileCount > itemCount - layoutManager

@@ -110,7 +110,7 @@ public class PrizeSuccessDialog extends Dialog{
                     context.getResources().getDimensionPixelOffset(R.dimen.y824));
             // imgUrl is appended to HttpUrl.fileViewUrl, so a full URL passed here would be
             // prefixed as well.
-            FrescoUtils.loadUrlImage(img_cover, HttpUrl.fileViewUrl +imgUrl, context.getResources().getDimensionPixelOffset(R.dimen.x506),
+            FrescoUtils.loadResizedImage(img_cover, HttpUrl.fileViewUrl +imgUrl, context.getResources().getDimensionPixelOffset(R.dimen.x506),
                     context.getResources().getDimensionPixelOffset(R.dimen.y240));
         } else {
                 FrescoUtils.loadResImage(img_bg, R.drawable.ic_prize_fail_bg, context.getResources().getDimensionPixelOffset(R.dimen.x600),

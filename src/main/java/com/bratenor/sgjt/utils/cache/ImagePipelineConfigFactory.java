@@ -1,0 +1,36 @@
+package com.bratenor.sgjt.utils.cache;
+
+import android.content.Context;
+
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Fresco 的图片管线：网络走传入的 OkHttpClient（与 OkGo 共用），磁盘缓存在应用缓存目录。
+ */
+public final class ImagePipelineConfigFactory {
+
+    private static final String IMAGE_PIPELINE_CACHE_DIR = "image_cache";
+    private static final long MAX_DISK_CACHE_SIZE = 40L * 1024 * 1024;
+    private static ImagePipelineConfig okHttpImagePipelineConfig;
+
+    private ImagePipelineConfigFactory() {
+    }
+
+    public static ImagePipelineConfig getOkHttpImagePipelineConfig(Context context, OkHttpClient okHttpClient) {
+        if (okHttpImagePipelineConfig == null) {
+            okHttpImagePipelineConfig = OkHttpImagePipelineConfigFactory.newBuilder(context, okHttpClient)
+                    .setDownsampleEnabled(true)
+                    .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+                            .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                            .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
+                            .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+                            .build())
+                    .build();
+        }
+        return okHttpImagePipelineConfig;
+    }
+}
