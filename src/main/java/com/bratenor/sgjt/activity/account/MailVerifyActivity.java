@@ -210,14 +210,14 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
         public void onFinish() {//计时完毕时触发
             sendCodeText.setText(R.string.send_code_again);
             sendCodeText.setClickable(true);
-            sendCodeText.setTextColor(SkinCompatResources.getInstance().a(R.color.app_title_bg_color));
+            sendCodeText.setTextColor(SkinCompatResources.getColor(MailVerifyActivity.this, R.color.app_title_bg_color));
         }
 
         @Override
         public void onTick(long millisUntilFinished) {//计时过程显示
             sendCodeText.setClickable(false);
             sendCodeText.setText((millisUntilFinished / 1000) + "秒后重发");
-            sendCodeText.setTextColor(SkinCompatResources.getInstance().a(R.color.app_title_bg_color));
+            sendCodeText.setTextColor(SkinCompatResources.getColor(MailVerifyActivity.this, R.color.app_title_bg_color));
         }
     }
 }

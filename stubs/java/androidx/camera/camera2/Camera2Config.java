@@ -1,0 +1,14 @@
+// Stand-in for CameraX's Camera2Config: the default (Camera2) configuration.
+package androidx.camera.camera2;
+
+import androidx.camera.core.CameraXConfig;
+
+public final class Camera2Config {
+
+    private Camera2Config() {
+    }
+
+    public static CameraXConfig defaultConfig() {
+        return new CameraXConfig("camera2");
+    }
+}

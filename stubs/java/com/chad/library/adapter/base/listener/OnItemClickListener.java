@@ -1,0 +1,50 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's OnItemClickListener: added with addOnItemTouchListener, it
+// reports a tap on a data row (not the load-more row) of a BaseQuickAdapter.
+package com.chad.library.adapter.base.listener;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
+
+    private GestureDetector detector;
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+
+    @Override
+    public boolean onInterceptTouchEvent(final RecyclerView rv, MotionEvent e) {
+        if (detector == null) {
+            detector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent event) {
+                    View child = rv.findChildViewUnder(event.getX(), event.getY());
+                    if (child == null || !(rv.getAdapter() instanceof BaseQuickAdapter)) {
+                        return false;
+                    }
+                    BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+                    int position = rv.getChildAdapterPosition(child);
+                    if (position == RecyclerView.NO_POSITION || position >= adapter.getData().size()) {
+                        return false;
+                    }
+                    onSimpleItemClick(adapter, child, position);
+                    return true;
+                }
+            });
+        }
+        detector.onTouchEvent(e);
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}
