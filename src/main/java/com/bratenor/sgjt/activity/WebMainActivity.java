@@ -1536,7 +1536,7 @@ public class WebMainActivity extends BaseActivity {
             Date nowTime = new Date(System.currentTimeMillis());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             DbUtils.createDb(WebMainActivity.this, "NXJTStepCount");
-            DbUtils.getDatabase().x0(false);
+            DbUtils.getDatabase().setDebugged(false);
             List<StepData> list = DbUtils.queryByWhere(StepData.class, "today", new String[]{sdf.format(nowTime)});
             if (list.size() == 0 || list.isEmpty()) {
                 return 0;
