@@ -14,7 +14,7 @@ public class HttpUrl {
     public static String backendPath = "/API-BACKEND";
     public static String resourcePath = "/API-RESOURCE";
     public static String resourceV1WebViewUrl = baseUrl + "/API-RESOURCE-V1/webView?fid=";
-    public static final String homeUrl = baseUrl + indexPath;
+    public static String homeUrl = baseUrl + indexPath;
     public static String agreementUrl = baseUrl + appPath + "/activityInfo/agreement?versionStatus=1";
     public static String isUpdateZipUrl = baseUrl + appPath + "/sysAppVersionModule/isUpdateZip";
     public static String resourceWebViewUrl = baseUrl + resourcePath + "/webView?fid=";
@@ -36,9 +36,24 @@ public class HttpUrl {
     // Rebuilds the host-dependent URLs after the host has changed
     public static void refreshUrls() {
         baseUrl = "http://" + host;
+        indexUrl = baseUrl + indexPath;
+        homeUrl = baseUrl + indexPath;
         resourceV1WebViewUrl = baseUrl + "/API-RESOURCE-V1/webView?fid=";
+        agreementUrl = baseUrl + appPath + "/activityInfo/agreement?versionStatus=1";
+        isUpdateZipUrl = baseUrl + appPath + "/sysAppVersionModule/isUpdateZip";
+        resourceWebViewUrl = baseUrl + resourcePath + "/webView?fid=";
         fileWebViewUrl = baseUrl + resourcePath+"/webView?fid=";
         newestVersionUrl = baseUrl + appPath + "/sysAppVersionModule/getNewest";
+        wechatOauthUrl = baseUrl + appPath + "/wx/oauth2";
         fileViewUrl = baseUrl + "/file/view?fid=";
+        checkCodeUrl = baseUrl + "/checkcode/getCheckCode";
+        tokenUrl = baseUrl + "/user/getToken";
+        userNameUrl = baseUrl + "/user/getName";
+        loginUrl = baseUrl + "/#/login";
+        findPwdToEmailUrl = baseUrl + "/user/findPwdToEmail";
+        emailCodeVerifyUrl = baseUrl + "/user/emailCodeVerify";
+        updatePwdUrl = baseUrl + "/user/updatePwd";
+        insertRegUrl = baseUrl + "/user/insertReg";
+        runIsStartUrl = baseUrl + appPath + "/runInfo/runIsStart";
     }
 }
