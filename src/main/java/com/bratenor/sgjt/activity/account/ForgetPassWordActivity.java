@@ -111,7 +111,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
                         // to the image on screen.
                         token = stringHttpBean.getData();
                         String codeUrl = HttpUrl.CAPTCHA_IMAGE_URL + "?token=" + stringHttpBean.getData();
-                        Fresco.c().c(Uri.parse(codeUrl));
+                        Fresco.getImagePipeline().evictFromCache(Uri.parse(codeUrl));
                         codeImage.setImageURI(codeUrl);
                     }
                 });

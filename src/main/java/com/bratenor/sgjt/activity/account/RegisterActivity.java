@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 authToken = response.getData();
                 final String url = HttpUrl.captchaImageUrl + "?token=" + response.getData();
                 Uri uri = Uri.parse(url);
-                Fresco.c().c(uri);
+                Fresco.getImagePipeline().evictFromCache(uri);
                 codeImage.setImageURI(url);
             }
         });
