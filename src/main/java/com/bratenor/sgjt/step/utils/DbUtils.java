@@ -22,8 +22,9 @@ public class DbUtils {
 
     /** 打开（必要时新建）名为 dbName 的数据库 */
     public static synchronized void createDb(Context context, String dbName) {
-        if (database == null || !dbName.equals(database.getDatabaseName())) {
-            database = new Database(context.getApplicationContext(), dbName);
+        Context app = context.getApplicationContext();
+        if (database == null || database.context != app || !dbName.equals(database.getDatabaseName())) {
+            database = new Database(app, dbName);
         }
     }
 
@@ -33,11 +34,13 @@ public class DbUtils {
 
     public static class Database extends SQLiteOpenHelper {
 
+        private final Context context;
         private boolean debugged;
         private final java.util.Set<Class<?>> tables = new java.util.HashSet<>();
 
         Database(Context context, String name) {
             super(context, name, null, 1);
+            this.context = context;
         }
 
         /** 为 true 时在日志中输出执行的 SQL */
