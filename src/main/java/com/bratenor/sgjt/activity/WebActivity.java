@@ -330,17 +330,17 @@ public class WebActivity extends BaseActivity {
                     break;
 
                 case MSG_LOGIN_EXPIRED:
-                    App.dialogUtils.initDialog(WebActivity.this.activity, "登录失效", "登录超时，请重新登录", "确认", "取消");
-                    App.dialogUtils.show();
+                    App.dialogUtils.obtainNormalDialog(WebActivity.this.activity, "登录失效", "登录超时，请重新登录", "确认", "取消");
+                    App.dialogUtils.showNormalDialog();
                     App.dialogUtils.setDialogListener(new DialogListener() {
                         @Override
                         public void LeftBtnOnclick() {
-                            App.dialogUtils.dismiss();
+                            App.dialogUtils.dismissNormalDialog();
                         }
 
                         @Override
                         public void RightBtnOnclick() {
-                            App.dialogUtils.dismiss();
+                            App.dialogUtils.dismissNormalDialog();
                         }
                     });
                     break;

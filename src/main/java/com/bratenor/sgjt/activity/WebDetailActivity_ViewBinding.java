@@ -26,9 +26,9 @@ public class WebDetailActivity_ViewBinding implements Unbinder {
   public WebDetailActivity_ViewBinding(WebDetailActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.f(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mWebView = Utils.f(source, R.id.webview, "field 'mWebView'", WebView.class);
-    target.mWebLayout = Utils.f(source, R.id.ll, "field 'mWebLayout'", LinearLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.mWebLayout = Utils.findRequiredViewAsType(source, R.id.ll, "field 'mWebLayout'", LinearLayout.class);
   }
 
   @Override

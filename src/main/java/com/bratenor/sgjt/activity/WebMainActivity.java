@@ -1189,7 +1189,7 @@ public class WebMainActivity extends BaseActivity {
         @Keep
         public void toTaoBaoApp(String msg) {
             //加载跳转详情页面
-            ShopAppUtil.openShopApp(WebMainActivity.this.activity, "淘宝", msg);
+            ShopAppUtil.openTaobao(WebMainActivity.this.activity, "淘宝", msg);
         }
 
         @JavascriptInterface
@@ -2498,7 +2498,6 @@ public class WebMainActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         Uri startUri = getIntent().getData();
-        App.getInstance().initLibraries();
         if (startUri != null && !TextUtils.isEmpty(startUri.getHost())) {
             if (!TextUtils.isEmpty(startUri.getQuery())) {
                 String query = startUri.getQueryParameter("query");

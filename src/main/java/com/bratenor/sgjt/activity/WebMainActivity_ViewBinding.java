@@ -30,12 +30,12 @@ public class WebMainActivity_ViewBinding implements Unbinder {
   public WebMainActivity_ViewBinding(WebMainActivity target, View source) {
     this.target = target;
 
-    target.mProgress = Utils.f(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
-    target.mWebLayout = Utils.f(source, R.id.web_layout, "field 'mWebLayout'", LinearLayout.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
+    target.mWebLayout = Utils.findRequiredViewAsType(source, R.id.web_layout, "field 'mWebLayout'", LinearLayout.class);
     // Unlike the other four fields, mBatteryBar is bound with no class argument.
-    target.mBatteryBar = Utils.e(source, R.id.battery_bar, "field 'mBatteryBar'");
-    target.mTitleBar = Utils.f(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mProgressView = Utils.f(source, R.id.progress_view, "field 'mProgressView'", CustomProgressView.class);
+    target.mBatteryBar = Utils.findRequiredView(source, R.id.battery_bar, "field 'mBatteryBar'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mProgressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'mProgressView'", CustomProgressView.class);
   }
 
   @Override

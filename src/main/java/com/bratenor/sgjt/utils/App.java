@@ -172,7 +172,7 @@ public class App extends Application implements IApp, CameraXConfig.Provider {
                 .addCommonHeaders(headers)
                 .setRetryCount(Const.counter)
                 .setCacheMode(CacheMode.NO_CACHE)
-                .setCacheTime(Const.offsetSeed);
+                .setCacheTime(Const.offsetBasis);
     }
 
     private void initJPush() {
@@ -332,6 +332,16 @@ public class App extends Application implements IApp, CameraXConfig.Provider {
         dialogUtils = DialogUtils.getInstance();
         //初始化网络请求库
         initHttpClient();
+        // 服务器设置（SettingUrlActivity 保存的地址）在启动时生效
+        if (!TextUtils.isEmpty(PrefUtils.getUrlIp())) {
+            HttpUrl.host = PrefUtils.getUrlIp();
+            HttpUrl.indexPath = PrefUtils.getUrlPath();
+            HttpUrl.refreshUrls();
+        }
+        // 用户已同意协议时，每个进程（含播放进程）启动即初始化第三方库；首次同意在 SplashActivity
+        if (PrefUtils.getBoolean2(this, Const.agreementVersionKey, false)) {
+            initLibraries();
+        }
     }
 
     /**

@@ -28,8 +28,8 @@ public class BoKanActivity_ViewBinding implements Unbinder {
   public BoKanActivity_ViewBinding(BoKanActivity target, View source) {
     this.target = target;
 
-    target.mX5WebView = Utils.f(source, R.id.mX5WebView, "field 'mX5WebView'", X5WebView.class);
-    target.mTitleBar = Utils.f(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mX5WebView = Utils.findRequiredViewAsType(source, R.id.mX5WebView, "field 'mX5WebView'", X5WebView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
   }
 
   @Override

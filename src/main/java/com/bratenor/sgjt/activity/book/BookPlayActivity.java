@@ -407,7 +407,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         if (pageNumber != 0) {
             map.put("page", pageNumber + "");
         }
-        map.put("count", Const.PAGE_SIZE + "");
+        map.put("count", Const.defaultRetryCount + "");
         map.put("album_id", albumId);
         CommonRequest.getTracks(map, new IDataCallBack<TrackList>() {
             @Override
@@ -427,7 +427,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                             // Scans only the page just appended. This assumes the adapter holds
                             // pages 1..pageNumber in order. For example, with a page size of 20,
                             // page 3 with 20 tracks covers indices 40..59.
-                            for (int index = ((pageNumber - 1) * Const.PAGE_SIZE); index < (((pageNumber - 1) * Const.PAGE_SIZE) + trackData.size()); index++) {
+                            for (int index = ((pageNumber - 1) * Const.defaultRetryCount); index < (((pageNumber - 1) * Const.defaultRetryCount) + trackData.size()); index++) {
                                 if (historyTrackId.equals(String.valueOf(chapterAdapter.getData().get(index).getDataId()))) {
                                     chapterIndex = index;
                                     historyTrackFound = true;
@@ -436,7 +436,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                                 }
                             }
                         }
-                        if (trackData.size() < Const.PAGE_SIZE) {
+                        if (trackData.size() < Const.defaultRetryCount) {
                             chapterAdapter.loadMoreEnd();
                         } else {
                             chapterAdapter.loadMoreComplete();
@@ -468,7 +468,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                         // below starts at index 0.
                         chapterAdapter.setNewData(trackData);
                         if (!historyTrackFound && isFrom == 1) {
-                            for (int index = ((pageNumber - 1) * Const.PAGE_SIZE); index < (((pageNumber - 1) * Const.PAGE_SIZE) + trackData.size()); index++) {
+                            for (int index = ((pageNumber - 1) * Const.defaultRetryCount); index < (((pageNumber - 1) * Const.defaultRetryCount) + trackData.size()); index++) {
                                 if (historyTrackId.equals(String.valueOf(chapterAdapter.getData().get(index).getDataId()))) {
                                     chapterIndex = index;
                                     historyTrackFound = true;
@@ -477,7 +477,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                                 }
                             }
                         }
-                        if (trackData.size() < Const.PAGE_SIZE) {
+                        if (trackData.size() < Const.defaultRetryCount) {
                             chapterAdapter.loadMoreEnd();
                         } else {
                             chapterAdapter.loadMoreComplete();
@@ -510,7 +510,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         Map<String, String> map = new HashMap<>();
         map.put("album_id", albumId);
         map.put("track_id", historyTrackId);
-        map.put("count", Const.PAGE_SIZE + "");
+        map.put("count", Const.defaultRetryCount + "");
         CommonRequest.getLastPlayTracks(map, new IDataCallBack<LastPlayTrackList>() {
             @Override
             public void onSuccess(@Nullable LastPlayTrackList trackList) {
@@ -621,7 +621,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
      * @param type 播放记录上传结束后，需要进行的操作
      */
     private void uploadHistoryThenAction(final int type) {
-        App.dialogUtils.showLoading(BookPlayActivity.this, R.layout.loading);                  //显示加载窗口
+        App.dialogUtils.showLoadingDialog(BookPlayActivity.this, R.layout.loading);                  //显示加载窗口
         String trackId = "";
         String breakSecond = "";
         PlayableModel currSound = playerManager.getCurrSound();
@@ -649,13 +649,13 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         CommonRequest.uploadHistory(map, new IDataCallBack<PostResponse>() {
             @Override
             public void onSuccess(@Nullable PostResponse postResponse) {
-                App.dialogUtils.dismissLoading();              //关闭加载窗口
+                App.dialogUtils.dismissLoadingDialog();              //关闭加载窗口
                 handlePlayAction(type);
             }
 
             @Override
             public void onError(int i, String s) {
-                App.dialogUtils.dismissLoading();                //关闭加载窗口
+                App.dialogUtils.dismissLoadingDialog();                //关闭加载窗口
                 handlePlayAction(type);
             }
         });
@@ -667,7 +667,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         if (msg.what == 2) {
             if (chapterAdapter != null && chapterAdapter.getData() != null && chapterAdapter.getData().size() > 0) {
                 if (playerManager != null && playerManager.isConnected()) {
-                    App.dialogUtils.dismissLoading();
+                    App.dialogUtils.dismissLoadingDialog();
                     // Playing the whole list with a start index lets prev and next move inside it.
                     playerManager.playList(chapterAdapter.getData(), chapterIndex);
                     mBtnPreSound.setEnabled(true);
@@ -682,7 +682,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                     handler.sendEmptyMessageDelayed(2, 300L);
                 }
             } else {
-                App.dialogUtils.dismissLoading();
+                App.dialogUtils.dismissLoadingDialog();
                 ToastUtils.showShort(getString(R.string.play_video_no_data));
             }
         }
@@ -915,7 +915,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         }
         // Without a network, no track request is made and the network error view is shown instead.
         if (NetworkUtils.isConnected(activity)) {
-            App.dialogUtils.showLoading(BookPlayActivity.this, R.layout.loading);      //显示等待加载窗口
+            App.dialogUtils.showLoadingDialog(BookPlayActivity.this, R.layout.loading);      //显示等待加载窗口
             loadLastPlayTracks();
         } else {
             showNetworkError();

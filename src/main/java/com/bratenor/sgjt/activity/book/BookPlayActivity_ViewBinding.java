@@ -55,12 +55,12 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImgBookCover = Utils.f(source, R.id.img_book_cover, "field 'mImgBookCover'", SimpleDraweeView.class);
-    target.mSeekBar = Utils.f(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
+    target.mImgBookCover = Utils.findRequiredViewAsType(source, R.id.img_book_cover, "field 'mImgBookCover'", SimpleDraweeView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
     // findRequiredView throws if the id is absent, so all six clickable ids must exist in every
     // layout this activity uses.
     view = Utils.findRequiredView(source, R.id.pre_sound, "field 'mBtnPreSound' and method 'onClick'");
-    target.mBtnPreSound = Utils.c(view, R.id.pre_sound, "field 'mBtnPreSound'", ImageButton.class);
+    target.mBtnPreSound = Utils.castView(view, R.id.pre_sound, "field 'mBtnPreSound'", ImageButton.class);
     preSoundView = view;
     // DebouncingOnClickListener ignores a repeated click posted before the main thread has handled
     // the previous one. A fast double tap on play or next therefore reaches onClick once.
@@ -72,7 +72,7 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.play_or_pause, "field 'mBtnPlayOrPause' and method 'onClick'");
-    target.mBtnPlayOrPause = Utils.c(view, R.id.play_or_pause, "field 'mBtnPlayOrPause'", ImageButton.class);
+    target.mBtnPlayOrPause = Utils.castView(view, R.id.play_or_pause, "field 'mBtnPlayOrPause'", ImageButton.class);
     playOrPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.next_sound, "field 'mBtnNextSound' and method 'onClick'");
-    target.mBtnNextSound = Utils.c(view, R.id.next_sound, "field 'mBtnNextSound'", ImageButton.class);
+    target.mBtnNextSound = Utils.castView(view, R.id.next_sound, "field 'mBtnNextSound'", ImageButton.class);
     nextSoundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,9 +89,9 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mRecyclerChapter = Utils.f(source, R.id.recycler_chapter, "field 'mRecyclerChapter'", RecyclerView.class);
+    target.mRecyclerChapter = Utils.findRequiredViewAsType(source, R.id.recycler_chapter, "field 'mRecyclerChapter'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.ll_chapter, "field 'mLlChapter' and method 'onClick'");
-    target.mLlChapter = Utils.c(view, R.id.ll_chapter, "field 'mLlChapter'", RelativeLayout.class);
+    target.mLlChapter = Utils.castView(view, R.id.ll_chapter, "field 'mLlChapter'", RelativeLayout.class);
     llChapterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_chapter_show, "field 'mImgChapterShow' and method 'onClick'");
-    target.mImgChapterShow = Utils.c(view, R.id.iv_chapter_show, "field 'mImgChapterShow'", ImageView.class);
+    target.mImgChapterShow = Utils.castView(view, R.id.iv_chapter_show, "field 'mImgChapterShow'", ImageView.class);
     imgChapterShowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,11 +108,11 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTitleBar = Utils.f(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mTvIntroduction = Utils.f(source, R.id.tv_introduction, "field 'mTvIntroduction'", TextView.class);
-    target.mRecyclerRelated = Utils.f(source, R.id.recycler_related, "field 'mRecyclerRelated'", RecyclerView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mTvIntroduction = Utils.findRequiredViewAsType(source, R.id.tv_introduction, "field 'mTvIntroduction'", TextView.class);
+    target.mRecyclerRelated = Utils.findRequiredViewAsType(source, R.id.recycler_related, "field 'mRecyclerRelated'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_recommend_more, "field 'mTvRecommendMore' and method 'onClick'");
-    target.mTvRecommendMore = Utils.c(view, R.id.tv_recommend_more, "field 'mTvRecommendMore'", TextView.class);
+    target.mTvRecommendMore = Utils.castView(view, R.id.tv_recommend_more, "field 'mTvRecommendMore'", TextView.class);
     tvRecommendMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,10 +120,10 @@ public class BookPlayActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mLlRelated = Utils.f(source, R.id.ll_related, "field 'mLlRelated'", LinearLayout.class);
-    target.mTvTrackName = Utils.f(source, R.id.tv_track_name, "field 'mTvTrackName'", TextView.class);
-    target.mTvCurrentTime = Utils.f(source, R.id.tv_current_time, "field 'mTvCurrentTime'", TextView.class);
-    target.mTvTotalTime = Utils.f(source, R.id.tv_total_time, "field 'mTvTotalTime'", TextView.class);
+    target.mLlRelated = Utils.findRequiredViewAsType(source, R.id.ll_related, "field 'mLlRelated'", LinearLayout.class);
+    target.mTvTrackName = Utils.findRequiredViewAsType(source, R.id.tv_track_name, "field 'mTvTrackName'", TextView.class);
+    target.mTvCurrentTime = Utils.findRequiredViewAsType(source, R.id.tv_current_time, "field 'mTvCurrentTime'", TextView.class);
+    target.mTvTotalTime = Utils.findRequiredViewAsType(source, R.id.tv_total_time, "field 'mTvTotalTime'", TextView.class);
   }
 
   @Override

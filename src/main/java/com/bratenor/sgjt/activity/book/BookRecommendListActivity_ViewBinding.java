@@ -28,8 +28,8 @@ public class BookRecommendListActivity_ViewBinding implements Unbinder {
   public BookRecommendListActivity_ViewBinding(BookRecommendListActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.f(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mListRecycler = Utils.f(source, R.id.list_recycler, "field 'mListRecycler'", RecyclerView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mListRecycler = Utils.findRequiredViewAsType(source, R.id.list_recycler, "field 'mListRecycler'", RecyclerView.class);
   }
 
   @Override

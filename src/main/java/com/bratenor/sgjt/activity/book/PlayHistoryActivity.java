@@ -97,7 +97,7 @@ public class PlayHistoryActivity extends BaseActivity implements Handler.Callbac
         mRecyclerHistory.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                App.dialogUtils.showDialog(PlayHistoryActivity.this, R.layout.loading);
+                App.dialogUtils.showLoadingDialog(PlayHistoryActivity.this, R.layout.loading);
                 // The ids are kept in fields because handleMessage reads them later, possibly
                 // after several retries.
                 albumId = String.valueOf(((BookHistoryListAdapter) adapter).getItem(position).getHistoryAlbum().getAlbumId());
@@ -188,7 +188,7 @@ public class PlayHistoryActivity extends BaseActivity implements Handler.Callbac
         if (msg.what == 2) {
             //播放器连接后再打开播放页，否则稍后重试
             if (null != XmPlayerManager.getInstance(this) && XmPlayerManager.getInstance(this).isConnected()) {
-                App.dialogUtils.dismissDialog();
+                App.dialogUtils.dismissLoadingDialog();
                 // Started with request code 101, and onActivityResult reloads the history when the
                 // player page returns result 102.
                 BookPlayActivity.startForResult(this, albumId, 1, 0, 1, trackId, 101);

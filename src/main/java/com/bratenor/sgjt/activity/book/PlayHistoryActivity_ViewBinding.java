@@ -28,8 +28,8 @@ public class PlayHistoryActivity_ViewBinding implements Unbinder {
   public PlayHistoryActivity_ViewBinding(PlayHistoryActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.f(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mRecyclerHistory = Utils.f(source, R.id.recycler_history, "field 'mRecyclerHistory'", RecyclerView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mRecyclerHistory = Utils.findRequiredViewAsType(source, R.id.recycler_history, "field 'mRecyclerHistory'", RecyclerView.class);
   }
 
   @Override
