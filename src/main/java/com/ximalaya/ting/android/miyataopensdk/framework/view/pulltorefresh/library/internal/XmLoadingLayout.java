@@ -2,6 +2,7 @@ package com.ximalaya.ting.android.miyataopensdk.framework.view.pulltorefresh.lib
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -76,13 +77,13 @@ public class XmLoadingLayout extends LoadingLayout {
                 PorterDuffColorFilter porterDuffColorFilter =  new PorterDuffColorFilter(mViewColor, PorterDuff.Mode.SRC_IN);
                 // A null callback first clears any earlier color filter on every layer ("**"
                 // matches all keypaths), so the new one replaces it.
-                animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, null);
+                animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, (LottieValueCallback<ColorFilter>) null);
                 animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(porterDuffColorFilter));
                 animationView.invalidate();
             }
         });
         PorterDuffColorFilter porterDuffColorFilter =  new PorterDuffColorFilter(mViewColor, PorterDuff.Mode.SRC_IN);
-        animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, null);
+        animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, (LottieValueCallback<ColorFilter>) null);
         animationView.addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(porterDuffColorFilter));
         animationView.invalidate();
     }
@@ -218,13 +219,13 @@ public class XmLoadingLayout extends LoadingLayout {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     PorterDuffColorFilter porterDuffColorFilter =  new PorterDuffColorFilter(mViewColor, PorterDuff.Mode.SRC_IN);
-                    ((LottieAnimationView)(mHeaderProgress)).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, null);
+                    ((LottieAnimationView)(mHeaderProgress)).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, (LottieValueCallback<ColorFilter>) null);
                     ((LottieAnimationView)(mHeaderProgress)).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(porterDuffColorFilter));
                     mHeaderProgress .invalidate();
                 }
             });
             PorterDuffColorFilter porterDuffColorFilter =  new PorterDuffColorFilter(mViewColor, PorterDuff.Mode.SRC_IN);
-            ((LottieAnimationView)(mHeaderProgress)).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, null);
+            ((LottieAnimationView)(mHeaderProgress)).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, (LottieValueCallback<ColorFilter>) null);
             ((LottieAnimationView)(mHeaderProgress)).addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(porterDuffColorFilter));
             mHeaderProgress .invalidate();
         }
