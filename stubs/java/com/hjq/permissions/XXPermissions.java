@@ -13,6 +13,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +63,7 @@ public final class XXPermissions {
             return Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager()
                     : isGranted(context, Permission.Group.STORAGE);
         }
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Asks, reports to the callback, and removes itself. */
@@ -129,7 +132,7 @@ public final class XXPermissions {
                 } else {
                     denied.add(permission);
                     never |= !Permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
-                            && !getActivity().shouldShowRequestPermissionRationale(permission);
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
                 }
             }
             OnPermissionCallback cb = callback;

@@ -3,9 +3,11 @@ package skin.support.content.res;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 public class SkinCompatResources {
 
     public static int getColor(Context context, int resId) {
-        return context.getColor(resId);
+        return ContextCompat.getColor(context, resId);
     }
 }

@@ -3,6 +3,8 @@ package com.bratenor.sgjt.utils;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 /**
  * 应用信息。
  */
@@ -14,7 +16,7 @@ public final class GetUtils {
     /** 本应用的 versionCode，取不到时为 "" */
     public static String getVersionCode(Activity activity) {
         try {
-            return String.valueOf(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode());
+            return String.valueOf(PackageInfoCompat.getLongVersionCode(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0)));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -3,10 +3,14 @@ package com.bratenor.sgjt.utils;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -23,20 +27,35 @@ public final class ImageSaveUtil {
             return false;
         }
         String ext = format == Bitmap.CompressFormat.PNG ? "png" : format == Bitmap.CompressFormat.JPEG ? "jpg" : "webp";
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + "." + ext);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ("jpg".equals(ext) ? "jpeg" : ext));
-        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-        Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        String name = System.currentTimeMillis() + "." + ext;
         boolean saved = false;
-        if (uri != null) {
-            try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                saved = out != null && bitmap.compress(format, quality, out);
+        if (Build.VERSION.SDK_INT >= 29) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + ("jpg".equals(ext) ? "jpeg" : ext));
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null) {
+                try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+                    saved = out != null && bitmap.compress(format, quality, out);
+                } catch (Exception e) {
+                    saved = false;
+                }
+                if (!saved) {
+                    activity.getContentResolver().delete(uri, null, null);
+                }
+            }
+        } else {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File file = new File(dir, name);
+            dir.mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                saved = bitmap.compress(format, quality, out);
             } catch (Exception e) {
                 saved = false;
             }
-            if (!saved) {
-                activity.getContentResolver().delete(uri, null, null);
+            if (saved) {
+                MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, null, null);
             }
         }
         if (recycle) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 import com.bratenor.sgjt.utils.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -31,7 +33,7 @@ public class UpdateAppUtils {
                         fail();
                         return;
                     }
-                    long installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode();
+                    long installed = PackageInfoCompat.getLongVersionCode(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0));
                     if (data.optLong("versionCode") > installed) {
                         showUpdate(activity, data.optString("versionName"), data.optString("content"), data.optString("downloadUrl"));
                     } else if (showMsg == 1) {
