@@ -15,22 +15,18 @@ public final class ImagePipelineConfigFactory {
 
     private static final String IMAGE_PIPELINE_CACHE_DIR = "image_cache";
     private static final long MAX_DISK_CACHE_SIZE = 40L * 1024 * 1024;
-    private static ImagePipelineConfig okHttpImagePipelineConfig;
 
     private ImagePipelineConfigFactory() {
     }
 
     public static ImagePipelineConfig getOkHttpImagePipelineConfig(Context context, OkHttpClient okHttpClient) {
-        if (okHttpImagePipelineConfig == null) {
-            okHttpImagePipelineConfig = OkHttpImagePipelineConfigFactory.newBuilder(context, okHttpClient)
-                    .setDownsampleEnabled(true)
-                    .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
-                            .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
-                            .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
-                            .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
-                            .build())
-                    .build();
-        }
-        return okHttpImagePipelineConfig;
+        return OkHttpImagePipelineConfigFactory.newBuilder(context, okHttpClient)
+                .setDownsampleEnabled(true)
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
+                        .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+                        .setBaseDirectoryName(IMAGE_PIPELINE_CACHE_DIR)
+                        .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+                        .build())
+                .build();
     }
 }
