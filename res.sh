@@ -6,7 +6,8 @@ mkdir -p target/classes target/generated-sources/r
 res=() pkgs=()
 for a in target/aar/*.aar; do
   d=${a%.aar}
-  if [ ! -d "$d" ]; then
+  if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
+    rm -rf "$d"
     unzip -qo "$a" -d "$d"
     # Debian's aapt reads ids only in the older <item type="id"> form.
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=\("[^"]*"\)\/>/<item type="id" name=\1\/>/g' {} +
