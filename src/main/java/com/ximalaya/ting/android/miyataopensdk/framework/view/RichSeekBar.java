@@ -53,10 +53,14 @@ public class RichSeekBar extends SeekBar {
     }
 
     /**
-     * Gives the thumb the size of the current time text.
+     * Gives the thumb the size of the current time text. The bar is padded by half the thumb on
+     * each side, so the thumb stays whole at either end.
      */
     public void resizeTimeThumbImmediately() {
-        setThumb(new TimeThumb(String.valueOf(seekBarTime.getText()), seekBarTime.getPaint()));
+        TimeThumb thumb = new TimeThumb(String.valueOf(seekBarTime.getText()), seekBarTime.getPaint());
+        int half = thumb.getIntrinsicWidth() / 2;
+        setPadding(half, getPaddingTop(), half, getPaddingBottom());
+        setThumb(thumb);
         invalidate();
     }
 
