@@ -53,7 +53,7 @@ public class PlayControlPanel {
             // haptic feedback at the end.
             boolean hasCopyRight = hasCopyRight();
             if (!hasCopyRight) {
-                ToastUtil.showError(PlayPageProvider.PlayPageManager.getInstance().getNoCopyRightTip());
+                ToastUtil.showError(PlayPageProvider.PlayPageManager.getInstance().getNoCopyrightTip());
                 return;
             }
 
@@ -372,7 +372,7 @@ public class PlayControlPanel {
     /**
      * 刷新所有控件状态
      */
-    public void refreshAll() {
+    public void onPageResume() {
         updatePlayState();
         updateNavigationEnabled();
     }
@@ -380,7 +380,7 @@ public class PlayControlPanel {
     /**
      * 隐藏加载动画并更新播放状态
      */
-    public void onPlaybackStopped() {
+    public void showStoppedState() {
         showLoading(false);
         updatePlayState();
     }
@@ -388,14 +388,14 @@ public class PlayControlPanel {
     /**
      * 播放按钮未选中时更新播放状态
      */
-    public void onResumed() {
+    public void onProgressChanged() {
         ensurePlayState();
     }
 
     /**
      * 刷新UI
      */
-    public void refreshControls() {
+    public void updateButtonStatus() {
         updatePlayState();
         updateNavigationEnabled();
     }

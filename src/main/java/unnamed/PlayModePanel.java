@@ -272,14 +272,14 @@ public class PlayModePanel {
      * arrive while paused. The current speed is then applied directly, so the label is right
      * without waiting for a change.
      */
-    public void onResume() {
+    public void onPageResume() {
         refreshPlayMode();
         TempoManager.getInstance().addListener(speedListener);
         updateSpeedText(TempoManager.getInstance().getSpeed(),
                 TempoManager.getInstance().getTempoLabel());
     }
 
-    public void onPause() {
+    public void onPagePause() {
         TempoManager.getInstance().removeListener(speedListener);
     }
 

@@ -212,7 +212,7 @@ public class PlaySeekBarPresenter {
         seekBar.setProgress(curPos);
     }
 
-    public void bindModel(PlayableModel model) {
+    public void onSoundChanged(PlayableModel model) {
 
         if (model instanceof Track) {
             // The track's duration is multiplied by 1000. A new model resets progress, disables

@@ -22,7 +22,7 @@ import com.ximalaya.ting.android.miyataopensdk.fragment.play.PlayBarFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.activity.BaseFragmentActivity2;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.ManageFragment;
-import com.ximalaya.ting.android.miyataopensdk.framework.manager.AlbumNavigator;
+import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.LoginManager;
 import com.ximalaya.ting.android.miyataopensdk.framework.player.PlayerManager;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.AppLog;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
 
     private void updatePlayBar() {
         if (playBarFragment != null) {
-            playBarFragment.refreshState();
+            playBarFragment.showLoading();
         }
     }
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
     @Override
     public void onPostPause() {
         super.onPostPause();
-        AppLog.verbose("BaseFragmentActivity2",manageFragment.getStackNum()+"");
+        AppLog.debug("BaseFragmentActivity2",manageFragment.getStackNum()+"");
         AppLog.logObject("MainActivity : onPause ");
         if (manageFragment != null) {
             manageFragment.setCurFragmentFinish(false);
@@ -410,7 +410,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
     }
 
     @Override
-    public void afterResume() {
+    public void onAfterResume() {
     }
 
     @Override
@@ -500,7 +500,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
     }
 
     @Override
-    public void setTopButtonVisible(boolean visible) {
+    public void setScrollToTopVisible(boolean visible) {
         // Hiding a button that was never created does nothing and notifies no listeners.
         if (!visible && topButton == null) return;
         ensureTopButton();
@@ -521,14 +521,14 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
     }
 
     @Override
-    public void addClickListener(PauseHost.ScrollToTopListener listener) {
+    public void addScrollToTopListener(PauseHost.ScrollToTopListener listener) {
         if (listener != null) {
             clickListeners.add(listener);
         }
     }
 
     @Override
-    public void removeClickListener(PauseHost.ScrollToTopListener listener) {
+    public void removeScrollToTopListener(PauseHost.ScrollToTopListener listener) {
         if (listener != null) {
             clickListeners.remove(listener);
         }
@@ -543,7 +543,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
     }
 
     @Override
-    public void hideTopButton() {
+    public void pause() {
         if (topButton == null) return;
         topButton.setVisibility(View.GONE);
         notifyStateListeners(false);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
         }
     }
 
-    private void showHomePage() {
+    public void showHomePage() {
         //先清除所有页面
         clearAllFragments();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -685,7 +685,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
                     String albumId=uri.getQueryParameter("albumId");
                     if (!TextUtils.isEmpty(albumId)){
                         // albumId must be a decimal long. Long.parseLong throws otherwise.
-                        AlbumNavigator.openAlbum(Long.parseLong(albumId));
+                        AlbumPayUtils.openAlbumPage(Long.parseLong(albumId));
                     }
                 }else if (path.equals("/link.track")){
                     String trackId=uri.getQueryParameter("trackId");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ximalaya.ting.android.miyataopensdk.R;
-import com.ximalaya.ting.android.miyataopensdk.framework.base.BaseListAdapter;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.ImageLoader;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ClickGuard;
@@ -29,7 +29,7 @@ import java.util.List;
  * List adapter for the listen-history screen. Each row is a Track. In edit mode, rows become
  * selectable and the play icon becomes a delete button.
  */
-public class HistoryListAdapter extends BaseListAdapter {
+public class HistoryListAdapter extends BaseListAdapter<Track> {
 
     public HistoryListAdapter(Context context, List list) {
         super(context, list);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ximalaya.ting.android.miyataopensdk.R;
-import com.ximalaya.ting.android.miyataopensdk.framework.base.BaseListAdapter;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ClickGuard;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.FormatUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Track list where tapping a row plays this list, starting from the tapped row.
  */
-public class OneKeyTrackListAdapter extends BaseListAdapter {
+public class OneKeyTrackListAdapter extends BaseListAdapter<Track> {
 
     public OneKeyTrackListAdapter(Context context, List list) {
         super(context, list);

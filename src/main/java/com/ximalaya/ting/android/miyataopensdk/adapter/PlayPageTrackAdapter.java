@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.fragment.playpage.PlayListDialogFragment;
-import com.ximalaya.ting.android.miyataopensdk.framework.base.BaseListAdapter;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ClickGuard;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
@@ -21,7 +21,7 @@ import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 /**
  * Track list shown in the play-page playlist dialog. It is constructed with a null list.
  */
-public class PlayPageTrackAdapter extends BaseListAdapter {
+public class PlayPageTrackAdapter extends BaseListAdapter<Track> {
 
     /**
      * The dialog hosting this list. It is dismissed before an ad-gated track plays, and its tag

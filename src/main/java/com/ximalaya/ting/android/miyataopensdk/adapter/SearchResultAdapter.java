@@ -16,13 +16,14 @@ import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.image.RoundImageView;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 import java.util.List;
 
 /**
  * 搜索结果Adapter
  */
-public class SearchResultAdapter extends BaseListAdapter {
+public class SearchResultAdapter extends BaseListAdapter<Album> {
 
     /**
      * listData items are cast to Album on bind and on click, so the list must hold only Album
@@ -75,12 +76,12 @@ public class SearchResultAdapter extends BaseListAdapter {
             }
             // The album page opens after either play branch too, not only on a row tap.
             AlbumPayUtils.openAlbumPage(album.getId());
-            new com.ximalaya.ting.android.xmtrace.a().j(37486).e("status", XmPlayerManager.getInstance(context).isPlaying() ? "播放" : "暂停")
-                    .e("albumId", album.getId() + "").e("currPage", "searchFloatPage").f();
+            new TraceEventBuilder().click(37486).putParam("status", XmPlayerManager.getInstance(context).isPlaying() ? "播放" : "暂停")
+                    .putParam("albumId", album.getId() + "").putParam("currPage", "searchFloatPage").send();
         } else {
             AlbumPayUtils.openAlbumPage(album.getId());
-            new com.ximalaya.ting.android.xmtrace.a().j(37485).e("albumId", album.getId() + "")
-                    .e("currPage", "searchFloatPage").f();
+            new TraceEventBuilder().click(37485).putParam("albumId", album.getId() + "")
+                    .putParam("currPage", "searchFloatPage").send();
         }
     }
 

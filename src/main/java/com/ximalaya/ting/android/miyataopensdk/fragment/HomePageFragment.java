@@ -468,14 +468,14 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                 // state changes do neither.
                 if(scrollState == SCROLL_STATE_IDLE) {
                     if(windowAdapterProvider != null){
-                        windowAdapterProvider.startTime = System.currentTimeMillis();
+                        windowAdapterProvider.exposureStartTime = System.currentTimeMillis();
                     }
                     if(contentListAdapterProvider != null){
                         contentListAdapterProvider.startTime = System.currentTimeMillis();
                     }
                 }else if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
                     if(windowAdapterProvider != null){
-                        windowAdapterProvider.reportStayTime();
+                        windowAdapterProvider.reportExposure();
                     }
                     if(contentListAdapterProvider != null){
                         contentListAdapterProvider.reportStayTime();
@@ -646,7 +646,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
             moduleAdapterProvider.resume();
         }
         if(windowAdapterProvider != null) {
-            windowAdapterProvider.markStartTime();
+            windowAdapterProvider.onResume();
         }
         if (contentListAdapterProvider != null) {
             contentListAdapterProvider.markStartTime();
@@ -659,7 +659,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
             moduleAdapterProvider.pause();
         }
         if(windowAdapterProvider != null) {
-            windowAdapterProvider.flushStayTime();
+            windowAdapterProvider.onPause();
         }
         if(contentListAdapterProvider != null) {
             contentListAdapterProvider.flushStayTime();

@@ -422,17 +422,17 @@ public class MineFragment extends BaseFragment2 implements LoginCallback {
         } else {
             adImage.setVisibility(View.VISIBLE);
             //加载
-            com.bumptech.glide.a.E(mContext).t()
-                    .p(tuiAAd.getMinePage())
-                    .h1(new CustomTarget<Bitmap>() {
+            com.bumptech.glide.Glide.with(mContext).asBitmap()
+                    .load(tuiAAd.getMinePage())
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b(@NonNull Bitmap resource, com.bumptech.glide.request.transition.d<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             BitmapUtil.fitImageView(resource, adImage);
                             adImage.setImageBitmap(resource);
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });

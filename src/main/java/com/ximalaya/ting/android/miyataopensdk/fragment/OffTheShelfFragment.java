@@ -19,7 +19,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.image.RoundImageView;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
-import com.ximalaya.ting.android.xmtrace.TraceEvent;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 import java.util.List;
 
@@ -83,11 +83,11 @@ public class OffTheShelfFragment extends BaseFragment2 {
 
         findViewById(R.id.bt_open_xm).setOnClickListener(OffTheShelfFragment::retry);
 
-        new TraceEvent()
-                .exposure(38950)
-                .serviceId("slipPage")
-                .put("currPage", "abnormalAlbumPage")
-                .put("exploreType","1")
+        new TraceEventBuilder()
+                .setMetaId(38950)
+                .setAction("slipPage")
+                .putParam("currPage", "abnormalAlbumPage")
+                .putParam("exploreType","1")
                 .send();
     }
 
@@ -107,20 +107,20 @@ public class OffTheShelfFragment extends BaseFragment2 {
                         trackCountText.setText(album.getTotalTrackCount() + "集");
 
                         recommendLayout.setOnClickListener(view -> {
-                            new TraceEvent()
+                            new TraceEventBuilder()
                                     .click(38944)
-                                    .put("albumId", String.valueOf(album.getId()))
-                                    .put("currPage", "abnormalAlbumPage")
+                                    .putParam("albumId", String.valueOf(album.getId()))
+                                    .putParam("currPage", "abnormalAlbumPage")
                                     .send();
                             AlbumPayUtils.openAlbumPage(album.getId());
                         });
 
-                        new TraceEvent()
-                                .exposure(38945)
-                                .serviceId("slipPage")
-                                .put("albumId", String.valueOf(album.getId()))
-                                .put("currPage", "abnormalAlbumPage")
-                                .put("exploreType","1")
+                        new TraceEventBuilder()
+                                .setMetaId(38945)
+                                .setAction("slipPage")
+                                .putParam("albumId", String.valueOf(album.getId()))
+                                .putParam("currPage", "abnormalAlbumPage")
+                                .putParam("exploreType","1")
                                 .send();
                     } else {
                         recommendLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class OffTheShelfFragment extends BaseFragment2 {
     }
 
     private static void retry(View view) {
-        new TraceEvent().click(38949).put("currPage", "abnormalAlbumPage").send();
+        new TraceEventBuilder().click(38949).putParam("currPage", "abnormalAlbumPage").send();
         if (ActivityStack.getForegroundActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) ActivityStack.getForegroundActivity();
             if (activity.getManageFragment().getCurrentFragment() instanceof BaseFragment2)
@@ -153,7 +153,7 @@ public class OffTheShelfFragment extends BaseFragment2 {
     public void onPause() {
         super.onPause();
 
-        new TraceEvent()
+        new TraceEventBuilder()
                 .pageExit(38943, "abnormalAlbumPage")
                 .send();
 
@@ -168,7 +168,7 @@ public class OffTheShelfFragment extends BaseFragment2 {
 
         lastResumeTime = System.currentTimeMillis();
 
-        new TraceEvent()
+        new TraceEventBuilder()
                 .pageView(38942, "abnormalAlbumPage")
                 .send();
     }

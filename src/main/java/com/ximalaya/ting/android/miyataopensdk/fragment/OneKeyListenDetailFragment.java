@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.util.FormatUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
-import com.ximalaya.ting.android.xmtrace.TraceEvent;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 /**
  * 一键听
@@ -97,29 +97,29 @@ public class OneKeyListenDetailFragment extends BaseFragment2 implements View.On
         if (v.getId() == R.id.onekey_play_list) {
             OneKeyPlayListDialogFragment dialogFragment = new OneKeyPlayListDialogFragment();
             dialogFragment.show(getChildFragmentManager(), "OneKeyPlayListDialogFragment");
-            new TraceEvent().click(37400)
-                    .put("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")
-                    .put("channelName", channelModel != null ? channelModel.getChannelName() : "")
-                    .put("currTrackId", PlayerControl.getCurrentTrackId(mContext) + "")
-                    .put("currPage", "privateFM")
+            new TraceEventBuilder().click(37400)
+                    .putParam("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")
+                    .putParam("channelName", channelModel != null ? channelModel.getChannelName() : "")
+                    .putParam("currTrackId", PlayerControl.getCurrentTrackId(mContext) + "")
+                    .putParam("currPage", "privateFM")
                     .send();
         } else if (v.getId() == R.id.onekey_play_btn) {
             PlayerControl.togglePlayPause(mContext);
-            new TraceEvent().click(37402)
-                    .put("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")
-                    .put("channelName", channelModel != null ? channelModel.getChannelName() : "")
-                    .put("currTrackId", PlayerControl.getCurrentTrackId(mContext) + "")
-                    .put("status", XmPlayerManager.getInstance(mContext).isPlaying() ? "播放" : "暂停")
-                    .put("currPage", "privateFM")
+            new TraceEventBuilder().click(37402)
+                    .putParam("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")
+                    .putParam("channelName", channelModel != null ? channelModel.getChannelName() : "")
+                    .putParam("currTrackId", PlayerControl.getCurrentTrackId(mContext) + "")
+                    .putParam("status", XmPlayerManager.getInstance(mContext).isPlaying() ? "播放" : "暂停")
+                    .putParam("currPage", "privateFM")
                     .send();
         } else if (v.getId() == R.id.onekey_next || v.getId() == R.id.onekey_next_track_name) {
             PlayerControl.playNext2(mContext);
             if (v.getId() == R.id.onekey_next) {
-                new TraceEvent().click(37401)
-                        .put("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")
-                        .put("channelName", channelModel != null ? channelModel.getChannelName() : "")
-                        .put("currTrackId", PlayerControl.getCurrentTrackId(mContext) + "")
-                        .put("currPage", "privateFM")
+                new TraceEventBuilder().click(37401)
+                        .putParam("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")
+                        .putParam("channelName", channelModel != null ? channelModel.getChannelName() : "")
+                        .putParam("currTrackId", PlayerControl.getCurrentTrackId(mContext) + "")
+                        .putParam("currPage", "privateFM")
                         .send();
             }
         }

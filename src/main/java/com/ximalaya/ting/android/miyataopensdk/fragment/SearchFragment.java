@@ -86,7 +86,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
 
     private final PauseHost.ScrollToTopListener scrollToTopListener = new PauseHost.ScrollToTopListener() {
         @Override
-        public void scrollToTop(View view) {
+        public void onScrollToTop(View view) {
             if(listView != null && listView.getRefreshableView() != null) {
                 ((ListView) listView.getRefreshableView()).setSelection(0);
             }
@@ -374,7 +374,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
                 if (getStateHost() != null) {
                     // The scroll-to-top control appears once the first visible row index reaches
                     // 20.
-                    getStateHost().setScrollTopVisible(firstVisibleItem >= 20);
+                    getStateHost().setScrollToTopVisible(firstVisibleItem >= 20);
                 }
             }
 

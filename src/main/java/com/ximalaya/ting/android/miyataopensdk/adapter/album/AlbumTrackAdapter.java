@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.util.FormatUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
     UrgeAd urgeAd;
@@ -160,16 +161,16 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
 
             // The album id falls back from track.getAlbumId() to the album object's id, and to
             // "-1" when there is no album. This runs on every bind of a locked row.
-            new com.ximalaya.ting.android.xmtrace.a().
-                    a(37530).
-                    d("slipPage").
-                    e("currAlbumId",
+            new TraceEventBuilder().
+                    setMetaId(37530).
+                    setAction("slipPage").
+                    putParam("currAlbumId",
                             ""+(track.getAlbumId() == 0?(track.getAlbum() ==null ? "-1":track.getAlbum().getAlbumId()+""):track.getAlbumId())).
-                    e("currPage","album").
-                    e("exploreType", "1").
-                    e("type", "专辑详情页-sigmob激励视频解锁").
-                    e("isAd",  "true").
-                    f();
+                    putParam("currPage","album").
+                    putParam("exploreType", "1").
+                    putParam("type", "专辑详情页-sigmob激励视频解锁").
+                    putParam("isAd",  "true").
+                    send();
         } else {
             holder1.lockIcon.setVisibility(View.INVISIBLE);
             // isLeadingMargin is true when a sample label is shown, which hides the price even for

@@ -132,8 +132,16 @@ public abstract class BaseAlbumTrackAdapter extends BaseListAdapter<Track> {
         super(context, list);
     }
 
+    /**
+     * Rows are redrawn on player events while a list shows them; null stops that.
+     */
     public void setListView(ListView listView) {
         this.listView = listView;
+        if (listView != null) {
+            XmPlayerManager.getInstance(context).addPlayerStatusListener(playerStatusListener);
+        } else {
+            XmPlayerManager.getInstance(context).removePlayerStatusListener(playerStatusListener);
+        }
     }
 
     public void setItemClickListener(ItemClickListener itemClickListener) {

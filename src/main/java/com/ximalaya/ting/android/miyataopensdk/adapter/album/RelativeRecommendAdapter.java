@@ -21,6 +21,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.bridge.ImageLoader;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.DensityUtil;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.FormatUtils;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,12 +149,12 @@ public class RelativeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.
         // This runs on every bind of an ad row, including rebinds while scrolling.
         if (album.isExtension) {
             // 广告
-            new com.ximalaya.ting.android.xmtrace.a().a(37528).d("slipPage")
-                    .e("currAlbumId", currentAlbum != null ? currentAlbum.getId() + "" : "-1")
-                    .e("albumId", album.getId() + "")
-                    .e("currPage", "album").e("exploreType", "1")
-                    .e("type", "专辑详情页-相似推荐声播广告").e("isAd", "true")
-                    .f();
+            new TraceEventBuilder().setMetaId(37528).setAction("slipPage")
+                    .putParam("currAlbumId", currentAlbum != null ? currentAlbum.getId() + "" : "-1")
+                    .putParam("albumId", album.getId() + "")
+                    .putParam("currPage", "album").putParam("exploreType", "1")
+                    .putParam("type", "专辑详情页-相似推荐声播广告").putParam("isAd", "true")
+                    .send();
         }
     }
 
@@ -177,20 +178,20 @@ public class RelativeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.
         // items.
         if (data.isExtension) {
             // 专辑广告埋点
-            new com.ximalaya.ting.android.xmtrace.a().j(37527).e("currAlbumId", currentAlbum != null ? currentAlbum.getId() + "" : "-1")
-                    .e("currAlbumName", currentAlbum != null ? currentAlbum.getAlbumTitle() : "")
-                    .e("albumId", data.getId() + "").e("currPage", "album")
-                    .e("type", "专辑详情页-相似推荐声播广告").e("isAd", "true")
-                    .f();
+            new TraceEventBuilder().click(37527).putParam("currAlbumId", currentAlbum != null ? currentAlbum.getId() + "" : "-1")
+                    .putParam("currAlbumName", currentAlbum != null ? currentAlbum.getAlbumTitle() : "")
+                    .putParam("albumId", data.getId() + "").putParam("currPage", "album")
+                    .putParam("type", "专辑详情页-相似推荐声播广告").putParam("isAd", "true")
+                    .send();
             return;
         }
         // 专辑点击埋点
-        new com.ximalaya.ting.android.xmtrace.a().j(37436).e("albumId", data.getId()+ "")
-                .e("position", (position + 1)+ "").e("currPage", "album")
-                .e("currAlbumId", currentAlbum != null ? currentAlbum.getId() + "" : "-1")
-                .e("currAlbumName", currentAlbum != null ? currentAlbum.getAlbumTitle() : "")
-                .e("albumType", AlbumPayUtils.getAlbumPaidLabel(currentAlbum))
-                .f();
+        new TraceEventBuilder().click(37436).putParam("albumId", data.getId()+ "")
+                .putParam("position", (position + 1)+ "").putParam("currPage", "album")
+                .putParam("currAlbumId", currentAlbum != null ? currentAlbum.getId() + "" : "-1")
+                .putParam("currAlbumName", currentAlbum != null ? currentAlbum.getAlbumTitle() : "")
+                .putParam("albumType", AlbumPayUtils.getAlbumPaidLabel(currentAlbum))
+                .send();
     }
 
     static class RecommendItemHolder extends RecyclerView.ViewHolder {

@@ -23,12 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ximalaya.ting.android.adsdk.external.INativeAd;
 import com.ximalaya.ting.android.adsdk.external.XmVideoOption;
-import com.ximalaya.ting.android.miyataopensdk.AlbumEventManage;
+import com.ximalaya.ting.android.miyataopensdk.AlbumRecordManager;
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.fragment.calabash.CategoryOrColumnFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.adapter.ItemWrapper;
 import com.ximalaya.ting.android.miyataopensdk.framework.adapter.ViewBinder;
-import com.ximalaya.ting.android.miyataopensdk.framework.adapter.holder.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.ImageLoader;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.HomePageModel;
@@ -636,7 +636,7 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
                     if (homePageWindowItem.albumId == 0) {
                         continue;
                     }
-                    AlbumEventManage.getInstance().recordExposure(String.valueOf(homePageWindowItem.albumId), "",(int) (period / 1000), 3, homePageWindowItem.toAlbum());
+                    AlbumRecordManager.getInstance().recordExposure(String.valueOf(homePageWindowItem.albumId), "",(int) (period / 1000), 3, homePageWindowItem.toAlbum());
                 }
             }
         }

@@ -137,7 +137,7 @@ public class CategoryOrColumnFragment extends BaseFragment2 {
                         .click(37417)
                         .putParam("tabName", currentTabName)
                         .putParam("currPage", "contentList")
-                        .createTrace();
+                        .send();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class CategoryOrColumnFragment extends BaseFragment2 {
         new TraceEventBuilder()
                 .pageView(37415, "contentList")
                 .putParam("tabName", currentTabName)
-                .createTrace();
+                .send();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CategoryOrColumnFragment extends BaseFragment2 {
         new TraceEventBuilder()
                 .pageExit(37416, "contentList")
                 .putParam("tabName", currentTabName)
-                .createTrace();
+                .send();
     }
 
     @Override

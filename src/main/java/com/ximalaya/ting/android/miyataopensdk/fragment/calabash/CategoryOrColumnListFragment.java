@@ -16,7 +16,7 @@ import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.adapter.TrackListAdapter;
 import com.ximalaya.ting.android.miyataopensdk.adapter.AlbumListAdapter;
 import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter;
-import com.ximalaya.ting.android.miyataopensdk.framework.data.ContentApi;
+import com.ximalaya.ting.android.miyataopensdk.framework.data.XimalayaApi;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.AudioAlbumResp;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.ResponseData;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
@@ -38,7 +38,7 @@ import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
-import com.ximalaya.ting.android.xmtrace.a;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,7 +196,7 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
             batchParams.add(audioParams);
             // The batch API takes a JSON array of request maps. Only one map is sent, so only the
             // first response entry is read.
-            ContentApi.getBatchAudioAlbums(new Gson().toJson(batchParams), new IDataCallBack<ResponseData<List<AudioAlbumResp>>>() {
+            XimalayaApi.getBatchAudioAlbums(new Gson().toJson(batchParams), new IDataCallBack<ResponseData<List<AudioAlbumResp>>>() {
                 @Override
                 public void onSuccess(@Nullable ResponseData<List<AudioAlbumResp>> data) {
                     if (data != null && data.getData() != null && data.getData().size() > 0) {
@@ -254,7 +254,7 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
         /*
          * 根据返回的数据类型修正pageType
          * */
-        ContentApi.getContentByType(pageType, params, new IDataCallBack<ResponseData<XimalayaResponse>>() {
+        XimalayaApi.getContentByType(pageType, params, new IDataCallBack<ResponseData<XimalayaResponse>>() {
             @Override
             public void onSuccess(@Nullable ResponseData<XimalayaResponse> data) {
                 if (data != null && data.getData() != null) {
@@ -271,7 +271,7 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
                             listView.setAdapter(adapter);
                         }
                         if (pageType == 3) {
-                            ((AlbumListAdapter) adapter).listType = 3;
+                            ((AlbumListAdapter) adapter).sourceType = 3;
                         }
 
                         AlbumList data1 = (AlbumList) data.getData();
@@ -475,10 +475,10 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
             if (listView != null && listView.getRefreshableView() != null) {
                 listView.getRefreshableView().setSelection(0);
             }
-            new a()
-                    .j(37420)
-                    .e("currPage", "contentList")
-                    .f();
+            new TraceEventBuilder()
+                    .click(37420)
+                    .putParam("currPage", "contentList")
+                    .send();
         }
     };
 
@@ -496,17 +496,17 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
             Track track = PlayerControl.getCurrentTrack(mContext);
             if (track != null && track.getAlbum() != null) {
                 SubordinatedAlbum album = track.getAlbum();
-                new a()
-                        .j(37419)
-                        .e("tabName", tabName)
-                        .e("albumId", album.getAlbumId() + "")
-                        .e("trackId", track.getDataId() + "")
-                        .e("albumTitle", album.getAlbumTitle())
-                        .e("trackTitle", track.getTrackTitle())
-                        .e("position", (finPosition(album.getAlbumId()) + 1) + "")
-                        .e("currPage", "contentList")
-                        .e("status", "播放")
-                        .f();
+                new TraceEventBuilder()
+                        .click(37419)
+                        .putParam("tabName", tabName)
+                        .putParam("albumId", album.getAlbumId() + "")
+                        .putParam("trackId", track.getDataId() + "")
+                        .putParam("albumTitle", album.getAlbumTitle())
+                        .putParam("trackTitle", track.getTrackTitle())
+                        .putParam("position", (finPosition(album.getAlbumId()) + 1) + "")
+                        .putParam("currPage", "contentList")
+                        .putParam("status", "播放")
+                        .send();
             }
         }
     }
@@ -518,17 +518,17 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
             Track track = PlayerControl.getCurrentTrack(mContext);
             if (track != null && track.getAlbum() != null) {
                 SubordinatedAlbum album = track.getAlbum();
-                new a()
-                        .j(37419)
-                        .e("tabName", tabName)
-                        .e("albumId", album.getAlbumId() + "")
-                        .e("trackId", track.getDataId() + "")
-                        .e("albumTitle", album.getAlbumTitle())
-                        .e("trackTitle", track.getTrackTitle())
-                        .e("position", (finPosition(album.getAlbumId()) + 1) + "")
-                        .e("currPage", "contentList")
-                        .e("status", "暂停")
-                        .f();
+                new TraceEventBuilder()
+                        .click(37419)
+                        .putParam("tabName", tabName)
+                        .putParam("albumId", album.getAlbumId() + "")
+                        .putParam("trackId", track.getDataId() + "")
+                        .putParam("albumTitle", album.getAlbumTitle())
+                        .putParam("trackTitle", track.getTrackTitle())
+                        .putParam("position", (finPosition(album.getAlbumId()) + 1) + "")
+                        .putParam("currPage", "contentList")
+                        .putParam("status", "暂停")
+                        .send();
             }
         }
     }
@@ -680,23 +680,23 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
             // Recommended (extension) albums report a separate ad click event instead of the
             // normal item click.
             if (album != null && album.isExtension) {
-                new a()
-                        .j(37521)
-                        .e("albumId", "" + album.getId())
-                        .e("currPage", "contentList")
-                        .e("type", "二级列表页-声播")
-                        .e("isAd", "true")
-                        .f();
+                new TraceEventBuilder()
+                        .click(37521)
+                        .putParam("albumId", "" + album.getId())
+                        .putParam("currPage", "contentList")
+                        .putParam("type", "二级列表页-声播")
+                        .putParam("isAd", "true")
+                        .send();
             } else {
-                new a()
-                        .j(37418)
-                        .e("tabName", tabName)
-                        .e("albumId", album != null ? album.getId() + "" : track != null && track.getAlbum() != null ? track.getAlbum().getAlbumId() + "" : "")
-                        .e("trackId", track != null ? "" + track.getDataId() : "-1")
-                        .e("albumTitle", album != null ? "" + album.getAlbumTitle() : track != null && track.getAlbum() != null ? track.getAlbum().getAlbumTitle() : "")
-                        .e("trackTitle", track != null ? "" + track.getTrackTitle() : "-1")
-                        .e("position", "" + (position + 1))
-                        .e("currPage", "contentList").f();
+                new TraceEventBuilder()
+                        .click(37418)
+                        .putParam("tabName", tabName)
+                        .putParam("albumId", album != null ? album.getId() + "" : track != null && track.getAlbum() != null ? track.getAlbum().getAlbumId() + "" : "")
+                        .putParam("trackId", track != null ? "" + track.getDataId() : "-1")
+                        .putParam("albumTitle", album != null ? "" + album.getAlbumTitle() : track != null && track.getAlbum() != null ? track.getAlbum().getAlbumTitle() : "")
+                        .putParam("trackTitle", track != null ? "" + track.getTrackTitle() : "-1")
+                        .putParam("position", "" + (position + 1))
+                        .putParam("currPage", "contentList").send();
             }
         }
     }

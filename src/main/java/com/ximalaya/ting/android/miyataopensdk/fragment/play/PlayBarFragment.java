@@ -31,7 +31,7 @@ import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayerException;
-import com.ximalaya.ting.android.xmtrace.XMTraceApi;
+import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
 /**
  * Bottom play bar for the current sound. Registers for connection events while loading and for
@@ -108,10 +108,10 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
             // The album id comes from the track; if that is 0 it comes from the attached album;
             // with no album it is "-1". The page is "homePage" when no current fragment is found.
-            new XMTraceApi.Trace().setMetaId(37391).setServiceId("slipPage").put("trackId", curSound.getDataId() + "")
-                    .put("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
-                    .put("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
-                    .put("exploreType", "1").send();
+            new TraceEventBuilder().setMetaId(37391).setAction("slipPage").putParam("trackId", curSound.getDataId() + "")
+                    .putParam("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
+                    .putParam("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
+                    .putParam("exploreType", "1").send();
         }
     }
 
@@ -281,7 +281,7 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                 return;
             }
             resumePlayback(xmPlayerManager);
-            startFragmentWithAnimation(getContainerView(), 1, 4);
+            transitionFromMain(getContainerView(), 1, 4);
         } else {
             xmPlayerManager.addOnConnectedListerner(new XmPlayerManager.IConnectListener() {
                 @Override
@@ -292,7 +292,7 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                         return;
                     }
                     resumePlayback(xmPlayerManager);
-                    startFragmentWithAnimation(getContainerView(), 1, 4);
+                    transitionFromMain(getContainerView(), 1, 4);
                 }
             });
             xmPlayerManager.init(true);
@@ -388,11 +388,11 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                     // fields as reportSlipPageEvent.
                     Track curSound = (Track) playSound;
                     BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
-                    new XMTraceApi.Trace().click(37392)
-                            .put("trackId", curSound.getDataId() + "")
-                            .put("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
-                            .put("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
-                            .put("status", XmPlayerManager.getInstance(mContext).isPlaying() ? "播放" : "暂停")
+                    new TraceEventBuilder().click(37392)
+                            .putParam("trackId", curSound.getDataId() + "")
+                            .putParam("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
+                            .putParam("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
+                            .putParam("status", XmPlayerManager.getInstance(mContext).isPlaying() ? "播放" : "暂停")
                             .send();
                 }
             } else {
@@ -406,11 +406,11 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                             PlayerControl.togglePlayPause(mContext);
                             Track curSound = (Track) playSound;
                             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
-                            new XMTraceApi.Trace().click(37392)
-                                    .put("trackId", curSound.getDataId() + "")
-                                    .put("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
-                                    .put("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
-                                    .put("status", XmPlayerManager.getInstance(mContext).isPlaying() ? "播放" : "暂停")
+                            new TraceEventBuilder().click(37392)
+                                    .putParam("trackId", curSound.getDataId() + "")
+                                    .putParam("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
+                                    .putParam("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
+                                    .putParam("status", XmPlayerManager.getInstance(mContext).isPlaying() ? "播放" : "暂停")
                                     .send();
                         }
                     }
@@ -426,29 +426,29 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
             }
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
-            new XMTraceApi.Trace().click(37393)
-                    .put("trackId", curSound.getDataId() + "")
-                    .put("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
-                    .put("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
+            new TraceEventBuilder().click(37393)
+                    .putParam("trackId", curSound.getDataId() + "")
+                    .putParam("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
+                    .putParam("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
                     .send();
         } else if (v.getId() == R.id.main_iv_play_bar_close) {
             refreshMainNav();
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
-            new XMTraceApi.Trace().click(37394)
-                    .put("trackId", curSound.getDataId() + "")
-                    .put("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
-                    .put("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
+            new TraceEventBuilder().click(37394)
+                    .putParam("trackId", curSound.getDataId() + "")
+                    .putParam("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
+                    .putParam("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
                     .send();
         } else {
             // Any other view, such as the bar container itself, opens the player or scene page.
             openPlayerPage();
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
-            new XMTraceApi.Trace().click(37390)
-                    .put("trackId", curSound.getDataId() + "")
-                    .put("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
-                    .put("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
+            new TraceEventBuilder().click(37390)
+                    .putParam("trackId", curSound.getDataId() + "")
+                    .putParam("albumId", curSound.getAlbumId() == 0 ? (curSound.getAlbum() == null ? "-1" : curSound.getAlbum().getAlbumId() + "") : curSound.getAlbumId() + "")
+                    .putParam("currPage", currentFragment != null ? currentFragment.getPageName() : "homePage")
                     .send();
         }
     }

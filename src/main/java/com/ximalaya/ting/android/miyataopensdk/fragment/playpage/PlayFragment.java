@@ -125,7 +125,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
                 return;
             }
             getPlayAreaHelper().updateButtonStatus();
-            getPlayStatHelper().updateButtonStatus();
+            getPlayStatHelper().refreshPlayMode();
         }
     };
 
@@ -685,7 +685,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
         }
 
         getSeekBarHelper().setSeekEnabled(true);
-        getPlayAreaHelper().showPlayingState();
+        getPlayAreaHelper().updatePlayState();
     }
 
     @Override
@@ -732,7 +732,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
 
         // The seek bar and play area are updated on every switch, even when curModel is null.
         getSeekBarHelper().onSoundChanged(curModel);
-        getPlayAreaHelper().onSoundChanged();
+        getPlayAreaHelper().updateNavigationEnabled();
     }
 
 
@@ -991,7 +991,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
             // Cancels any pending hide before posting a new one, so the card stays up for the full
             // time of the latest showing. A play time of 5 hides it 5000 ms after this call.
             MainHandlerUtil.removeCallbacks2(hideAdRunnable);
-            postOnUiThreadDelayed(hideAdRunnable, playNotifyCard.getPlaySec() * 1000);
+            postDelayedSafely(hideAdRunnable, playNotifyCard.getPlaySec() * 1000);
 
             new TraceEventBuilder()
                     .setMetaId(37535)

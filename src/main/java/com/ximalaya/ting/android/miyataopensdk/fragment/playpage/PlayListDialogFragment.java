@@ -277,13 +277,13 @@ public class PlayListDialogFragment extends BaseScrollDialogFragment implements 
 
     @Override
     public void initUi() {
-        listView = (RefreshLoadMoreListView) findViewById1(R.id.framework_play_list_lv);
-        sortText = (TextView) findViewById1(R.id.framework_sort);
-        sortIcon = (ImageView) findViewById1(R.id.framework_play_sort_iv);
-        modeText = (TextView) findViewById1(R.id.framework_play_mode);
-        modeIcon = (ImageView) findViewById1(R.id.framework_play_mode_iv);
-        topBar = findViewById1(R.id.framework_playlist_topbar);
-        titleText = (TextView) findViewById1(R.id.framework_tv_title);
+        listView = (RefreshLoadMoreListView) findViewById(R.id.framework_play_list_lv);
+        sortText = (TextView) findViewById(R.id.framework_sort);
+        sortIcon = (ImageView) findViewById(R.id.framework_play_sort_iv);
+        modeText = (TextView) findViewById(R.id.framework_play_mode);
+        modeIcon = (ImageView) findViewById(R.id.framework_play_mode_iv);
+        topBar = findViewById(R.id.framework_playlist_topbar);
+        titleText = (TextView) findViewById(R.id.framework_tv_title);
         showControls();
 
         // This call runs before the preference is read on the next line because it rewrites
@@ -295,7 +295,7 @@ public class PlayListDialogFragment extends BaseScrollDialogFragment implements 
         modeIcon.setOnClickListener(this);
         sortText.setOnClickListener(this);
         sortIcon.setOnClickListener(this);
-        findViewById1(R.id.framework_play_close).setOnClickListener(this);
+        findViewById(R.id.framework_play_close).setOnClickListener(this);
 
         adapter = new PlayPageTrackAdapter(getActivity(), this);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -186,11 +186,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         onPostPause();
     }
 
-    public void onModeChanged(boolean enabled) {
+    public void onFullScreenChanged(boolean enabled) {
 
     }
 
-    public void onStateChanged(boolean enabled) {
+    public void onOrientationLockChanged(boolean enabled) {
 
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.XmUISdk;
-import com.ximalaya.ting.android.miyataopensdk.framework.adapter.holder.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
 import com.ximalaya.ting.android.opensdk.constants.ConstantsOpenSdk;
 
 import java.util.ArrayList;

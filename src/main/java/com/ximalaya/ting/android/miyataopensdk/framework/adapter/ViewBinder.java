@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ximalaya.ting.android.miyataopensdk.framework.adapter.holder.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
 
 /**
  * Binds one view type: createView builds the row, createHolder wraps it once, and bindView fills

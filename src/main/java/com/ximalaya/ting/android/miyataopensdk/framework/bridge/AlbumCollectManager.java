@@ -74,7 +74,7 @@ public class AlbumCollectManager {
                 boolean isFirstSubscribe = SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).getBoolean("firstSubscribe", true);
                 if (isCollect && isFirstSubscribe)  {
                     SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).saveBoolean("firstSubscribe", false);
-                    new SubscribeGuideDialog().show(fra.getChildFragmentManager(), SubscribeGuideDialog.f);
+                    new SubscribeGuideDialog().show(fra.getChildFragmentManager(), SubscribeGuideDialog.TAG);
                 }
                 // The caller's callback runs before the global listeners.
                 callback.onResult(isFirstSubscribe, isCollect);

@@ -55,9 +55,9 @@ public class ImageLoader {
      * @param placeholderResId 默认图，-1 表示不设置
      */
     public void loadImage(final ImageView img, final String url, final int placeholderResId) {
-        // -1 means no placeholder; any other value is passed to w0.
+        // -1 means no placeholder; any other value is shown until the image loads.
         if (placeholderResId != -1) {
-            Glide.with(context).load(url).w0(placeholderResId).into(img);
+            Glide.with(context).load(url).placeholder(placeholderResId).into(img);
         } else {
             Glide.with(context).load(url).into(img);
         }

@@ -208,7 +208,7 @@ public class LoginManager {
         if ((LoginManager.getInstance().loginType == 3) && !isThirdLoginBind) {
             // Dialog view and its two clicks are traced under separate meta ids.
             new TraceEventBuilder()
-                    .traceNowMetaId(41792)
+                    .setMetaId(41792)
                     .setAction("dialogView")
                     .send();
 
@@ -228,7 +228,7 @@ public class LoginManager {
 
     private static void onConfirmBindClick(AlertDialog alertDialog, View v) {
         new TraceEventBuilder()
-                .traceNowMetaId(41793)
+                .setMetaId(41793)
                 .setAction("dialogClick")
                 .send();
 
@@ -239,7 +239,7 @@ public class LoginManager {
 
     private static void onCancelBindClick(AlertDialog alertDialog, View v) {
         new TraceEventBuilder()
-                .traceNowMetaId(41794)
+                .setMetaId(41794)
                 .setAction("dialogClick")
                 .send();
 

@@ -122,7 +122,7 @@ public class XimalayaApi extends CommonRequest {
                             if (jsonObject.optJSONObject("data").optJSONArray("tracks") != null) {
                                 ResponseData<TrackList> trackListResp = BaseResponse.getResponseBodyStringToObject(new TypeToken<ResponseData<TrackList>>() {
                                 }.getType(), jsonStr);
-                                return trackListResp;
+                                return (ResponseData) trackListResp;
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class XimalayaApi extends CommonRequest {
                 ResponseData<AlbumList> albumListResp = BaseResponse.getResponseBodyStringToObject(new TypeToken<ResponseData<AlbumList>>() {
                 }.getType(), jsonStr);
 
-                return albumListResp;
+                return (ResponseData) albumListResp;
             }
         });
     }

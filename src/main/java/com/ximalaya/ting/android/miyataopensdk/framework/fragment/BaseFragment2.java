@@ -292,7 +292,7 @@ public abstract class BaseFragment2 extends BaseActivityLikeFragment {
         if (action == null) {
             return;
         }
-        MainHandlerUtil.removeCallbacks(action);
+        MainHandlerUtil.removeCallbacks2(action);
     }
 
     public void notifySlideKeep(boolean keep, boolean slide) {

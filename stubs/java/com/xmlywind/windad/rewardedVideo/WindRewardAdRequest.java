@@ -1,0 +1,20 @@
+// Stand-in for the reward-video ad SDK's request (an ad service, not rebuilt).
+package com.xmlywind.windad.rewardedVideo;
+
+import java.util.Map;
+
+public class WindRewardAdRequest {
+    private final String placementId;
+    private final String userId;
+    private final Map<String, Object> options;
+
+    public WindRewardAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.userId = userId;
+        this.options = options;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}
