@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,9 +77,12 @@ public class LibraryStartTest {
         return activity.getSupportFragmentManager().findFragmentByTag("TAG_HOME_PAGE").getView();
     }
 
+    private static ListView homeList(MainActivity activity) {
+        return ((RefreshLoadMoreListView) homeView(activity).findViewById(R.id.main_listview)).getRefreshableView();
+    }
+
     private static HomePageItemAdapter homeRows(MainActivity activity) {
-        ListView list = ((RefreshLoadMoreListView) homeView(activity).findViewById(R.id.main_listview)).getRefreshableView();
-        return (HomePageItemAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return (HomePageItemAdapter) ((HeaderViewListAdapter) homeList(activity).getAdapter()).getWrappedAdapter();
     }
 
     @Test
@@ -94,6 +101,26 @@ public class LibraryStartTest {
                 HomePageItemAdapter.VIEW_TYPE_9), types);
         assertEquals("热门有声书", ((TextView) homeView(activity).findViewById(R.id.main_tv_title)).getText().toString());
         assertNull(activity.getManageFragment().getCurrentFragment());
+    }
+
+    @Test
+    public void offlineStartShowsTheNoNetworkRowWhoseRetryLoadsTheRows() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo offline = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(offline);
+        MainActivity activity = start(null);
+
+        View retry = homeView(activity).findViewById(R.id.btn_no_net);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertNull(homeList(activity).getAdapter());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        retry.performClick();
+        idle();
+        assertNull(homeView(activity).findViewById(R.id.btn_no_net));
+        assertEquals(9, homeRows(activity).getCount());
     }
 
     @Test

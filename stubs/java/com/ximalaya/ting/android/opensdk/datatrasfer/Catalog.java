@@ -2,10 +2,12 @@
 // would reach over the network. It answers each path from stubs/resources/opensdk/catalog.json with
 // real filtering, sorting and paging, and keeps the user's state (play history, subscriptions,
 // browse and exposure records, bought albums) in SharedPreferences. Billing answers unpaid; sign-in
-// signs nobody in.
+// signs nobody in. While the device has no connected network the service cannot be reached.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,6 +87,7 @@ public final class Catalog {
     // ---- the service ----
 
     static String answer(String method, String url, Map<String, String> p) throws Failure {
+        if (!online()) throw new Failure(-1, "网络不可用");
         String path;
         try {
             path = new URI(url).getPath();
@@ -134,6 +137,15 @@ public final class Catalog {
             case "/openapi-payfacade-app/open_pay/third_uid_unbind_v2": throw new Failure(401, "not logged in");
             default: throw new Failure(404, "no such endpoint: " + path);
         }
+    }
+
+    /** The service is out of reach while the device has no connected network. */
+    private static boolean online() {
+        Context c = Utils.getContext();
+        ConnectivityManager cm = c == null ? null : (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) return true;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     // ---- catalog data ----
