@@ -96,16 +96,46 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = new FrameLayout(inflater.getContext());
-        if (getParentFragment() instanceof ManageFragment) {
-            // A page of the stack covers the pages and the home page under it.
-            rootView.setClickable(true);
-        }
         if (backgroundResId != 0) {
             rootView.setBackgroundResource(backgroundResId);
         }
         containerView = inflater.inflate(getContainerLayoutId(), rootView, false);
         rootView.addView(containerView);
-        return rootView;
+        if (!(getParentFragment() instanceof ManageFragment)) {
+            return rootView;
+        }
+        // A page of the stack covers the pages and the home page under it, and a swipe from the
+        // left edge closes it.
+        rootView.setClickable(true);
+        SlideView slideView = new SlideView(inflater.getContext());
+        slideView.addView(rootView);
+        slideView.setOnFinishListener(() -> {
+            finishFragment();
+            return true;
+        });
+        slideView.setSlideListener(new SlideView.SlideListener() {
+            @Override
+            public void slideStart() {
+                if (slideListener != null) {
+                    slideListener.slideStart();
+                }
+            }
+
+            @Override
+            public void slideEnd() {
+                if (slideListener != null) {
+                    slideListener.slideEnd();
+                }
+            }
+
+            @Override
+            public void keepFragment() {
+                if (slideListener != null) {
+                    slideListener.keepFragment();
+                }
+            }
+        });
+        return slideView;
     }
 
     @Override
