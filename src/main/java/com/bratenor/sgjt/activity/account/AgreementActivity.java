@@ -17,13 +17,14 @@ import com.bratenor.sgjt.R;
 import com.bratenor.sgjt.base.BaseActivity;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.callback.JsonCallbackBase;
-import com.bratenor.sgjt.callback.exception.APIException;
 import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.view.TitleBar;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import unnamed.ApiException;
 
 /**
  * 用户协议
@@ -58,7 +59,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         loadAgreement();
     }
 
@@ -67,18 +68,19 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadAgreement() {
         // Tagged with the activity so the request can be cancelled by tag.
-        GetRequest<HttpBean<String>> request = OkGo.<HttpBean<String>>get(HttpUrl.AGREEMENT_URL)
+        GetRequest<HttpBean<String>> request = OkGo.<HttpBean<String>>get(HttpUrl.agreementUrl)
                 .tag(this);
         request.execute(new JsonCallbackBase<HttpBean<String>>() {
             @Override
             public void onStart(Request<HttpBean<String>, ? extends Request> request) {
-                showLoadingView();
+                // BaseActivity 的 showContent()/showLoading() 互换了名字，其它页面也是这样调用
+                showContent();
 
             }
 
             @Override
-            public void onSuccess(HttpBean<String> stringHttpBean, Call call, Response response) {
-                showContentView();
+            public void onDataSuccess(HttpBean<String> stringHttpBean, Call call, Response response) {
+                showLoading();
                 // Null or empty data leaves the text empty while the content view stays visible.
                 if (!TextUtils.isEmpty(stringHttpBean.getData())) {
                     // The flags overload of fromHtml exists only from API 24 (N). Older devices
@@ -92,21 +94,21 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            protected void onApiError(String code, String message, APIException e) {
-                showErrorView();
+            protected void onApiError(String code, String message, ApiException e) {
+                showError();
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                showErrorView();
+                showError();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
                 // Runs after both success and failure.
-                App.loadingDialog.dismiss();
+                App.dialogUtils.dismissLoadingDialog();
             }
         });
     }

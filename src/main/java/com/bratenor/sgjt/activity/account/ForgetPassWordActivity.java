@@ -20,7 +20,6 @@ import com.bratenor.sgjt.base.BaseActivity;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.bean.account.CheckAccountBean;
 import com.bratenor.sgjt.callback.JsonCallbackBase;
-import com.bratenor.sgjt.callback.exception.APIException;
 import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.utils.NetworkUtils;
@@ -32,6 +31,8 @@ import com.bratenor.sgjt.view.TitleBar;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import unnamed.ApiException;
 
 /**
  * 找回密码
@@ -88,7 +89,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         loadCaptcha();
     }
 
@@ -98,19 +99,19 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     private void loadCaptcha() {
         // Also called when the captcha image is tapped. Each call fetches a new token and a new
         // image.
-        OkGo.<HttpBean<String>>get(HttpUrl.CAPTCHA_TOKEN_URL)
+        OkGo.<HttpBean<String>>get(HttpUrl.tokenUrl)
                 .execute(new JsonCallbackBase<HttpBean<String>>() {
                     @Override
-                    protected void onApiError(String code, String msg, APIException e) {
+                    protected void onApiError(String code, String msg, ApiException e) {
                         ToastUtils.showShort("验证码获取失败");
                     }
 
                     @Override
-                    public void onSuccess(HttpBean<String> stringHttpBean, Call call, Response response) {
+                    public void onDataSuccess(HttpBean<String> stringHttpBean, Call call, Response response) {
                         // Stored together with the image URL, so the token sent on submit belongs
                         // to the image on screen.
                         token = stringHttpBean.getData();
-                        String codeUrl = HttpUrl.CAPTCHA_IMAGE_URL + "?token=" + stringHttpBean.getData();
+                        String codeUrl = HttpUrl.checkCodeUrl + "?token=" + stringHttpBean.getData();
                         Fresco.getImagePipeline().evictFromCache(Uri.parse(codeUrl));
                         codeImage.setImageURI(codeUrl);
                     }
@@ -139,7 +140,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
     private void submitForm() {
         // Checks run in order (network, empty name, name format, empty code). The first failure
         // shows a toast and stops the submit.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isConnected(activity)) {
             ToastUtils.showShort(getString(R.string.no_network_prompt));
             return;
         }
@@ -169,18 +170,18 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         headers.put("ttsx_auth_token", token);
         OkGo.getInstance().addCommonHeaders(headers);
 
-        PostRequest<HttpBean<CheckAccountBean>> request = OkGo.<HttpBean<CheckAccountBean>>post(HttpUrl.CHECK_ACCOUNT_URL)
+        PostRequest<HttpBean<CheckAccountBean>> request = OkGo.<HttpBean<CheckAccountBean>>post(HttpUrl.userNameUrl)
                 .tag(this)
                 .params("name", userName);
         request.execute(new JsonCallbackBase<HttpBean<CheckAccountBean>>() {
             @Override
             public void onStart(Request<HttpBean<CheckAccountBean>, ? extends Request> request) {
-                App.loadingDialog.show(ForgetPassWordActivity.this, R.layout.loading);
+                App.dialogUtils.showLoadingDialog(ForgetPassWordActivity.this, R.layout.loading);
             }
 
             @Override
-            public void onSuccess(HttpBean<CheckAccountBean> checkAccountBeanHttpBean, Call call, Response response) {
-                App.loadingDialog.dismiss();
+            public void onDataSuccess(HttpBean<CheckAccountBean> checkAccountBeanHttpBean, Call call, Response response) {
+                App.dialogUtils.dismissLoadingDialog();
                 // Assumes getData() is non-null whenever the API reports success.
                 String email = checkAccountBeanHttpBean.getData().getEmail();
                 String id = checkAccountBeanHttpBean.getData().getId();
@@ -189,16 +190,16 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            protected void onApiError(String code, String message, APIException e) {
+            protected void onApiError(String code, String message, ApiException e) {
                 com.bratenor.sgjt.utils.util.ToastUtils.showShort(message);
-                App.loadingDialog.dismiss();
+                App.dialogUtils.dismissLoadingDialog();
             }
 
             @Override
             public void onFinish() {
                 // Runs after success and after failure, so the dialog is always closed.
                 super.onFinish();
-                App.loadingDialog.dismiss();
+                App.dialogUtils.dismissLoadingDialog();
             }
         });
     }

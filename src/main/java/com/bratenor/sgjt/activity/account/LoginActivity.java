@@ -22,7 +22,6 @@ import com.bratenor.sgjt.base.BaseActivity;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.bean.LecturerDetailBean;
 import com.bratenor.sgjt.callback.JsonCallbackBase;
-import com.bratenor.sgjt.callback.exception.APIException;
 import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.Const;
 import com.bratenor.sgjt.utils.HttpUrl;
@@ -37,6 +36,8 @@ import com.bratenor.sgjt.view.AccountLayoutView;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import unnamed.ApiException;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
 
         String userName = PrefUtils.getUserName();
         if (!TextUtils.isEmpty(userName)) {
@@ -83,8 +84,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initBeforeLayout() {
+        super.initBeforeLayout();
     }
 
     @Override
@@ -145,16 +146,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ToastUtils.showShort(getString(R.string.login_configuration));
                 return;
             }
-            HttpUrl.baseUrl = configurationLayout.getEditText();
-            HttpUrl.resetUrls();
+            HttpUrl.host = configurationLayout.getEditText();
+            HttpUrl.refreshUrls();
         });
         configPortLayout.setOnEditTextEditorActionListener(() -> {
-            if (TextUtils.isEmpty(configurationLayout.getEditText())){
-                ToastUtils.showShort(getString(R.string.login_configuration));
+            if (TextUtils.isEmpty(configPortLayout.getEditText())){
+                ToastUtils.showShort(getString(R.string.login_config_port));
                 return;
             }
-            HttpUrl.baseUrl = configurationLayout.getEditText();
-            HttpUrl.resetUrls();
+            HttpUrl.host = configurationLayout.getEditText() + ":" + configPortLayout.getEditText();
+            HttpUrl.refreshUrls();
         });
     }
 
@@ -205,8 +206,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void doLogin() {
 
-        if (!NetworkUtils.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(activity)) {
             ToastUtils.showShort(getString(R.string.no_network_prompt));
+            return;
         }
 
         final String userName = userNameLayout.getEditText();
@@ -236,27 +238,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         request.getHeaders().get("ttsx_auth_token");
 
-                        App.loadingDialog.show(LoginActivity.this, R.layout.loading);
+                        App.dialogUtils.showLoadingDialog(LoginActivity.this, R.layout.loading);
                     }
 
                     @Override
-                    public void onRequestSuccess(HttpBean<LecturerDetailBean.RowsBean> response, Call call, Response rawResponse) {
-                        App.loadingDialog.dismiss();
-                        final String header = rawResponse.header(Const.HEADER_TOKEN);
+                    public void onDataSuccess(HttpBean<LecturerDetailBean.RowsBean> response, Call call, Response rawResponse) {
+                        App.dialogUtils.dismissLoadingDialog();
+                        final String header = rawResponse.header(Const.ttsxAuthTokenName);
                         LecturerDetailBean.RowsBean detailBean = response.getData();
                         saveUserInfo(detailBean, header);
                         }
 
                     @Override
-                    protected void onRequestError(String code, String msg, APIException e) {
+                    protected void onApiError(String code, String msg, ApiException e) {
                         ToastUtils.showShort(msg);
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
                 });
     }
@@ -265,11 +267,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void saveUserInfo(LecturerDetailBean.RowsBean detailBean, String token){
         if (detailBean != null) {
             HttpHeaders httpHeaders = new HttpHeaders();
-            httpHeaders.put(Const.HEADER_TOKEN, token);
+            httpHeaders.put(Const.ttsxAuthTokenName, token);
             OkGo.getInstance().addCommonHeaders(httpHeaders);
             PrefUtils.saveUser(detailBean, token);
 
-            PrefUtils.setLoginState(mContext, 1);
+            PrefUtils.setLoginState(activity, 1);
 
             TextUtils.isEmpty(detailBean.getBirthday());
 

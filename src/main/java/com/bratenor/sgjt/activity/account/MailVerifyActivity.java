@@ -18,7 +18,6 @@ import com.bratenor.sgjt.R;
 import com.bratenor.sgjt.base.BaseActivity;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.callback.JsonCallbackBase;
-import com.bratenor.sgjt.callback.exception.APIException;
 import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.utils.util.KeyboardUtils;
@@ -28,6 +27,8 @@ import com.bratenor.sgjt.view.TitleBar;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import unnamed.ApiException;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -56,7 +57,7 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -114,26 +115,26 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
      * 发送邮箱验证码
      */
     private void sendMailCode(){
-        OkGo.<HttpBean<String>>post(HttpUrl.sendMailCodeUrl).tag(this)
+        OkGo.<HttpBean<String>>post(HttpUrl.findPwdToEmailUrl).tag(this)
                 .params("email", accountId)
                 .params("userName", userWord)
                 .execute(new JsonCallbackBase<HttpBean<String>>() {
                     @Override
                     public void onStart(Request<HttpBean<String>, ? extends Request> request) {
-                        App.loadingDialog.show(MailVerifyActivity.this, R.layout.loading);
+                        App.dialogUtils.showLoadingDialog(MailVerifyActivity.this, R.layout.loading);
                     }
 
                     @Override
-                    public void onRequestSuccess(HttpBean<String> response, Call call, Response rawResponse) {
-                        App.loadingDialog.dismiss();
+                    public void onDataSuccess(HttpBean<String> response, Call call, Response rawResponse) {
+                        App.dialogUtils.dismissLoadingDialog();
                         ToastUtils.showShort(getResources().getString(R.string.email_code_success));
                         timer = new TimeCount(60000, 1000);
                         timer.start();
                     }
 
                     @Override
-                    protected void onRequestError(String code, String msg, APIException e) {
-                        App.loadingDialog.dismiss();
+                    protected void onApiError(String code, String msg, ApiException e) {
+                        App.dialogUtils.dismissLoadingDialog();
                         ToastUtils.showShort(msg);
                     }
                 });
@@ -150,31 +151,31 @@ public class MailVerifyActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        OkGo.<HttpBean<String>>post(HttpUrl.verifyMailCodeUrl).tag(this)
+        OkGo.<HttpBean<String>>post(HttpUrl.emailCodeVerifyUrl).tag(this)
                 .params("authCode", code)
                 .params("userId", userId)
                 .execute(new JsonCallbackBase<HttpBean<String>>() {
                     @Override
                     public void onStart(Request<HttpBean<String>, ? extends Request> request) {
-                        App.loadingDialog.show(MailVerifyActivity.this, R.layout.loading);
+                        App.dialogUtils.showLoadingDialog(MailVerifyActivity.this, R.layout.loading);
                     }
 
                     @Override
-                    public void onRequestSuccess(HttpBean<String> response, Call call, Response rawResponse) {
-                        App.loadingDialog.dismiss();
+                    public void onDataSuccess(HttpBean<String> response, Call call, Response rawResponse) {
+                        App.dialogUtils.dismissLoadingDialog();
                         ResetPwdActivity.start(MailVerifyActivity.this, userId);
                     }
 
                     @Override
-                    protected void onRequestError(String code, String msg, APIException e) {
+                    protected void onApiError(String code, String msg, ApiException e) {
                         ToastUtils.showShort(msg);
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
                 });
     }

@@ -22,7 +22,6 @@ import com.bratenor.sgjt.R;
 import com.bratenor.sgjt.base.BaseActivity;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.callback.JsonCallbackBase;
-import com.bratenor.sgjt.callback.exception.APIException;
 import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.utils.MD5Util;
@@ -34,6 +33,8 @@ import com.bratenor.sgjt.view.TitleBar;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import unnamed.ApiException;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -111,7 +112,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         loadCode();
     }
 
@@ -119,16 +120,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 加载验证码
      */
     private void loadCode(){
-        OkGo.<HttpBean<String>>get(HttpUrl.captchaTokenUrl).execute(new JsonCallbackBase<HttpBean<String>>() {
+        OkGo.<HttpBean<String>>get(HttpUrl.tokenUrl).execute(new JsonCallbackBase<HttpBean<String>>() {
             @Override
-            protected void onRequestError(String code, String msg, APIException e) {
+            protected void onApiError(String code, String msg, ApiException e) {
                 ToastUtils.showShort("验证码获取失败");
             }
 
             @Override
-            public void onRequestSuccess(HttpBean<String> response, Call call, Response rawResponse) {
+            public void onDataSuccess(HttpBean<String> response, Call call, Response rawResponse) {
                 authToken = response.getData();
-                final String url = HttpUrl.captchaImageUrl + "?token=" + response.getData();
+                final String url = HttpUrl.checkCodeUrl + "?token=" + response.getData();
                 Uri uri = Uri.parse(url);
                 Fresco.getImagePipeline().evictFromCache(uri);
                 codeImage.setImageURI(url);
@@ -172,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 注册
      */
     private void register() {
-        if (!NetworkUtils.isConnected(mContext)) {
+        if (!NetworkUtils.isConnected(activity)) {
             ToastUtils.showShort(getString(R.string.no_network_prompt));
             return;
         }
@@ -240,7 +241,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // md5加密
         String encryption = MD5Util.md5Hex(pwd.getBytes());
-        OkGo.<HttpBean<String>>post(HttpUrl.registerUrl).tag(this)
+        OkGo.<HttpBean<String>>post(HttpUrl.insertRegUrl).tag(this)
                 .params("userName", userName)
                 .params("userRealName", realName)
                 .params("email", email)
@@ -249,30 +250,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onStart(Request<HttpBean<String>, ? extends Request> request) {
-                        App.loadingDialog.show(RegisterActivity.this, R.layout.loading);
+                        App.dialogUtils.showLoadingDialog(RegisterActivity.this, R.layout.loading);
                     }
 
                     @Override
-                    public void onRequestSuccess(HttpBean<String> response, Call call, Response rawResponse) {
+                    public void onDataSuccess(HttpBean<String> response, Call call, Response rawResponse) {
                        if (response.getCode().equals("1")){
                            ToastUtils.showShort(getString(R.string.phone_register_success));
                            LoginActivity.start(RegisterActivity.this);
                        }else {
                            ToastUtils.showShort(response.getMsg());
                        }
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
 
                     @Override
-                    protected void onRequestError(String code, String msg, APIException e) {
+                    protected void onApiError(String code, String msg, ApiException e) {
                         ToastUtils.showShort(msg);
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        App.loadingDialog.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
                 });
     }

@@ -17,7 +17,6 @@ import com.bratenor.sgjt.R;
 import com.bratenor.sgjt.base.BaseActivity;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.callback.JsonCallbackBase;
-import com.bratenor.sgjt.callback.exception.APIException;
 import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.utils.MD5Util;
@@ -31,6 +30,8 @@ import com.bratenor.sgjt.view.TitleBar;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import unnamed.ApiException;
 
 public class ResetPwdActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.title_bar)
@@ -52,7 +53,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         pwdLayout.setCheckBoxVisible(View.VISIBLE);
         pwdLayout.setLeftImage(R.drawable.ic_login_pwd);
         repeatPwdLayout = (AccountLayoutView) findViewById(R.id.layout_repeat_pwd);
-        repeatPwdLayout.setEditHintText(getString(R.string.register_pwd_hint));
+        repeatPwdLayout.setEditHintText(getString(R.string.register_repeat_pwd_hint));
         repeatPwdLayout.setEditType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         repeatPwdLayout.setCheckBoxVisible(View.VISIBLE);
         repeatPwdLayout.setLeftImage(R.drawable.ic_login_pwd);
@@ -85,7 +86,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void resetPassword() {
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isConnected(activity)) {
             ToastUtils.showShort(getString(R.string.no_network_prompt));
             return;
         }
@@ -102,7 +103,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         String resultPwd = MD5Util.md5Hex(pwd.getBytes());
-        OkGo.<HttpBean<String>>post(HttpUrl.RESET_PASSWORD)
+        OkGo.<HttpBean<String>>post(HttpUrl.updatePwdUrl)
                 .tag(this)
                 .params("newPwd", resultPwd)
                 .params("userId", userId)
@@ -110,33 +111,33 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onStart(Request<HttpBean<String>, ? extends Request> request) {
                         super.onStart(request);
-                        App.loadingManager.show(ResetPwdActivity.this, R.layout.loading);
+                        App.dialogUtils.showLoadingDialog(ResetPwdActivity.this, R.layout.loading);
                     }
 
                     @Override
-                    public void onSuccess(HttpBean<String> data, Call call, Response response) {
-                        App.loadingManager.dismiss();
+                    public void onDataSuccess(HttpBean<String> data, Call call, Response response) {
+                        App.dialogUtils.dismissLoadingDialog();
                         ToastUtils.showShort(ResetPwdActivity.this.getString(R.string.pwd_reset_success));
-                        PrefUtils.clearLoginInfo(ResetPwdActivity.this.context);
+                        PrefUtils.clearLoginInfo(ResetPwdActivity.this.activity);
                         LoginActivity.start(ResetPwdActivity.this);
                     }
 
                     @Override
-                    protected void onFailure(String errorCode, String msg, APIException exception) {
+                    protected void onApiError(String errorCode, String msg, ApiException exception) {
                         ToastUtils.showShort(msg);
-                        App.loadingManager.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        App.loadingManager.dismiss();
+                        App.dialogUtils.dismissLoadingDialog();
                     }
                 });
     }
 
     @Override
-    protected void initData(Bundle bundle) {
+    protected void loadData(Bundle bundle) {
 
     }
 
