@@ -23,10 +23,13 @@ public class PortalServer implements AutoCloseable {
     public static final String INSTALL_PATH = "/API-APP/app/appInstall/insert";
 
     private final HttpServer server;
+    /** The account API (AccountApi): its state, for a test acting as the user. */
+    public final AccountApi accounts;
     private final List<Map<String, String>> installs = Collections.synchronizedList(new ArrayList<>());
 
     private PortalServer(HttpServer server) {
         this.server = server;
+        accounts = new AccountApi(server);
         server.createContext(INSTALL_PATH, exchange -> {
             Map<String, String> form = form(exchange);
             String deviceId = form.get("deviceId");
