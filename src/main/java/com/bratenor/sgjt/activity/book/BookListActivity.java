@@ -156,9 +156,10 @@ public class BookListActivity extends BaseActivity {
             pageNumber = 1;
         }
         // The full-screen loading state is only for a fresh load; during load-more the current
-        // list stays visible.
+        // list stays visible. BaseActivity's showContent() shows the loading view and showLoading()
+        // the content, as the other book screens call them.
         if (!isLoadMore) {
-            showLoading();
+            showContent();
         }
         Map<String, String> params = new HashMap<>();
         params.put("category_id", categoryId);
@@ -186,7 +187,7 @@ public class BookListActivity extends BaseActivity {
                             } else {
                                 listAdapter.loadMoreComplete();
                             }
-                            showContent();
+                            showLoading();
                         } else {
                             showEmpty();
                         }
@@ -235,7 +236,7 @@ public class BookListActivity extends BaseActivity {
                             } else {
                                 listAdapter.loadMoreComplete();
                             }
-                            showContent();
+                            showLoading();
                         } else {
                             showEmpty();
                         }

@@ -50,6 +50,7 @@ import com.ximalaya.ting.android.opensdk.model.PostResponse;
 import com.ximalaya.ting.android.opensdk.model.advertis.Advertis;
 import com.ximalaya.ting.android.opensdk.model.advertis.AdvertisList;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
+import com.ximalaya.ting.android.opensdk.model.album.RelativeAlbums;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
 import com.ximalaya.ting.android.opensdk.model.track.LastPlayTrackList;
@@ -88,7 +89,8 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
      * Can be 0 if the intent or the last-play response says so; loadTracks then leaves "page" out
      * of the request.
      */
-    private int pageNumber = 1;             //章节所在的页码
+    private int pageNumber = 1;             //章节所在的页码（已加载的最后一页）
+    private int firstPageNumber = 1;        //已加载的第一页，向前翻页从它的前一页取
     private boolean historyTrackFound;      //历史章节是否找到
 
     @BindView(R.id.title_bar)
@@ -248,6 +250,9 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
             mTvTotalTime.setVisibility(View.VISIBLE);
             if (chapterAdapter != null)
                 chapterAdapter.notifyDataSetChanged();
+            if (playerManager.getCurrSound() instanceof Track) {
+                loadRelatedAlbums(playerManager.getCurrSound().getDataId());
+            }
         }
 
         // chapterIndex follows the player, so the chapter panel scrolls to the chapter that is
@@ -395,17 +400,19 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         if (loadNext) {
             pageNumber++;
         } else if (loadPrev) {
-            // Never goes below page 1.
-            if (pageNumber > 1) {
-                pageNumber--;
+            // Never goes below page 1: there is nothing before it.
+            if (firstPageNumber > 1) {
+                firstPageNumber--;
+            } else {
+                return;
             }
         } else {
-            pageNumber = 1;
+            pageNumber = firstPageNumber = 1;
         }
 
         Map<String, String> map = new HashMap<>();
         if (pageNumber != 0) {
-            map.put("page", pageNumber + "");
+            map.put("page", (loadPrev ? firstPageNumber : pageNumber) + "");
         }
         map.put("count", Const.defaultRetryCount + "");
         map.put("album_id", albumId);
@@ -453,7 +460,8 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                 } else if (loadPrev) {         //上一页加载
                     if (trackData != null && trackData.size() > 0) {
                         chapterAdapter.addData(0, trackData);
-                        playerManager.setPlayList(chapterAdapter.getData(), playerManager.getCurrentIndex());
+                        // The playing chapter moved down by the prepended page.
+                        playerManager.setPlayList(chapterAdapter.getData(), playerManager.getCurrentIndex() + trackData.size());
                         if (playPrevAfter) {
                             // The previous page sits in front of the old list, so its last item
                             // comes just before the old first chapter. For example, after 20
@@ -495,10 +503,35 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
             public void onError(int errCode, String errMsg) {
                 if (loadNext || loadPrev) {
                     pageNumber = previousPage;
+                    if (loadPrev) {
+                        firstPageNumber++;
+                    }
                     chapterAdapter.loadMoreFail();
                 } else {
                     showError();
                 }
+            }
+        });
+    }
+
+    /**
+     * 加载当前章节的相关图书，列表只显示前 3 本，“更多”打开全部
+     */
+    private void loadRelatedAlbums(long trackId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("page", "1");
+        map.put("count", "3");
+        map.put("trackId", String.valueOf(trackId));
+        CommonRequest.getRelativeAlbumsUseTrackId(map, new IDataCallBack<RelativeAlbums>() {
+            @Override
+            public void onSuccess(RelativeAlbums relativeAlbums) {
+                relatedAdapter.setNewData(relativeAlbums.getRelativeAlbumList());
+                mLlRelated.setVisibility(relatedAdapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                mLlRelated.setVisibility(View.GONE);
             }
         });
     }
@@ -514,12 +547,14 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         CommonRequest.getLastPlayTracks(map, new IDataCallBack<LastPlayTrackList>() {
             @Override
             public void onSuccess(@Nullable LastPlayTrackList trackList) {
-                pageNumber = trackList.getPageid();
                 totalTrackCount = trackList.getTotalCount();
                 if (isFrom == 0) {
+                    // The list is the player's, pages 1 to the page handed in by the intent.
                     handler.sendEmptyMessage(2);
                 }
                 if (isFrom == 1) {
+                    // The list is this one page.
+                    pageNumber = firstPageNumber = trackList.getPageid();
 
                     List<Track> trackData = trackList.getTracks();
                     if (trackData != null && trackData.size() > 0) {
@@ -566,7 +601,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                     // is the first only on page 1. Anywhere else at index 0, the previous page is
                     // loaded first.
                     if ((isFrom == 0 && playerManager.getCurrentIndex() == 0)
-                            || (isFrom == 1 && playerManager.getCurrentIndex() == 0 && pageNumber == 1)) {
+                            || (isFrom == 1 && playerManager.getCurrentIndex() == 0 && firstPageNumber == 1)) {
                         ToastUtils.showShortRes(R.string.ximalaya_play_first);
                         mBtnPreSound.setEnabled(true);
                     } else {
@@ -786,6 +821,11 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                 break;
             case R.id.ll_chapter:
                 mLlChapter.setVisibility(View.GONE);
+                break;
+            case R.id.tv_recommend_more:
+                if (playerManager.getCurrSound() != null) {
+                    BookRecommendListActivity.start(this, String.valueOf(playerManager.getCurrSound().getDataId()));
+                }
                 break;
             case R.id.iv_chapter_show:
                 if (mLlChapter.getVisibility() == View.VISIBLE) {
