@@ -181,7 +181,10 @@ public class BookScreensTest {
         ImageButton playPause = act.findViewById(R.id.play_or_pause);
         assertEquals("三国演义 第3回", text(act.getWindow().getDecorView(), R.id.tv_track_name));
         assertEquals(R.mipmap.ic_book_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
-        assertEquals(Arrays.asList("西游记", "笑傲江湖", "雾夜谜案"), albumTitles(adapter(act.findViewById(R.id.recycler_related)).getData()));
+        RecyclerView related = act.findViewById(R.id.recycler_related);
+        assertEquals(Arrays.asList("西游记", "笑傲江湖", "雾夜谜案"), albumTitles(adapter(related).getData()));
+        tap(related, 0);
+        assertEquals(104, new Gson().fromJson(shadowOf(act).getNextStartedActivity().getStringExtra("Album"), Album.class).getId());
 
         playPause.performClick();
         idle(100);
@@ -310,6 +313,12 @@ public class BookScreensTest {
         BaseActivity history = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
         idle(100);
         assertEquals(MultipleStatusView.STATUS_EMPTY, history.getViewStatus());
+
+        // A history track the service does not know: the player has nothing to play.
+        Robolectric.buildActivity(BookPlayActivity.class, new Intent(App.getInstance(), BookPlayActivity.class)
+                .putExtra("albumId", "101").putExtra("isFrom", 1).putExtra("historyTrackId", "999001")).setup();
+        idle(400);
+        assertEquals(App.getInstance().getString(R.string.play_video_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----
