@@ -231,7 +231,8 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
             XmPlayerManager.getInstance(activity).pause();
             if (playerManager != null && playerManager.isConnected() && playerManager.getPlayList() != null
                     && playerManager.getPlayList().size() > 0 && totalTrackCount > 0) {
-                if (playerManager.getCurrentIndex() != totalTrackCount - 1) {
+                // The list starts at the first loaded page, so the album index adds the pages before it.
+                if ((firstPageNumber - 1) * Const.defaultRetryCount + playerManager.getCurrentIndex() != totalTrackCount - 1) {
                     if (playerManager.getCurrentIndex() == chapterAdapter.getData().size() - 1
                             && chapterAdapter.getData().size() != totalTrackCount) {
                         loadTracks(true, false, true, false);
@@ -621,7 +622,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
         } else if (type == 2) {
             if (playerManager != null && playerManager.isConnected()) {
                 if (playerManager.getPlayList() != null && playerManager.getPlayList().size() > 0 && totalTrackCount > 0) {
-                    if (playerManager.getCurrentIndex() == totalTrackCount - 1) {
+                    if ((firstPageNumber - 1) * Const.defaultRetryCount + playerManager.getCurrentIndex() == totalTrackCount - 1) {
                         ToastUtils.showShortRes(R.string.ximalaya_play_end);
                         mBtnNextSound.setEnabled(true);
                     } else {

@@ -295,6 +295,22 @@ public class BookScreensTest {
     }
 
     @Test
+    public void playerFromHistoryStopsAtTheAlbumsLastAndFirstEpisodes() {
+        XmPlayerManager.getInstance(App.getInstance()).init();
+        BookPlayActivity last = startHistoryPlayer("101045");
+        last.findViewById(R.id.next_sound).performClick();
+        idle(100);
+        assertEquals(last.getString(R.string.ximalaya_play_end), ShadowToast.getTextOfLatestToast());
+        assertTrue(last.findViewById(R.id.next_sound).isEnabled());
+
+        BookPlayActivity first = startHistoryPlayer("101001");
+        first.findViewById(R.id.pre_sound).performClick();
+        idle(100);
+        assertEquals(first.getString(R.string.ximalaya_play_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(trackTitles(1, 10), trackTitles(adapter(first.findViewById(R.id.recycler_chapter)).getData()));
+    }
+
+    @Test
     public void unknownIdsEndOnTheErrorViewAndNoHistoryOnTheEmptyView() {
         BookListActivity list = startList("99");
         assertEquals(MultipleStatusView.STATUS_ERROR, list.getViewStatus());
@@ -315,9 +331,8 @@ public class BookScreensTest {
         assertEquals(MultipleStatusView.STATUS_EMPTY, history.getViewStatus());
 
         // A history track the service does not know: the player has nothing to play.
-        Robolectric.buildActivity(BookPlayActivity.class, new Intent(App.getInstance(), BookPlayActivity.class)
-                .putExtra("albumId", "101").putExtra("isFrom", 1).putExtra("historyTrackId", "999001")).setup();
-        idle(400);
+        startHistoryPlayer("999001");
+        idle(300);
         assertEquals(App.getInstance().getString(R.string.play_video_no_data), ShadowToast.getTextOfLatestToast());
     }
 
@@ -333,6 +348,13 @@ public class BookScreensTest {
     private static BookDetailActivity startDetail(String albumJson) {
         BookDetailActivity act = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent(App.getInstance(), BookDetailActivity.class).putExtra("Album", albumJson)).setup().get();
+        idle(100);
+        return act;
+    }
+
+    private static BookPlayActivity startHistoryPlayer(String trackId) {
+        BookPlayActivity act = Robolectric.buildActivity(BookPlayActivity.class, new Intent(App.getInstance(), BookPlayActivity.class)
+                .putExtra("albumId", "101").putExtra("isFrom", 1).putExtra("historyTrackId", trackId)).setup().get();
         idle(100);
         return act;
     }
