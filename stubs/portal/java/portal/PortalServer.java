@@ -23,10 +23,13 @@ public class PortalServer implements AutoCloseable {
     public static final String INSTALL_PATH = "/API-APP/app/appInstall/insert";
 
     private final HttpServer server;
+    /** The endpoints behind WebMainActivity's bridge. */
+    public final BridgeApi bridge;
     private final List<Map<String, String>> installs = Collections.synchronizedList(new ArrayList<>());
 
     private PortalServer(HttpServer server) {
         this.server = server;
+        this.bridge = new BridgeApi(server, "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
         server.createContext(INSTALL_PATH, exchange -> {
             Map<String, String> form = form(exchange);
             String deviceId = form.get("deviceId");

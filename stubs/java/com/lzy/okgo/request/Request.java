@@ -10,7 +10,9 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -38,6 +40,11 @@ public abstract class Request<T, R extends Request> {
 
     public R params(String key, String value) {
         params.put(key, value);
+        return (R) this;
+    }
+
+    public R addFileParams(String key, List<File> files) {
+        params.putFileParams(key, files);
         return (R) this;
     }
 

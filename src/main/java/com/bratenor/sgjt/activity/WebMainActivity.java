@@ -282,7 +282,7 @@ public class WebMainActivity extends BaseActivity {
                     public void onSuccess() {
                         startStepService2(str);
                     }
-                }, "", permissionContent, "", "", null, null, Permission.CAMERA);
+                }, "", permissionContent, "", "", null, null, Permission.ACTIVITY_RECOGNITION);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             //传感器权限
@@ -295,7 +295,7 @@ public class WebMainActivity extends BaseActivity {
                     public void onSuccess() {
                         startStepService2(str);
                     }
-                }, "", permissionContent, "", "", null, null, Permission.CAMERA);
+                }, "", permissionContent, "", "", null, null, Permission.BODY_SENSORS);
             }
         } else {
             startStepService2(str);
@@ -726,6 +726,9 @@ public class WebMainActivity extends BaseActivity {
                 //第一次加载完处理启动app
                 if (firstPageLoad) {
                     firstPageLoad = false;
+                    if (!TextUtils.isEmpty(notificationUrl)) {
+                        openNewsUrl(notificationUrl);
+                    }
                     Intent intent = getIntent();
                     Uri startUri = intent.getData();
                     if (startUri != null && !TextUtils.isEmpty(startUri.getHost())) {
@@ -1150,6 +1153,32 @@ public class WebMainActivity extends BaseActivity {
         return compressPath;
     }
 
+    /**
+     * selectFile 选的文件：压缩后上传到网页给的 uploadUrl（isCom 为 1 时用 backupBaseUrl），结果经 MSG_UPLOAD_RESULT 交给网页的 getPhoneImg
+     */
+    private void uploadFiles(List<LocalMedia> selectList) {
+        List<File> files = new ArrayList<>();
+        for (LocalMedia media : selectList) {
+            String compressPath = compressMedia(PictureMimeType.isContent(media.getPath()) ? 1 : 0, media);
+            files.add(new File(!TextUtils.isEmpty(compressPath) ? compressPath : media.getRealPath()));
+        }
+        String hostUrl = "1".equals(uploadIsCom) ? HttpUrl.backupBaseUrl : HttpUrl.ipBaseUrl;
+        PostRequest<String> request = OkGo.post(hostUrl + uploadUrl);
+        request.tag(this);
+        request.addFileParams("file", files).execute(new StringCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                messageHandler.obtainMessage(MSG_UPLOAD_RESULT, response.body()).sendToTarget();
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                messageHandler.obtainMessage(MSG_UPLOAD_RESULT, "{\"code\":\"0\",\"msg\":" + JSONObject.quote(getString(R.string.upload_fail)) + "}").sendToTarget();
+            }
+        });
+    }
+
     private void openCamera(String type, int cameraId) {
         File dir = new File(cameraDir);
         if (!dir.exists()) {
@@ -1236,7 +1265,7 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void refreshInfo() {
-            webView.loadUrl(homeUrl);
+            messageHandler.post(() -> webView.loadUrl(homeUrl));
         }
 
         @JavascriptInterface
@@ -2086,7 +2115,8 @@ public class WebMainActivity extends BaseActivity {
         if (status == 0) {
             webView.loadUrl("javascript:getPayStatus(" + status + ",'" + verifyResult + "')");
         } else {
-            webView.loadUrl("javascript:getPayStatus(" + status + "," + verifyResult + ")");
+            String result = verifyResult.trim().startsWith("{") ? verifyResult : JSONObject.quote(verifyResult);
+            webView.loadUrl("javascript:getPayStatus(" + status + "," + result + ")");
         }
     }
 
@@ -2282,8 +2312,12 @@ public class WebMainActivity extends BaseActivity {
         getIntent().getData();
         dataDir = getApplicationContext().getFilesDir().getParent();
         vibrator = (Vibrator) activity.getSystemService(VIBRATOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shakeListener = new ShakeSensorListener();
         messageHandler = new MessageHandler(this);
         //通知栏跳转
+        notificationUrl = getIntent().getStringExtra("mUrl");
         Bundle notiBundle = getIntent().getBundleExtra("notification_extras");
         if (notiBundle != null) {
             notificationUrl = notiBundle.getString("mUrl");
@@ -2415,6 +2449,10 @@ public class WebMainActivity extends BaseActivity {
                 break;
             case PictureConfig.CHOOSE_REQUEST:
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                if (uploadCallback == null && uploadCallbackArray == null && resultCode == RESULT_OK
+                        && !TextUtils.isEmpty(uploadUrl) && selectList.size() > 0) {
+                    uploadFiles(selectList);
+                }
                 if (uploadCallback == null && uploadCallbackArray == null) {
                     return;
                 }
@@ -2516,8 +2554,17 @@ public class WebMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(shakeListener);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (sensor != null) {
+            sensorManager.registerListener(shakeListener, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
 
         if (!TextUtils.isEmpty(PrefUtils.getWxCode())) {
             fetchOpenId(PrefUtils.getWxCode());
