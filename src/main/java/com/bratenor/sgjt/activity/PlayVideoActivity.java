@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -26,7 +26,7 @@ import com.bratenor.sgjt.utils.util.ToastUtils;
 import com.bratenor.sgjt.video.CustomStandardGSYVideoPlayer;
 
 /**
- * Full-screen player for the "videoUrl" extra, which is appended to HttpUrl.VIDEO_BASE_URL, so
+ * Full-screen player for the "videoUrl" extra, which is appended to HttpUrl.fileViewUrl, so
  * callers pass a path relative to that base. A missing or empty "title" extra falls back to
  * R.string.play_video_title.
  */
@@ -58,7 +58,7 @@ public class PlayVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
 
     }
 
@@ -105,7 +105,7 @@ public class PlayVideoActivity extends BaseActivity {
         // never given a URL.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("videoUrl"))) {
             //设置播放url
-            player.setUp(HttpUrl.VIDEO_BASE_URL + getIntent().getStringExtra("videoUrl"), true, title);
+            player.setUp(HttpUrl.fileViewUrl + getIntent().getStringExtra("videoUrl"), true, title);
         } else {
             ToastUtils.showShort(getString(R.string.play_path_empty));
             finish();
