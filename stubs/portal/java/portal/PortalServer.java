@@ -37,6 +37,7 @@ public class PortalServer implements AutoCloseable {
             installs.add(form);
             reply(exchange, "{\"code\":\"1\",\"msg\":\"success\",\"data\":" + installs.size() + "}");
         });
+        NewsApi.register(server);
     }
 
     /** Starts on a free port of the loopback address. */

@@ -75,6 +75,7 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MallActivity extends BaseActivity implements Handler.Callback {
@@ -355,6 +356,10 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WebMainActivity.REQUEST_CODE_QR_SCAN && data != null
+                && !TextUtils.isEmpty(data.getStringExtra("codedContent"))) {
+            webView.loadUrl("javascript:appcall(" + JSONObject.quote(data.getStringExtra("codedContent").trim()) + ")");
+        }
         if (requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (uploadMessage == null && uploadMessageArray == null)
@@ -778,6 +783,12 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             case MSG_TO_LOGIN:
                 EventBus.getDefault().post(new ToLoginEvent());
                 finish();
+                break;
+            case 3:
+                WebMainActivity.requestScanPermission(this);
+                break;
+            case MSG_INTENT_PLAY:
+                PlayActivity.start(this, msg.getData().getString("title"), msg.getData().getString("url"));
                 break;
             case MSG_CHANGE_STATUS_BAR:
                 Bundle data = msg.getData();

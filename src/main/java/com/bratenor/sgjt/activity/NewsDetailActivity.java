@@ -751,6 +751,10 @@ public class NewsDetailActivity extends BaseActivity {
                     finish();
                     break;
                 }
+                case MSG_SET_HTTP_URL: {
+                    WebMainActivity.setServerUrl(msg.getData());
+                    break;
+                }
             }
 
         }

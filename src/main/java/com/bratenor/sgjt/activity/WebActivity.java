@@ -204,6 +204,7 @@ public class WebActivity extends BaseActivity {
         setting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         setting.setMixedContentMode(0);
+        webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
         if (NetworkUtils.isConnected(activity)) {
             syncCookies(activity, getIntent().getStringExtra("url"));
             webView.loadUrl(getIntent().getStringExtra("url"));
@@ -327,6 +328,9 @@ public class WebActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_INIT:
                     init();
+                    break;
+                case 1:
+                    finish();
                     break;
 
                 case MSG_LOGIN_EXPIRED:

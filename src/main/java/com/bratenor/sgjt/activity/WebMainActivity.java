@@ -210,7 +210,7 @@ public class WebMainActivity extends BaseActivity {
     public static final int MSG_UPLOAD_STEP = 0x000032;
     private static final int REQUEST_CODE_RESERVED_123 = 123;
     private static final int REQUEST_CODE_SCAN_RESULT = 124;
-    private static final int REQUEST_CODE_QR_SCAN = 125;
+    static final int REQUEST_CODE_QR_SCAN = 125;
     public static final int REQUEST_CODE_RESERVED_12200 = 12200;
 
     public static String cameraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera";
@@ -489,10 +489,10 @@ public class WebMainActivity extends BaseActivity {
         });
     }
 
-    private void openScanner(int type) {
+    static void openScanner(Activity activity, int type) {
         if (type == 1) {
             //二维码
-            Intent intent = new Intent(WebMainActivity.this, CaptureActivity.class);
+            Intent intent = new Intent(activity, CaptureActivity.class);
             ZxingConfig config = new ZxingConfig();
             config.setShowAlbum(false);
             config.setPlayBeep(true);//是否播放扫描声音
@@ -503,7 +503,7 @@ public class WebMainActivity extends BaseActivity {
             config.setScanLineColor(R.color.colorWhite);//设置扫描线的颜色
             config.setFullScreenScan(true);//是否全屏扫描
             intent.putExtra("zxingConfig", config);
-            startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
+            activity.startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
 
         }
     }
@@ -1084,19 +1084,19 @@ public class WebMainActivity extends BaseActivity {
         }
     }
 
-    private void requestScanPermission() {
+    static void requestScanPermission(Activity activity) {
         boolean permissionOpen = XXPermissions.isGranted(activity, Permission.MANAGE_EXTERNAL_STORAGE);
         //相机权限
         boolean cameraPermission = XXPermissions.isGranted(activity, Permission.CAMERA);
         if (permissionOpen && cameraPermission) {
-            openScanner(1);
+            openScanner(activity, 1);
         } else {
             String[] permissions = {Permission.MANAGE_EXTERNAL_STORAGE, Permission.CAMERA};
             String permissionContent = activity.getResources().getString(R.string.permission_content);
-            new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
+            new PermissionUtil().checkPermissions(activity, new PermissionUtil.SuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    openScanner(1);
+                    openScanner(activity, 1);
                 }
             }, "", permissionContent, "", "", null, new PermissionUtil.CloseCallback() {
                 @Override
@@ -1631,6 +1631,23 @@ public class WebMainActivity extends BaseActivity {
         }).start();
     }
 
+    /** 网页 setHttpUrl 的服务器地址和 token（NewsDetailActivity 也用） */
+    static void setServerUrl(Bundle data) {
+        if (!TextUtils.isEmpty(data.getString("url"))) {
+            HttpUrl.ipBaseUrl = data.getString("url");
+            PrefUtils.setOtherUrl(data.getString("url"));
+        } else {
+            HttpUrl.ipBaseUrl = HttpUrl.backupBaseUrl;
+            PrefUtils.setOtherUrl(HttpUrl.ipBaseUrl);
+        }
+        if (!TextUtils.isEmpty(data.getString("token"))) {
+            HttpHeaders headers = new HttpHeaders();
+            headers.put(Const.ttsxAuthTokenName, data.getString("token"));
+            OkGo.getInstance().addCommonHeaders(headers);
+            PrefUtils.setUserName(data.getString("token"));
+        }
+    }
+
     private class MessageHandler extends Handler {
 
         private WeakReference<WebMainActivity> activityRef;
@@ -1712,17 +1729,17 @@ public class WebMainActivity extends BaseActivity {
                     init();
                     break;
                 case MSG_OPEN_QR:
-                    requestScanPermission();
+                    requestScanPermission(activity);
                     break;
                 case MSG_OPEN_SCANNER:
                     if (XXPermissions.isGranted(WebMainActivity.this.activity, Permission.CAMERA)) {
-                        openScanner(1);
+                        openScanner(activity, 1);
                     } else {
                         String permissionContent = WebMainActivity.this.activity.getResources().getString(R.string.camera_permission_content);
                         new PermissionUtil().checkPermissions(WebMainActivity.this, new PermissionUtil.SuccessCallback() {
                             @Override
                             public void onSuccess() {
-                                openScanner(1);
+                                openScanner(activity, 1);
                             }
                         }, "", permissionContent, "", "", null, null, Permission.CAMERA);
                     }
@@ -1794,19 +1811,7 @@ public class WebMainActivity extends BaseActivity {
                             msg.getData().getString("token"), msg.getData().getString("systemId"));
                     break;
                 case MSG_SET_SERVER_URL:
-                    if (!TextUtils.isEmpty(msg.getData().getString("url"))) {
-                        HttpUrl.ipBaseUrl = msg.getData().getString("url");
-                        PrefUtils.setOtherUrl(msg.getData().getString("url"));
-                    } else {
-                        HttpUrl.ipBaseUrl = HttpUrl.backupBaseUrl;
-                        PrefUtils.setOtherUrl(HttpUrl.ipBaseUrl);
-                    }
-                    if (!TextUtils.isEmpty(msg.getData().getString("token"))) {
-                        HttpHeaders headers = new HttpHeaders();
-                        headers.put(Const.ttsxAuthTokenName, msg.getData().getString("token"));
-                        OkGo.getInstance().addCommonHeaders(headers);
-                        PrefUtils.setUserName(msg.getData().getString("token"));
-                    }
+                    setServerUrl(msg.getData());
                     break;
                 case MSG_PICK_FILE:
                     uploadUrl = "";

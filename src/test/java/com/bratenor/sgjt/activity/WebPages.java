@@ -1,0 +1,61 @@
+package com.bratenor.sgjt.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** The web view a screen shows, and its AndroidWebView bridge called as the page calls it. */
+final class WebPages {
+
+    static WebView page(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    static String lastUrl(Activity activity) {
+        return shadowOf(page(activity)).getLastLoadedUrl();
+    }
+
+    static String lastScript(Activity activity) {
+        return shadowOf(page(activity)).getLastEvaluatedJavascript();
+    }
+
+    static Object js(Activity activity, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(page(activity)).getJavascriptInterface("AndroidWebView");
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                Object result = method.invoke(bridge, args);
+                idle(0);
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Runs what the main looper holds for the next millis (the screens build their web view 10 ms after start). */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
