@@ -1154,27 +1154,34 @@ public class WebMainActivity extends BaseActivity {
     }
 
     /**
-     * selectFile 选的文件：压缩后上传到网页给的 uploadUrl（isCom 为 1 时用 backupBaseUrl），结果经 MSG_UPLOAD_RESULT 交给网页的 getPhoneImg
+     * 网页 selectFile 选的文件：压缩后上传到网页给的 uploadUrl（isCom 为 1 时用 backupBaseUrl），
+     * 接口返回（失败时为说明失败的 JSON）由 handler 以 what 消息送回（NewsDetailActivity 也用）
      */
-    private void uploadFiles(List<LocalMedia> selectList) {
+    static void uploadFiles(Activity activity, String uploadUrl, String isCom, List<LocalMedia> picked, Handler handler, int what) {
+        ImageCompressor compressor = new ImageCompressor(activity).setMaxWidth(1080.0F).setMaxHeight(1920.0F).setQuality(100);
         List<File> files = new ArrayList<>();
-        for (LocalMedia media : selectList) {
-            String compressPath = compressMedia(PictureMimeType.isContent(media.getPath()) ? 1 : 0, media);
-            files.add(new File(!TextUtils.isEmpty(compressPath) ? compressPath : media.getRealPath()));
+        for (LocalMedia media : picked) {
+            File file = new File(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+            try {
+                file = compressor.compressToFile(file);
+            } catch (IOException e) {
+                // 不是图片：原样上传
+            }
+            files.add(file);
         }
-        String hostUrl = "1".equals(uploadIsCom) ? HttpUrl.backupBaseUrl : HttpUrl.ipBaseUrl;
+        String hostUrl = "1".equals(isCom) ? HttpUrl.backupBaseUrl : HttpUrl.ipBaseUrl;
         PostRequest<String> request = OkGo.post(hostUrl + uploadUrl);
-        request.tag(this);
+        request.tag(activity);
         request.addFileParams("file", files).execute(new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                messageHandler.obtainMessage(MSG_UPLOAD_RESULT, response.body()).sendToTarget();
+                handler.obtainMessage(what, response.body()).sendToTarget();
             }
 
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
-                messageHandler.obtainMessage(MSG_UPLOAD_RESULT, "{\"code\":\"0\",\"msg\":" + JSONObject.quote(getString(R.string.upload_fail)) + "}").sendToTarget();
+                handler.obtainMessage(what, "{\"code\":\"0\",\"msg\":" + JSONObject.quote(activity.getString(R.string.upload_fail)) + "}").sendToTarget();
             }
         });
     }
@@ -1712,6 +1719,9 @@ public class WebMainActivity extends BaseActivity {
                     String url = msg.getData().getString("url");
                     String title = msg.getData().getString("title");
                     PlayActivity.start(WebMainActivity.this, title, url);
+                    break;
+                case MSG_PLAY_VIDEO_TIP:
+                    PlayVideoActivity.start(WebMainActivity.this, msg.getData().getString("url"), msg.getData().getString("title"));
                     break;
                 case MSG_OPEN_NEWS:
                     String url1 = msg.obj.toString();
@@ -2456,7 +2466,7 @@ public class WebMainActivity extends BaseActivity {
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (uploadCallback == null && uploadCallbackArray == null && resultCode == RESULT_OK
                         && !TextUtils.isEmpty(uploadUrl) && selectList.size() > 0) {
-                    uploadFiles(selectList);
+                    uploadFiles(this, uploadUrl, uploadIsCom, selectList, messageHandler, MSG_UPLOAD_RESULT);
                 }
                 if (uploadCallback == null && uploadCallbackArray == null) {
                     return;

@@ -123,6 +123,8 @@ public class WebMainBridgeTest {
         assertEquals("/news/detail?id=1", opened(NewsDetailActivity.class).getStringExtra("news_url"));
         js("IntentPlay", "http://video.example/a.mp4", "课程");
         assertEquals("http://video.example/a.mp4", opened(PlayActivity.class).getStringExtra("url"));
+        js("IntentPlayVideo", "/video/b.mp4", "视频");
+        assertEquals("/video/b.mp4", opened(PlayVideoActivity.class).getStringExtra("videoUrl"));
         String[][] details = {{"puHuiZhuanQu", "普惠专区"}, {"getJdUrl", "京东商城"}, {"memberPayment", "会员缴费"},
                 {"outsideAddress", "新闻详情"}, {"intentToWebDetail", "详情"}};
         for (String[] detail : details) {
