@@ -19,7 +19,6 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bratenor.sgjt.R;
@@ -105,7 +104,7 @@ public class WebMainBridgeTest {
         controller = Robolectric.buildActivity(WebMainActivity.class).setup();
         main = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        web = find(main.getWindow().getDecorView());
+        web = WebPages.page(main);
         bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
     }
 
@@ -386,7 +385,7 @@ public class WebMainBridgeTest {
         WebMainActivity fromPush = Robolectric.buildActivity(WebMainActivity.class,
                 new Intent(app, WebMainActivity.class).putExtra("notification_extras", extras)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        WebView page = find(fromPush.getWindow().getDecorView());
+        WebView page = WebPages.page(fromPush);
         shadowOf(page).pushEntryToHistory(HttpUrl.indexUrl);
         shadowOf(page).getWebViewClient().onPageFinished(page, HttpUrl.indexUrl);
         assertEquals("toNoticeDetail(" + JSONObject.quote(HttpUrl.baseUrl + "/#/notice?id=3") + ")", shadowOf(page).getLastEvaluatedJavascript());
@@ -460,20 +459,5 @@ public class WebMainBridgeTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
