@@ -25,11 +25,14 @@ public class PortalServer implements AutoCloseable {
     private final HttpServer server;
     /** The account API (AccountApi): its state, for a test acting as the user. */
     public final AccountApi accounts;
+    /** The endpoints behind WebMainActivity's bridge. */
+    public final BridgeApi bridge;
     private final List<Map<String, String>> installs = Collections.synchronizedList(new ArrayList<>());
 
     private PortalServer(HttpServer server) {
         this.server = server;
         accounts = new AccountApi(server);
+        this.bridge = new BridgeApi(server, "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
         server.createContext(INSTALL_PATH, exchange -> {
             Map<String, String> form = form(exchange);
             String deviceId = form.get("deviceId");
@@ -40,6 +43,7 @@ public class PortalServer implements AutoCloseable {
             installs.add(form);
             reply(exchange, "{\"code\":\"1\",\"msg\":\"success\",\"data\":" + installs.size() + "}");
         });
+        NewsApi.register(server);
     }
 
     /** Starts on a free port of the loopback address. */

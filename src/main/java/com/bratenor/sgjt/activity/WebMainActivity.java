@@ -210,7 +210,7 @@ public class WebMainActivity extends BaseActivity {
     public static final int MSG_UPLOAD_STEP = 0x000032;
     private static final int REQUEST_CODE_RESERVED_123 = 123;
     private static final int REQUEST_CODE_SCAN_RESULT = 124;
-    private static final int REQUEST_CODE_QR_SCAN = 125;
+    static final int REQUEST_CODE_QR_SCAN = 125;
     public static final int REQUEST_CODE_RESERVED_12200 = 12200;
 
     public static String cameraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera";
@@ -282,7 +282,7 @@ public class WebMainActivity extends BaseActivity {
                     public void onSuccess() {
                         startStepService2(str);
                     }
-                }, "", permissionContent, "", "", null, null, Permission.CAMERA);
+                }, "", permissionContent, "", "", null, null, Permission.ACTIVITY_RECOGNITION);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             //传感器权限
@@ -295,7 +295,7 @@ public class WebMainActivity extends BaseActivity {
                     public void onSuccess() {
                         startStepService2(str);
                     }
-                }, "", permissionContent, "", "", null, null, Permission.CAMERA);
+                }, "", permissionContent, "", "", null, null, Permission.BODY_SENSORS);
             }
         } else {
             startStepService2(str);
@@ -489,10 +489,10 @@ public class WebMainActivity extends BaseActivity {
         });
     }
 
-    private void openScanner(int type) {
+    static void openScanner(Activity activity, int type) {
         if (type == 1) {
             //二维码
-            Intent intent = new Intent(WebMainActivity.this, CaptureActivity.class);
+            Intent intent = new Intent(activity, CaptureActivity.class);
             ZxingConfig config = new ZxingConfig();
             config.setShowAlbum(false);
             config.setPlayBeep(true);//是否播放扫描声音
@@ -503,7 +503,7 @@ public class WebMainActivity extends BaseActivity {
             config.setScanLineColor(R.color.colorWhite);//设置扫描线的颜色
             config.setFullScreenScan(true);//是否全屏扫描
             intent.putExtra("zxingConfig", config);
-            startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
+            activity.startActivityForResult(intent, REQUEST_CODE_QR_SCAN);
 
         }
     }
@@ -726,6 +726,9 @@ public class WebMainActivity extends BaseActivity {
                 //第一次加载完处理启动app
                 if (firstPageLoad) {
                     firstPageLoad = false;
+                    if (!TextUtils.isEmpty(notificationUrl)) {
+                        openNewsUrl(notificationUrl);
+                    }
                     Intent intent = getIntent();
                     Uri startUri = intent.getData();
                     if (startUri != null && !TextUtils.isEmpty(startUri.getHost())) {
@@ -1084,19 +1087,19 @@ public class WebMainActivity extends BaseActivity {
         }
     }
 
-    private void requestScanPermission() {
+    static void requestScanPermission(Activity activity) {
         boolean permissionOpen = XXPermissions.isGranted(activity, Permission.MANAGE_EXTERNAL_STORAGE);
         //相机权限
         boolean cameraPermission = XXPermissions.isGranted(activity, Permission.CAMERA);
         if (permissionOpen && cameraPermission) {
-            openScanner(1);
+            openScanner(activity, 1);
         } else {
             String[] permissions = {Permission.MANAGE_EXTERNAL_STORAGE, Permission.CAMERA};
             String permissionContent = activity.getResources().getString(R.string.permission_content);
-            new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
+            new PermissionUtil().checkPermissions(activity, new PermissionUtil.SuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    openScanner(1);
+                    openScanner(activity, 1);
                 }
             }, "", permissionContent, "", "", null, new PermissionUtil.CloseCallback() {
                 @Override
@@ -1148,6 +1151,39 @@ public class WebMainActivity extends BaseActivity {
             }
         }
         return compressPath;
+    }
+
+    /**
+     * 网页 selectFile 选的文件：压缩后上传到网页给的 uploadUrl（isCom 为 1 时用 backupBaseUrl），
+     * 接口返回（失败时为说明失败的 JSON）由 handler 以 what 消息送回（NewsDetailActivity 也用）
+     */
+    static void uploadFiles(Activity activity, String uploadUrl, String isCom, List<LocalMedia> picked, Handler handler, int what) {
+        ImageCompressor compressor = new ImageCompressor(activity).setMaxWidth(1080.0F).setMaxHeight(1920.0F).setQuality(100);
+        List<File> files = new ArrayList<>();
+        for (LocalMedia media : picked) {
+            File file = new File(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+            try {
+                file = compressor.compressToFile(file);
+            } catch (IOException e) {
+                // 不是图片：原样上传
+            }
+            files.add(file);
+        }
+        String hostUrl = "1".equals(isCom) ? HttpUrl.backupBaseUrl : HttpUrl.ipBaseUrl;
+        PostRequest<String> request = OkGo.post(hostUrl + uploadUrl);
+        request.tag(activity);
+        request.addFileParams("file", files).execute(new StringCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                handler.obtainMessage(what, response.body()).sendToTarget();
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                handler.obtainMessage(what, "{\"code\":\"0\",\"msg\":" + JSONObject.quote(activity.getString(R.string.upload_fail)) + "}").sendToTarget();
+            }
+        });
     }
 
     private void openCamera(String type, int cameraId) {
@@ -1236,7 +1272,7 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void refreshInfo() {
-            webView.loadUrl(homeUrl);
+            messageHandler.post(() -> webView.loadUrl(homeUrl));
         }
 
         @JavascriptInterface
@@ -1631,6 +1667,23 @@ public class WebMainActivity extends BaseActivity {
         }).start();
     }
 
+    /** 网页 setHttpUrl 的服务器地址和 token（NewsDetailActivity 也用） */
+    static void setServerUrl(Bundle data) {
+        if (!TextUtils.isEmpty(data.getString("url"))) {
+            HttpUrl.ipBaseUrl = data.getString("url");
+            PrefUtils.setOtherUrl(data.getString("url"));
+        } else {
+            HttpUrl.ipBaseUrl = HttpUrl.backupBaseUrl;
+            PrefUtils.setOtherUrl(HttpUrl.ipBaseUrl);
+        }
+        if (!TextUtils.isEmpty(data.getString("token"))) {
+            HttpHeaders headers = new HttpHeaders();
+            headers.put(Const.ttsxAuthTokenName, data.getString("token"));
+            OkGo.getInstance().addCommonHeaders(headers);
+            PrefUtils.setUserName(data.getString("token"));
+        }
+    }
+
     private class MessageHandler extends Handler {
 
         private WeakReference<WebMainActivity> activityRef;
@@ -1666,6 +1719,9 @@ public class WebMainActivity extends BaseActivity {
                     String url = msg.getData().getString("url");
                     String title = msg.getData().getString("title");
                     PlayActivity.start(WebMainActivity.this, title, url);
+                    break;
+                case MSG_PLAY_VIDEO_TIP:
+                    PlayVideoActivity.start(WebMainActivity.this, msg.getData().getString("url"), msg.getData().getString("title"));
                     break;
                 case MSG_OPEN_NEWS:
                     String url1 = msg.obj.toString();
@@ -1712,17 +1768,17 @@ public class WebMainActivity extends BaseActivity {
                     init();
                     break;
                 case MSG_OPEN_QR:
-                    requestScanPermission();
+                    requestScanPermission(activity);
                     break;
                 case MSG_OPEN_SCANNER:
                     if (XXPermissions.isGranted(WebMainActivity.this.activity, Permission.CAMERA)) {
-                        openScanner(1);
+                        openScanner(activity, 1);
                     } else {
                         String permissionContent = WebMainActivity.this.activity.getResources().getString(R.string.camera_permission_content);
                         new PermissionUtil().checkPermissions(WebMainActivity.this, new PermissionUtil.SuccessCallback() {
                             @Override
                             public void onSuccess() {
-                                openScanner(1);
+                                openScanner(activity, 1);
                             }
                         }, "", permissionContent, "", "", null, null, Permission.CAMERA);
                     }
@@ -1794,19 +1850,7 @@ public class WebMainActivity extends BaseActivity {
                             msg.getData().getString("token"), msg.getData().getString("systemId"));
                     break;
                 case MSG_SET_SERVER_URL:
-                    if (!TextUtils.isEmpty(msg.getData().getString("url"))) {
-                        HttpUrl.ipBaseUrl = msg.getData().getString("url");
-                        PrefUtils.setOtherUrl(msg.getData().getString("url"));
-                    } else {
-                        HttpUrl.ipBaseUrl = HttpUrl.backupBaseUrl;
-                        PrefUtils.setOtherUrl(HttpUrl.ipBaseUrl);
-                    }
-                    if (!TextUtils.isEmpty(msg.getData().getString("token"))) {
-                        HttpHeaders headers = new HttpHeaders();
-                        headers.put(Const.ttsxAuthTokenName, msg.getData().getString("token"));
-                        OkGo.getInstance().addCommonHeaders(headers);
-                        PrefUtils.setUserName(msg.getData().getString("token"));
-                    }
+                    setServerUrl(msg.getData());
                     break;
                 case MSG_PICK_FILE:
                     uploadUrl = "";
@@ -2086,7 +2130,8 @@ public class WebMainActivity extends BaseActivity {
         if (status == 0) {
             webView.loadUrl("javascript:getPayStatus(" + status + ",'" + verifyResult + "')");
         } else {
-            webView.loadUrl("javascript:getPayStatus(" + status + "," + verifyResult + ")");
+            String result = verifyResult.trim().startsWith("{") ? verifyResult : JSONObject.quote(verifyResult);
+            webView.loadUrl("javascript:getPayStatus(" + status + "," + result + ")");
         }
     }
 
@@ -2282,8 +2327,12 @@ public class WebMainActivity extends BaseActivity {
         getIntent().getData();
         dataDir = getApplicationContext().getFilesDir().getParent();
         vibrator = (Vibrator) activity.getSystemService(VIBRATOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shakeListener = new ShakeSensorListener();
         messageHandler = new MessageHandler(this);
         //通知栏跳转
+        notificationUrl = getIntent().getStringExtra("mUrl");
         Bundle notiBundle = getIntent().getBundleExtra("notification_extras");
         if (notiBundle != null) {
             notificationUrl = notiBundle.getString("mUrl");
@@ -2415,6 +2464,10 @@ public class WebMainActivity extends BaseActivity {
                 break;
             case PictureConfig.CHOOSE_REQUEST:
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                if (uploadCallback == null && uploadCallbackArray == null && resultCode == RESULT_OK
+                        && !TextUtils.isEmpty(uploadUrl) && selectList.size() > 0) {
+                    uploadFiles(this, uploadUrl, uploadIsCom, selectList, messageHandler, MSG_UPLOAD_RESULT);
+                }
                 if (uploadCallback == null && uploadCallbackArray == null) {
                     return;
                 }
@@ -2516,8 +2569,17 @@ public class WebMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(shakeListener);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (sensor != null) {
+            sensorManager.registerListener(shakeListener, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
 
         if (!TextUtils.isEmpty(PrefUtils.getWxCode())) {
             fetchOpenId(PrefUtils.getWxCode());
