@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -37,6 +41,16 @@ final class WebPages {
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /**
+     * Taps a view. ButterKnife's click debounce re-enables itself through a message on the main looper,
+     * which Robolectric drops when a test ends, so a tap in an earlier test would leave it off.
+     */
+    static void click(View view) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        view.performClick();
+        idle(0);
     }
 
     /** Runs what the main looper holds for the next millis (the screens build their web view 10 ms after start). */
