@@ -282,7 +282,7 @@ public class WebMainActivity extends BaseActivity {
                     public void onSuccess() {
                         startStepService2(str);
                     }
-                }, "", permissionContent, "", "", null, null, Permission.CAMERA);
+                }, "", permissionContent, "", "", null, null, Permission.ACTIVITY_RECOGNITION);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             //传感器权限
@@ -295,7 +295,7 @@ public class WebMainActivity extends BaseActivity {
                     public void onSuccess() {
                         startStepService2(str);
                     }
-                }, "", permissionContent, "", "", null, null, Permission.CAMERA);
+                }, "", permissionContent, "", "", null, null, Permission.BODY_SENSORS);
             }
         } else {
             startStepService2(str);
@@ -726,6 +726,9 @@ public class WebMainActivity extends BaseActivity {
                 //第一次加载完处理启动app
                 if (firstPageLoad) {
                     firstPageLoad = false;
+                    if (!TextUtils.isEmpty(notificationUrl)) {
+                        openNewsUrl(notificationUrl);
+                    }
                     Intent intent = getIntent();
                     Uri startUri = intent.getData();
                     if (startUri != null && !TextUtils.isEmpty(startUri.getHost())) {
@@ -1150,6 +1153,39 @@ public class WebMainActivity extends BaseActivity {
         return compressPath;
     }
 
+    /**
+     * 网页 selectFile 选的文件：压缩后上传到网页给的 uploadUrl（isCom 为 1 时用 backupBaseUrl），
+     * 接口返回（失败时为说明失败的 JSON）由 handler 以 what 消息送回（NewsDetailActivity 也用）
+     */
+    static void uploadFiles(Activity activity, String uploadUrl, String isCom, List<LocalMedia> picked, Handler handler, int what) {
+        ImageCompressor compressor = new ImageCompressor(activity).setMaxWidth(1080.0F).setMaxHeight(1920.0F).setQuality(100);
+        List<File> files = new ArrayList<>();
+        for (LocalMedia media : picked) {
+            File file = new File(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
+            try {
+                file = compressor.compressToFile(file);
+            } catch (IOException e) {
+                // 不是图片：原样上传
+            }
+            files.add(file);
+        }
+        String hostUrl = "1".equals(isCom) ? HttpUrl.backupBaseUrl : HttpUrl.ipBaseUrl;
+        PostRequest<String> request = OkGo.post(hostUrl + uploadUrl);
+        request.tag(activity);
+        request.addFileParams("file", files).execute(new StringCallback() {
+            @Override
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                handler.obtainMessage(what, response.body()).sendToTarget();
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                handler.obtainMessage(what, "{\"code\":\"0\",\"msg\":" + JSONObject.quote(activity.getString(R.string.upload_fail)) + "}").sendToTarget();
+            }
+        });
+    }
+
     private void openCamera(String type, int cameraId) {
         File dir = new File(cameraDir);
         if (!dir.exists()) {
@@ -1236,7 +1272,7 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void refreshInfo() {
-            webView.loadUrl(homeUrl);
+            messageHandler.post(() -> webView.loadUrl(homeUrl));
         }
 
         @JavascriptInterface
@@ -1684,6 +1720,9 @@ public class WebMainActivity extends BaseActivity {
                     String title = msg.getData().getString("title");
                     PlayActivity.start(WebMainActivity.this, title, url);
                     break;
+                case MSG_PLAY_VIDEO_TIP:
+                    PlayVideoActivity.start(WebMainActivity.this, msg.getData().getString("url"), msg.getData().getString("title"));
+                    break;
                 case MSG_OPEN_NEWS:
                     String url1 = msg.obj.toString();
                     NewsDetailActivity.start2(WebMainActivity.this, url1, 0);
@@ -2091,7 +2130,8 @@ public class WebMainActivity extends BaseActivity {
         if (status == 0) {
             webView.loadUrl("javascript:getPayStatus(" + status + ",'" + verifyResult + "')");
         } else {
-            webView.loadUrl("javascript:getPayStatus(" + status + "," + verifyResult + ")");
+            String result = verifyResult.trim().startsWith("{") ? verifyResult : JSONObject.quote(verifyResult);
+            webView.loadUrl("javascript:getPayStatus(" + status + "," + result + ")");
         }
     }
 
@@ -2287,8 +2327,12 @@ public class WebMainActivity extends BaseActivity {
         getIntent().getData();
         dataDir = getApplicationContext().getFilesDir().getParent();
         vibrator = (Vibrator) activity.getSystemService(VIBRATOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shakeListener = new ShakeSensorListener();
         messageHandler = new MessageHandler(this);
         //通知栏跳转
+        notificationUrl = getIntent().getStringExtra("mUrl");
         Bundle notiBundle = getIntent().getBundleExtra("notification_extras");
         if (notiBundle != null) {
             notificationUrl = notiBundle.getString("mUrl");
@@ -2420,6 +2464,10 @@ public class WebMainActivity extends BaseActivity {
                 break;
             case PictureConfig.CHOOSE_REQUEST:
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+                if (uploadCallback == null && uploadCallbackArray == null && resultCode == RESULT_OK
+                        && !TextUtils.isEmpty(uploadUrl) && selectList.size() > 0) {
+                    uploadFiles(this, uploadUrl, uploadIsCom, selectList, messageHandler, MSG_UPLOAD_RESULT);
+                }
                 if (uploadCallback == null && uploadCallbackArray == null) {
                     return;
                 }
@@ -2521,8 +2569,17 @@ public class WebMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(shakeListener);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (sensor != null) {
+            sensorManager.registerListener(shakeListener, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
 
         if (!TextUtils.isEmpty(PrefUtils.getWxCode())) {
             fetchOpenId(PrefUtils.getWxCode());
