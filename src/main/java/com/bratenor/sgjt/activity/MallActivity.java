@@ -216,7 +216,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         @JavascriptInterface
         @Keep
         public void refreshInfo() {
-            webView.loadUrl(url);
+            handler.post(() -> webView.loadUrl(url));
         }
 
         @JavascriptInterface

@@ -27,6 +27,12 @@ import butterknife.BindView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
@@ -45,12 +51,15 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.bratenor.sgjt.R;
 import com.bratenor.sgjt.base.BaseActivity;
+import com.bratenor.sgjt.bean.FileBean;
 import com.bratenor.sgjt.bean.HttpBean;
 import com.bratenor.sgjt.utils.Const;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.utils.NetworkUtils;
+import com.bratenor.sgjt.utils.PermissionUtil;
 import com.bratenor.sgjt.utils.WebViewUtils;
 import com.bratenor.sgjt.utils.WxShareUtils;
+import com.bratenor.sgjt.utils.picUtil.GlideEngine;
 import com.bratenor.sgjt.utils.status.Eyes;
 import com.bratenor.sgjt.utils.util.ActivityManagerUtil;
 import com.bratenor.sgjt.utils.util.LogUtils;
@@ -78,6 +87,8 @@ public class NewsDetailActivity extends BaseActivity {
     private X5WebView webView;
     private String newsUrl;
     private MessageHandler handler;
+    private String uploadUrl;
+    private String uploadIsCom;
 
     private Animatable animatable;
     private boolean initialized = true;
@@ -439,6 +450,23 @@ public class NewsDetailActivity extends BaseActivity {
 
     }
 
+    private void openGallery() {
+        PictureSelector.create(this).openGallery(PictureMimeType.ofAll())
+                .imageEngine(GlideEngine.getInstance())
+                .forResult(PictureConfig.CHOOSE_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK && !TextUtils.isEmpty(uploadUrl)) {
+            List<LocalMedia> picked = PictureSelector.obtainMultipleResult(data);
+            if (picked.size() > 0) {
+                WebMainActivity.uploadFiles(this, uploadUrl, uploadIsCom, picked, handler, WebMainActivity.MSG_UPLOAD_RESULT);
+            }
+        }
+    }
+
     @Override
     protected void loadData(Bundle arguments) {
         handler.sendEmptyMessageDelayed(MSG_INIT_WEB, 10);
@@ -753,6 +781,39 @@ public class NewsDetailActivity extends BaseActivity {
                 }
                 case MSG_SET_HTTP_URL: {
                     WebMainActivity.setServerUrl(msg.getData());
+                    break;
+                }
+                case MSG_SELECT_FILE: {
+                    // 同 WebMainActivity 的 selectFile：存储权限，选图，上传（WebMainActivity.uploadFiles），结果交本页 getPhoneImg
+                    uploadUrl = msg.getData().getString("uploadUrl");
+                    uploadIsCom = msg.getData().getString("isCom");
+                    if (XXPermissions.isGranted(activity, Permission.MANAGE_EXTERNAL_STORAGE)) {
+                        openGallery();
+                    } else {
+                        new PermissionUtil().checkPermissions(NewsDetailActivity.this, () -> openGallery(), "",
+                                getString(R.string.storage_permission_content), "", "", null, null, Permission.MANAGE_EXTERNAL_STORAGE);
+                    }
+                    break;
+                }
+                case WebMainActivity.MSG_UPLOAD_RESULT: {
+                    FileBean file = new FileBean();
+                    String failure = null;
+                    try {
+                        JSONObject answer = new JSONObject((String) msg.obj);
+                        if ("1".equals(answer.getString("code"))) {
+                            JSONObject first = answer.getJSONArray("data").getJSONObject(0);
+                            file.setFileId(first.getString("id"));
+                            file.setFileName(first.getString("fileName"));
+                        } else {
+                            failure = answer.getString("msg");
+                            file.setCode(answer.getString("code"));
+                            file.setMsg(failure);
+                        }
+                    } catch (JSONException e) {
+                        break;
+                    }
+                    webView.evaluateJavascript("getPhoneImg(" + new Gson().toJson(file) + ")", null);
+                    ToastUtils.showShort(failure == null ? "上传成功" : failure);
                     break;
                 }
             }

@@ -10,14 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Process;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 
 import com.bratenor.sgjt.R;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,11 +88,7 @@ public class MallActivityTest {
         MallActivity mall = open();
         ShadowActivity shadow = shadowOf(mall);
 
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(mall.getPackageManager()).setPackagesForUid(Process.myUid(), mall.getPackageName());
-        AppOpsManager appOps = (AppOpsManager) mall.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), mall.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        WebPages.allowFilesAndCamera(mall);
         js(mall, "openQRCode");
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -128,8 +121,12 @@ public class MallActivityTest {
     }
 
     @Test
-    public void alipayAnswersUnpaidToThePageAndFinishCloses() throws Exception {
+    public void paymentsRefreshStatusBarAndFinish() throws Exception {
+        App.getInstance().initLibraries();
         MallActivity mall = open();
+        js(mall, "weChatPay", "{\"appid\":\"wx1\",\"prepayid\":\"pp\"}");
+        assertEquals(mall.getString(R.string.payment_un_install_wechat), ShadowToast.getTextOfLatestToast());
+
         js(mall, "aliPay", "app_id=1&biz_content={}");
         for (int i = 0; i < 50 && !lastUrl(mall).startsWith("javascript:getPayStatus"); i++) {
             Thread.sleep(20);
@@ -137,6 +134,13 @@ public class MallActivityTest {
         }
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(lastUrl(mall), lastUrl(mall).startsWith("javascript:getPayStatus(1,"));
+
+        js(mall, "refreshInfo");
+        assertEquals(MALL, lastUrl(mall));
+        js(mall, "changeStatusCl", false);
+        assertEquals(0, mall.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        js(mall, "changeStatusCl", true);
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, mall.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         js(mall, "finish");
         assertTrue(mall.isFinishing());

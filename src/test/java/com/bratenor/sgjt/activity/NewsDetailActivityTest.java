@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.webkit.CookieManager;
 
@@ -19,6 +21,9 @@ import com.bratenor.sgjt.utils.App;
 import com.bratenor.sgjt.utils.Const;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.utils.PrefUtils;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -28,6 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.BridgeApi;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +105,31 @@ public class NewsDetailActivityTest {
             js(news, "asyncHttpRequestCommon", "{\"url\":\"/x\"}", "c3", "onErr", "1");
             got = answer(news, got);
             assertTrue(got, got.startsWith(" onErr('{\"code\":\"0\",\"msg\":") && got.endsWith("\"data\":\"\"}','c3')"));
+        }
+    }
+
+    @Test
+    public void selectFileUploadsThePickedPictureForThisPage() throws Exception {
+        try (PortalServer portal = PortalServer.start()) {
+            HttpUrl.backupBaseUrl = "http://" + portal.host();
+            NewsDetailActivity news = open("/news", 0);
+            WebPages.allowFilesAndCamera(news);
+            js(news, "selectFile", BridgeApi.UPLOAD_PATH, "1");
+            Intent picker = shadowOf(news).getNextStartedActivity();
+            assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+
+            File photo = new File(news.getFilesDir(), "news.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocalMedia media = new LocalMedia();
+            media.setPath(photo.getPath());
+            media.setRealPath(photo.getPath());
+            shadowOf(news).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+
+            String got = answer(news, null);
+            String fileId = portal.bridge.uploads().keySet().iterator().next();
+            assertEquals("getPhoneImg({\"fileId\":\"" + fileId + "\",\"fileName\":\"news.png\"})", got);
         }
     }
 
