@@ -2566,6 +2566,12 @@ public class WebMainActivity extends BaseActivity {
                 openNewsUrl(intent.getStringExtra("mUrl"));
             }
         }
+        // 服务器设置（SettingUrlActivity）改过地址时，已打开的主页面改载新地址
+        if (!homeUrl.equals(HttpUrl.indexUrl)) {
+            homeUrl = HttpUrl.indexUrl;
+            syncCookies(activity, homeUrl);
+            webView.loadUrl(homeUrl);
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.PortalServer;
 
@@ -35,10 +36,11 @@ public class SettingUrlActivityTest {
     }
 
     @Test
-    public void savingTheServerReopensTheMainShellOnTheNewPortal() throws Exception {
+    public void savingTheServerMovesTheOpenMainShellToTheNewPortal() throws Exception {
         try (PortalServer portal = PortalServer.start()) {
             HttpUrl.appInstallInsertUrl = portal.url(PortalServer.INSTALL_PATH);
             PrefUtils.setUrlIpAndPath("old.example", "/#/old");
+            ActivityController<WebMainActivity> shell = Robolectric.buildActivity(WebMainActivity.class).setup();
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             SettingUrlActivity.start(from);
             SettingUrlActivity setting = Robolectric.buildActivity(SettingUrlActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -56,9 +58,9 @@ public class SettingUrlActivityTest {
 
             Intent empty = shadowOf(setting).getNextStartedActivity();
             EmptyActivity trampoline = Robolectric.buildActivity(EmptyActivity.class, empty).setup().get();
-            WebMainActivity main = Robolectric.buildActivity(WebMainActivity.class, shadowOf(trampoline).getNextStartedActivity()).setup().get();
+            shell.newIntent(shadowOf(trampoline).getNextStartedActivity());
             WebPages.idle(1000);
-            assertEquals(portal.url("/#/home"), WebPages.lastUrl(main));
+            assertEquals(portal.url("/#/home"), WebPages.lastUrl(shell.get()));
         }
     }
 }
