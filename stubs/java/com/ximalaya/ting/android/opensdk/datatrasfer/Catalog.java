@@ -1,8 +1,8 @@
 // Part of the audio content SDK stand-in (absent outside code): the content service that the SDK
 // would reach over the network. It answers each path from stubs/resources/opensdk/catalog.json with
 // real filtering, sorting and paging, and keeps the user's state (play history, subscriptions,
-// browse and exposure records, bought albums) in SharedPreferences. Billing answers unpaid; sign-in
-// signs nobody in. While the device has no connected network the service cannot be reached.
+// browse and exposure records, bought albums and VIP) in SharedPreferences. Billing answers unpaid;
+// sign-in signs nobody in. While the device has no connected network the service cannot be reached.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public final class Catalog {
             "coverUrlMiddle", "coverUrlLarge", "announcer", "updatedAt", "playCount", "isFinished", "isPaid", "isVipFree",
             "isVipExclusive", "priceType", "price", "vipPrice", "refundSupportType"};
     private static final String SUBSCRIPTIONS = "opensdk_state_subscriptions", HISTORY = "opensdk_state_history",
-            BOUGHT = "opensdk_state_bought", RECORDS = "opensdk_state_records";
+            BOUGHT = "opensdk_state_bought", RECORDS = "opensdk_state_records", VIP = "opensdk_state_vip";
     private static final Map<String, JsonObject> ORDERS = new HashMap<>();
     private static final AtomicLong ORDER_SEQ = new AtomicLong();
     private static JsonObject db;
@@ -79,6 +79,20 @@ public final class Catalog {
         bought.add(albumId);
         try {
             save(BOUGHT, bought);
+        } catch (Failure e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+    }
+
+    /** For tests only: records that this user has bought VIP membership until expireDate (ms). Nothing else ever grants it. */
+    public static void markUserVipForTest(String uid, long expireDate) {
+        JsonArray vip = state(VIP);
+        JsonObject v = new JsonObject();
+        v.addProperty("uid", uid);
+        v.addProperty("expireDate", expireDate);
+        vip.add(v);
+        try {
+            save(VIP, vip);
         } catch (Failure e) {
             throw new IllegalStateException(e.getMessage());
         }
@@ -128,7 +142,7 @@ public final class Catalog {
             case "/h5-site/one_click_listen/tracks": return ok(channelTracks(p));
             case "/h5-site/blessing/batch_audio_album": return ok(sponsored(p));
             // billing: answers unpaid
-            case "/h5-site/open_pay/cashier": throw new Failure(503, "payment is not available");
+            case "/h5-site/open_pay/cashier": return cashier(p);
             case "/omp-payment-open-api/place_order": return placeOrder(p).toString();
             case "/omp-payment-open-api/order_confirm": return order(p).toString();
             // third-party account binding needs a signed-in account
@@ -346,7 +360,7 @@ public final class Catalog {
         o.addProperty("totalTrackCount", integer(a, "trackCount"));
         o.addProperty("isAuthorized", !flag(a, "isPaid") || bought(id));
         o.addProperty("hasSubscribed", contains(state(SUBSCRIPTIONS), id));
-        o.addProperty("offlineVisible", !flag(a, "offShelf"));
+        o.addProperty("offlineVisible", flag(a, "offShelf"));
         return o;
     }
 
@@ -794,7 +808,16 @@ public final class Catalog {
         AccessTokenManager tokens = AccessTokenManager.getInstanse();
         if (!tokens.hasLogin()) throw new Failure(401, "not logged in");
         for (JsonObject u : objects(db().getAsJsonArray("users"))) {
-            if (u.get("uid").getAsString().equals(tokens.getUid())) return u.deepCopy();
+            if (!u.get("uid").getAsString().equals(tokens.getUid())) continue;
+            JsonObject out = u.deepCopy();
+            for (JsonElement v : state(VIP)) {
+                long until = v.getAsJsonObject().get("expireDate").getAsLong();
+                if (v.getAsJsonObject().get("uid").getAsString().equals(tokens.getUid()) && until > System.currentTimeMillis()) {
+                    out.addProperty("isVip", true);
+                    out.addProperty("expireDate", until);
+                }
+            }
+            return out;
         }
         throw new Failure(404, "user " + tokens.getUid() + " not found");
     }
@@ -817,6 +840,18 @@ public final class Catalog {
             ORDERS.put(o.get("xima_order_no").getAsString(), o);
         }
         return o;
+    }
+
+    /** The cashier page of a new order: it shows the order, but takes no payment, so the order stays unpaid. */
+    private static String cashier(Map<String, String> p) throws Failure {
+        JsonObject o = placeOrder(p);
+        String page = "<h3>收银台</h3><p>订单 " + o.get("xima_order_no").getAsString() + "：¥" + o.get("order_amount").getAsString()
+                + "</p><p>支付服务不可用</p>";
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 0);
+        r.addProperty("msg", "data:text/html;charset=utf-8," + android.net.Uri.encode(page));
+        r.add("data", o);
+        return r.toString();
     }
 
     private static JsonObject order(Map<String, String> p) throws Failure {

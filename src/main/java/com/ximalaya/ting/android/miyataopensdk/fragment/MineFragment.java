@@ -107,9 +107,10 @@ public class MineFragment extends BaseFragment2 implements LoginCallback {
                 return;
             }
             String action = intent.getAction();
-            // Only this action is added to the filter in initUi. Both steps run because a refresh
-            // can change the user info and the login type or bind state that decides the tabs.
-            if (action.equals("refresh_mine_data_action")) {
+            // A bind change, or a user-info change (sign-in, payment, logout), refreshes the page. Both
+            // steps run because a refresh can change the user info and the login type or bind state
+            // that decides the tabs.
+            if (action.equals("refresh_mine_data_action") || action.equals("refresh_data_action")) {
                 loadData();
                 initTitleBar();
             }
@@ -161,6 +162,7 @@ public class MineFragment extends BaseFragment2 implements LoginCallback {
         //注册刷新广播
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("refresh_mine_data_action");
+        iFilter.addAction("refresh_data_action");
         // A LocalBroadcastManager receiver gets only broadcasts sent in-process through the same
         // manager.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(refreshReceiver, iFilter);
