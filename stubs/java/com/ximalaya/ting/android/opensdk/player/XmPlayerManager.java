@@ -78,6 +78,8 @@ public class XmPlayerManager {
     private XmPlayerManager(Context app) {
         this.app = app;
         Utils.setContext(app);
+        // The speed the user chose last, as the UI keeps it for the player.
+        tempo = SharedPreferencesUtil.getInstance(app).getFloat("key_play_tempo_for_play", 1f);
     }
 
     /** One player per application (a new one after release, or when the application changes). */
@@ -195,11 +197,11 @@ public class XmPlayerManager {
         return t == null ? 0 : t.getDuration() * 1000;
     }
 
-    /** Where a track was left, in milliseconds (0 when never played or played to its end). */
+    /** Where a track was left, in milliseconds (0 when played to its end, -1 when never played). */
     public int getHistoryPos(long trackId) {
         Track t = current();
-        if (t != null && t.getDataId() == trackId && state != STATE_IDLE) return getPlayCurrPositon();
-        return SharedPreferencesUtil.getInstance(app).getInt(HISTORY_KEY + trackId, 0);
+        if (t != null && t.getDataId() == trackId && state != STATE_IDLE && getPlayCurrPositon() > 0) return position;
+        return SharedPreferencesUtil.getInstance(app).getInt(HISTORY_KEY + trackId, -1);
     }
 
     public boolean hasNextSound() {
@@ -415,7 +417,7 @@ public class XmPlayerManager {
         }
         state = STATE_COMPLETED;
         position = 0;
-        SharedPreferencesUtil.getInstance(app).removeByKey(HISTORY_KEY + t.getDataId());
+        SharedPreferencesUtil.getInstance(app).saveInt(HISTORY_KEY + t.getDataId(), 0);
         notifyStatus(IXmPlayerStatusListener::onSoundPlayComplete);
         // Moves on after the listeners have heard of the completion, as the real player does.
         boolean last = index == playList.size() - 1;

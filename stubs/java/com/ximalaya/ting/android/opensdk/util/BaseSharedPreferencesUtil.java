@@ -24,6 +24,7 @@ public class BaseSharedPreferencesUtil {
     public int getInt(String key, int def) { return prefs.getInt(key, def); }
     public void saveInt(String key, int value) { prefs.edit().putInt(key, value).apply(); }
     public void saveFloat(String key, float value) { prefs.edit().putFloat(key, value).apply(); }
+    public float getFloat(String key, float def) { return prefs.getFloat(key, def); }
     public long getLong(String key, long def) { return prefs.getLong(key, def); }
     public void saveLong(String key, long value) { prefs.edit().putLong(key, value).apply(); }
     public void removeByKey(String key) { prefs.edit().remove(key).apply(); }

@@ -43,7 +43,11 @@ public class RewardVideoAdActivity extends Activity {
      * is. Each load request reports type "6".
      */
     private void initAd() {
-        if (rewardVideoAd != null && !rewardVideoAd.isReady()) {
+        // Without the ad (the placement id is not configured) there is nothing to load or listen to.
+        if (rewardVideoAd == null) {
+            return;
+        }
+        if (!rewardVideoAd.isReady()) {
             WindRewardedVideoAd videoAd = rewardVideoAd;
             videoAd.loadAd();
             reportBehavior("6");

@@ -633,6 +633,17 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
         startTime = System.currentTimeMillis();
     }
 
+    /**
+     * The player page is hidden, not paused, when it closes: it leaves the player as on a pause.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden && isResumed()) {
+            onPause();
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

@@ -73,6 +73,7 @@ public class PlayingSoundInfo {
         track.addProperty("isFree", info.isFree);
         track.addProperty("isAuthorized", info.isAuthorized);
         track.addProperty("hasSample", info.isSample);
+        track.addProperty("isAudition", info.isSample);
         track.addProperty("sampleDuration", info.sampleDuration);
         track.addProperty("vipFreeListen", info.vipFreeListen);
         track.addProperty("vipUniqueListen", info.vipUniqueListen);
