@@ -421,7 +421,9 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
         }
         // 相关推荐视图
 
-        if (currentSound != null && currentSound.albumId != RelatedAlbumCache.getInstance().getLastAlbumId()) {
+        // The cache outlives the page: a new page (the library opened again) fills its list from it.
+        if (currentSound != null && (currentSound.albumId != RelatedAlbumCache.getInstance().getLastAlbumId()
+                || recommendAdapter.getItemCount() == 0)) {
             if (scrollView != null) {
                 scrollView.scrollTo(0, 0);
             }

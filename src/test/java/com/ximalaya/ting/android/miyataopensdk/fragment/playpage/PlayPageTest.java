@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ximalaya.ting.android.miyataopensdk.MainActivity;
@@ -28,11 +29,13 @@ import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.UISdkConfig;
 import com.ximalaya.ting.android.miyataopensdk.XmUISdk;
 import com.ximalaya.ting.android.miyataopensdk.fragment.OffTheShelfFragment;
+import com.ximalaya.ting.android.miyataopensdk.fragment.album.AlbumFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ToastUtil;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.RichSeekBar;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.refreshload.RefreshLoadMoreListView;
 import com.ximalaya.ting.android.miyataopensdk.sigmob.RewardVideoAdActivity;
+import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenManager;
 import com.ximalaya.ting.android.opensdk.datatrasfer.Catalog;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
@@ -352,5 +355,37 @@ public class PlayPageTest {
         player.pause();
         row = rows.getAdapter().getView(first, null, rows);
         assertTrue(text(row, R.id.elderly_play_progress_tv).matches("已播\\d+%"));
+    }
+
+    @Test
+    public void paidTrackWithoutASampleOffersThePurchaseAndDoesNotPlay() {
+        MainActivity activity = start("link.track?trackId=502005");
+        assertFalse(player.isPlaying());
+        assertEquals("付费内容，购买后收听", text(activity, R.id.framework_play_vip_tip_tv));
+        assertEquals("购买", text(activity, R.id.framework_play_vip_btn));
+        activity.findViewById(R.id.framework_iv_play_btn_center_icon).performClick();
+        idle(100);
+        assertEquals("购买后才能收听哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void recommendedAlbumsAreSubscribedAndOpenedFromThePage() {
+        AccessTokenManager.getInstanse().setAccessTokenAndUid("token", "refresh", System.currentTimeMillis() + 3600_000L, "7");
+        MainActivity activity = start("link.track?trackId=101001");
+        RecyclerView recommended = activity.findViewById(R.id.framework_play_recommend_recycler);
+        assertEquals(3, recommended.getAdapter().getItemCount());
+        assertEquals("西游记", text(recommended.getChildAt(0), R.id.framework_tv_play_album_name));
+        recommended.getChildAt(0).findViewById(R.id.framework_tv_play_album_subscribe).performClick();
+        idle(100);
+        assertEquals("已收藏", text(recommended.getChildAt(0), R.id.framework_tv_play_album_subscribe));
+
+        activity.findViewById(R.id.framework_tv_play_album_name).performClick();
+        idle(100);
+        assertFalse(activity.isPlayerShown());
+        assertTrue(activity.getManageFragment().getCurrentFragment() instanceof AlbumFragment);
+        activity.onBackPressed();
+        idle(100);
+        assertTrue(activity.isPlayerShown());
     }
 }
