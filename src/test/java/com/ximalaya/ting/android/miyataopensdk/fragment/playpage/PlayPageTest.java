@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import com.ximalaya.ting.android.miyataopensdk.PlaybackTracker;
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.UISdkConfig;
 import com.ximalaya.ting.android.miyataopensdk.XmUISdk;
+import com.ximalaya.ting.android.miyataopensdk.fragment.NativeHybridFragment;
 import com.ximalaya.ting.android.miyataopensdk.fragment.OffTheShelfFragment;
 import com.ximalaya.ting.android.miyataopensdk.fragment.album.AlbumFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
@@ -387,5 +389,19 @@ public class PlayPageTest {
         activity.onBackPressed();
         idle(100);
         assertTrue(activity.isPlayerShown());
+    }
+
+    @Test
+    public void vipFreeTrackCoverOpensTheVipPurchasePage() {
+        AccessTokenManager.getInstanse().setAccessTokenAndUid("token", "refresh", System.currentTimeMillis() + 3600_000L, "7");
+        MainActivity activity = start("link.track?trackId=103004");
+        assertEquals("可试听30秒，购买后收听完整内容", text(activity, R.id.framework_play_vip_tip_tv));
+        assertEquals("开通VIP", text(activity, R.id.framework_play_vip_btn));
+        activity.findViewById(R.id.framework_play_vip_btn).performClick();
+        idle(100);
+        assertFalse(activity.isPlayerShown());
+        Fragment web = activity.getManageFragment().getCurrentFragment();
+        assertTrue(web instanceof NativeHybridFragment);
+        assertTrue(web.getArguments().getString("key_url").contains("/vip/buy?c_xm_id=1_key"));
     }
 }
