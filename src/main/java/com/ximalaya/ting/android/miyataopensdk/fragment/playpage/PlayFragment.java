@@ -421,7 +421,9 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
         }
         // 相关推荐视图
 
-        if (currentSound != null && currentSound.albumId != RelatedAlbumCache.getInstance().getLastAlbumId()) {
+        // The cache outlives the page: a new page (the library opened again) fills its list from it.
+        if (currentSound != null && (currentSound.albumId != RelatedAlbumCache.getInstance().getLastAlbumId()
+                || recommendAdapter.getItemCount() == 0)) {
             if (scrollView != null) {
                 scrollView.scrollTo(0, 0);
             }
@@ -631,6 +633,17 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
 
         // Start of the visible period measured by reportListenDuration in onPause.
         startTime = System.currentTimeMillis();
+    }
+
+    /**
+     * The player page is hidden, not paused, when it closes: it leaves the player as on a pause.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden && isResumed()) {
+            onPause();
+        }
     }
 
     @Override
