@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ximalaya.ting.android.miyataopensdk.framework.bridge.LoginInfoHolder;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.LoginManager;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.HomePageConfigModel;
 import com.ximalaya.ting.android.miyataopensdk.sigmob.RewardVideoAdManager;
@@ -68,6 +69,7 @@ public class XmUISdk {
         request.init(appContext, config.getAppSecret(), new DeviceInfoProviderDefault(appContext));
 
         AlbumRecordManager.getInstance().init(appContext);
+        LoginInfoHolder.getInstance();
         if (!TextUtils.isEmpty(config.getThirdUid())) {
             LoginManager.getInstance().setThirdPartyInfo(config.getThirdUid(), config.getThirdToken());
         }

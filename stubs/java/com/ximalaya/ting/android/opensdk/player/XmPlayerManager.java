@@ -221,9 +221,14 @@ public class XmPlayerManager {
 
     // ---- list ----
 
+    /** Leaves the sound of the old list (its place is kept) and starts the new list at startIndex. */
     public void playList(List<Track> list, int startIndex) {
+        Track last = current();
+        if (state == STATE_STARTED) pauseInternal(false);
+        saveHistory();
+        state = STATE_IDLE;
         setList(list);
-        play(startIndex);
+        play(startIndex, last);
     }
 
     /** Plays a page of a longer list; its params tell where the next page comes from. */
@@ -274,8 +279,11 @@ public class XmPlayerManager {
 
     /** Starts the sound at this index of the list from where it was left. */
     public void play(int newIndex) {
+        play(newIndex, current());
+    }
+
+    private void play(int newIndex, Track last) {
         if (newIndex < 0 || newIndex >= playList.size()) return;
-        Track last = current();
         if (state == STATE_STARTED) pauseInternal(false);
         saveHistory();
         stopClock();
