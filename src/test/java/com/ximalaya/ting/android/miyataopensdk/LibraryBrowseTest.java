@@ -287,6 +287,18 @@ public class LibraryBrowseTest {
         assertEquals("中国通史", title(page()));
     }
 
+    /** The site's ad config, which would give these numbers to the calabash, is an ad service nothing loads. */
+    @Test
+    public void sponsoredAlbumGoesAfterTheGivenRowMarkedAsAnAd() {
+        start(null);
+        activity.startFragment(CategoryOrColumnFragment.newInstanceWithPageType(0, "8", "商业财经", 8, 1, 1));
+        idle();
+        ListView albums = list(tab(page(), R.id.pager_content), R.id.refreshLoadMoreListView);
+        assertEquals(Arrays.asList("经济学思维", "理财第一课"), rows(albums));
+        assertEquals(Arrays.asList("广告"), texts(albums, R.id.tv_extension_tg));
+        assertTrue(((Album) albums.getAdapter().getItem(2)).isExtension);
+    }
+
     @Test
     public void columnOfTracksPlaysTheListFromTheTappedTrackAndRetriesOffline() {
         start(null);
@@ -307,6 +319,12 @@ public class LibraryBrowseTest {
         idle();
         assertEquals(501001, playing().getDataId());
         assertEquals(7, XmPlayerManager.getInstance(app).getPlayListSize());
+        ((ViewPager) column.getView().findViewById(R.id.pager_content)).setCurrentItem(1, false);
+        idle();
+        tab = tab(column, R.id.pager_content);
+        tab.findViewById(R.id.btn_no_net).performClick(); // each tab retries its own list
+        idle();
+        assertEquals("相声小段合集（1）", rows(list(tab, R.id.refreshLoadMoreListView)).get(0));
     }
 
     private ListView playListOf(Fragment host) {

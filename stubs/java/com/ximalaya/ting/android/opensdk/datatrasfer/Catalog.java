@@ -239,7 +239,7 @@ public final class Catalog {
         return out;
     }
 
-    /** The catalog order is the combined ranking; "play_count"/3 and "updated_at"/2 sort, most first. */
+    /** The catalog order is the combined ranking; "play_count"/3 and "updated_at"/2 sort, most first (albums or tracks). */
     private static List<JsonObject> sorted(List<JsonObject> albums, String by) {
         List<JsonObject> out = new ArrayList<>(albums);
         if ("play_count".equals(by) || "3".equals(by)) {
@@ -504,11 +504,15 @@ public final class Catalog {
             if (c.get("id").getAsLong() != cid) continue;
             boolean asc = "false".equals(p.get("desc"));
             if (c.has("tracks")) {
-                JsonArray all = new JsonArray();
+                List<JsonObject> tracks = new ArrayList<>();
                 for (JsonElement id : c.getAsJsonArray("tracks")) {
                     JsonObject t = rawTrack(id.getAsLong());
-                    if (t != null) all.add(trackOut(t));
+                    if (t != null) tracks.add(t);
                 }
+                tracks = sorted(tracks, p.get("sortBy"));
+                if (asc) Collections.reverse(tracks);
+                JsonArray all = new JsonArray();
+                for (JsonObject t : tracks) all.add(trackOut(t));
                 return page(all, num(p, "page_no", 1), num(p, "page_size", 20), "tracks");
             }
             List<JsonObject> albums = sorted(columnAlbums(c), p.get("sortBy"));
