@@ -280,7 +280,11 @@ public class LibraryBrowseTest {
         View latest = tab(category, R.id.pager_content);
         assertEquals(Arrays.asList("近代史讲堂", "中国通史", "两宋风云"), rows(list(latest, R.id.refreshLoadMoreListView)));
 
-        tapRow(list(latest, R.id.refreshLoadMoreListView), 2);
+        ListView rows = list(latest, R.id.refreshLoadMoreListView);
+        rows.getChildAt(3).findViewById(R.id.framework_tv_play_album_play_iv).performClick();
+        idle();
+        assertEquals(403, playing().getAlbum().getAlbumId());
+        tapRow(rows, 2);
         idle();
         assertEquals(401, playing().getAlbum().getAlbumId());
         assertTrue(page() instanceof AlbumFragment);

@@ -346,7 +346,7 @@ public final class Catalog {
         o.addProperty("totalTrackCount", integer(a, "trackCount"));
         o.addProperty("isAuthorized", !flag(a, "isPaid") || bought(id));
         o.addProperty("hasSubscribed", contains(state(SUBSCRIPTIONS), id));
-        o.addProperty("offlineVisible", !flag(a, "offShelf"));
+        o.addProperty("offlineVisible", flag(a, "offShelf"));
         return o;
     }
 

@@ -23,7 +23,7 @@ public class Album {
     private boolean isAuthorized;
     private boolean isVipFree;
     private boolean isVipExclusive;
-    private boolean offlineVisible = true;
+    private boolean offlineVisible;
     private boolean hasSubscribed;
     private int priceType;
     private String price;
