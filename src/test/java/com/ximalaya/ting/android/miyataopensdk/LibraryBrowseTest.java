@@ -222,7 +222,7 @@ public class LibraryBrowseTest {
     }
 
     @Test
-    public void searchShowsNoContentForAnUnknownWordAndTheErrorViewOffline() {
+    public void searchShowsNoContentForAnUnknownWordAndRetriesOffline() {
         start(null);
         home().findViewById(R.id.main_ll_search).performClick();
         idle();
@@ -231,7 +231,12 @@ public class LibraryBrowseTest {
 
         setOnline(false);
         search("三国");
-        assertTrue(shows(page().getView(), R.id.btn_no_net));
+        View retry = page().getView().findViewById(R.id.btn_no_net);
+        assertTrue(retry.isShown());
+        setOnline(true);
+        retry.performClick();
+        idle();
+        assertEquals(Arrays.asList("三国演义"), rows(list(page().getView(), R.id.framework_id_stickynavlayout_innerscrollview)));
     }
 
     private View findText(View v, String text) {

@@ -403,8 +403,15 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
         return "searchPage";
     }
 
+    /**
+     * Nothing to load on open; the no-network view's retry runs the last search again.
+     */
     @Override
     protected void loadData() {
+        if (!TextUtils.isEmpty(keyword)) {
+            pageNo = 1;
+            clearCallbacks(true);
+        }
     }
 
     @Override
