@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -382,15 +383,6 @@ public class LibraryBrowseTest {
         assertEquals(501001, playing().getDataId());
     }
 
-    @Test
-    public void oneKeyListeningOfflineShowsTheErrorView() {
-        start(null);
-        setOnline(false);
-        ((View) homeRow(5).findViewById(R.id.main_tv_fm_title).getParent().getParent()).performClick();
-        idle();
-        assertTrue(shows(page().getView(), R.id.btn_no_net));
-    }
-
     /** The home page's first window album, 三国演义. */
     private void openFirstWindowAlbum() {
         ((RecyclerView) homeRow(4).findViewById(R.id.main_rv_items)).getChildAt(0).performClick();
@@ -406,6 +398,8 @@ public class LibraryBrowseTest {
         View header = album.getView();
         assertEquals("三国演义", ((TextView) header.findViewById(R.id.framework_album_title_tv)).getText().toString());
         assertEquals("共45集", ((TextView) header.findViewById(R.id.framework_album_track_count_tv)).getText().toString());
+        WebView intro = header.findViewById(R.id.host_rich_content);
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("东汉末年到三国归晋的百年风云"));
         ListView tracks = list(header, R.id.framework_album_track_list);
         assertEquals(20, rows(tracks).size());
         scrollToEnd(tracks);
@@ -447,9 +441,14 @@ public class LibraryBrowseTest {
     }
 
     @Test
-    public void albumPageOfflineShowsTheErrorViewWhoseRetryLoadsIt() {
+    public void oneKeyListeningAndTheAlbumPageOfflineShowTheErrorViewWhoseRetryLoads() {
         start(null);
         setOnline(false);
+        ((View) homeRow(5).findViewById(R.id.main_tv_fm_title).getParent().getParent()).performClick();
+        idle();
+        assertTrue(shows(page().getView(), R.id.btn_no_net));
+        activity.onBackPressed();
+        idle();
         openFirstWindowAlbum();
         View retry = page().getView().findViewById(R.id.btn_no_net);
         assertTrue(retry.isShown());
