@@ -497,7 +497,7 @@ public class LibraryBrowseTest {
     }
 
     @Test
-    public void removedAlbumOnThePlayPageOffersARelatedAlbum() {
+    public void removedAlbumOnThePlayPageAndItsAlbumPageOfferARelatedAlbum() {
         start(Uri.parse("open_ui_sdk_scheme://open_sdk/link.track?trackId=105001"));
         assertTrue(activity.isPlayerShown());
         View removed = activity.findViewById(R.id.off_the_shelf_container);
@@ -508,6 +508,17 @@ public class LibraryBrowseTest {
         idle();
         assertFalse(activity.isPlayerShown());
         assertEquals("笑傲江湖", title(page()));
+
+        activity.onBackPressed(); // the removed album's page, from the listening history
+        idle();
+        homeRow(1).findViewById(R.id.main_iv_history).performClick();
+        idle();
+        list(page().getView(), R.id.framework_history_list).getChildAt(0).performClick();
+        idle();
+        assertEquals("天龙八部", title(page()));
+        removed = page().getView().findViewById(R.id.off_the_shelf_container);
+        assertEquals("该专辑已下架", ((TextView) removed.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals("笑傲江湖", ((TextView) removed.findViewById(R.id.framework_tv_play_album_name)).getText().toString());
     }
 
     @Test

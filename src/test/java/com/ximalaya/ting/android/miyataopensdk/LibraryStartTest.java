@@ -181,6 +181,7 @@ public class LibraryStartTest {
 
         assertTrue(activity.getManageFragment().getCurrentFragment() instanceof AlbumFragment);
         View page = activity.getManageFragment().getCurrentFragment().getView();
+        assertTrue(page.isShown());
         assertEquals("三国演义", ((TextView) page.findViewById(R.id.framework_album_title_tv)).getText().toString());
         assertEquals("共45集", ((TextView) page.findViewById(R.id.framework_album_track_count_tv)).getText().toString());
     }

@@ -19,6 +19,7 @@ import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.adapter.album.AlbumPagerAdapter;
 import com.ximalaya.ting.android.miyataopensdk.adapter.album.AlbumTrackAdapter;
 import com.ximalaya.ting.android.miyataopensdk.adapter.album.RelativeRecommendAdapter;
+import com.ximalaya.ting.android.miyataopensdk.fragment.OffTheShelfFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumCollectManager;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.ImageLoader;
@@ -177,6 +178,10 @@ public class AlbumFragment extends BaseFragment2 implements IRefreshLoadMoreList
                     return;
                 }
                 album = data.getData();
+                if (album.isOfflineVisible()) {
+                    showOffTheShelf();
+                    return;
+                }
                 album.isExtension = isExtension;
                 album.responseId = responseId;
                 AlbumRecordManager.getInstance().recordAlbumBrowse(String.valueOf(albumId), businessType, album);
@@ -193,6 +198,20 @@ public class AlbumFragment extends BaseFragment2 implements IRefreshLoadMoreList
                 }
             }
         });
+    }
+
+    /**
+     * An album taken off the shelf has no tracks to list: the removed-album page, with a related
+     * album, stands in their place.
+     */
+    private void showOffTheShelf() {
+        onPageLoadingCompleted(LoadState.OK);
+        setTitle(album.getAlbumTitle());
+        listView.setVisibility(View.GONE);
+        findViewById(R.id.off_the_shelf_container).setVisibility(View.VISIBLE);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.off_the_shelf_container, OffTheShelfFragment.newInstance(albumId))
+                .commitAllowingStateLoss();
     }
 
     private void bindAlbum() {

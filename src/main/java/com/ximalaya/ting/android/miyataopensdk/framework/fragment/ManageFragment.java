@@ -46,7 +46,11 @@ public class ManageFragment extends Fragment {
 
     private final List<Page> stack = new ArrayList<>();
     private final List<StackChangeListener> listeners = new ArrayList<>();
-    private int containerId;
+    /**
+     * Known before the view exists, so a page started early (a deep link in the activity's
+     * onCreate) goes into the frame once it is made.
+     */
+    private final int containerId = View.generateViewId();
     /**
      * True while the top page is being closed, so a second back press does not close another.
      */
@@ -56,7 +60,6 @@ public class ManageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
-        containerId = View.generateViewId();
         frame.setId(containerId);
         return frame;
     }
