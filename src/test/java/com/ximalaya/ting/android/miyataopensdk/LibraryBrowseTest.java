@@ -203,6 +203,8 @@ public class LibraryBrowseTest {
         search("说书人老周");
         View result = page().getView();
         assertEquals(Arrays.asList("三国演义", "西游记", "评书：隋唐英雄传"), texts(result, R.id.framework_tv_play_album_name));
+        View footer = ((RefreshLoadMoreListView) result.findViewById(R.id.framework_id_stickynavlayout_innerscrollview)).getFooterView();
+        assertEquals(Arrays.asList("没有更多内容了哦~"), texts(footer, View.NO_ID)); // one page: the last
 
         activity.onBackPressed();
         idle();
