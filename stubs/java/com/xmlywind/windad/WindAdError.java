@@ -12,10 +12,6 @@ public class WindAdError {
         this.message = message;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     @Override
     public String toString() {
         return errorCode + " " + message;

@@ -37,7 +37,6 @@ public class SlideView extends FrameLayout {
     private final int edgeSize;
     private final int touchSlop;
     private final int minFlingVelocity;
-    private boolean slideEnabled = true;
     private boolean tracking;
     private boolean dragging;
     private float downX;
@@ -58,16 +57,8 @@ public class SlideView extends FrameLayout {
         minFlingVelocity = (int) (600 * density);
     }
 
-    public void setSlide(boolean enabled) {
-        slideEnabled = enabled;
-    }
-
     public void setOnFinishListener(IOnFinishListener listener) {
         onFinishListener = listener;
-    }
-
-    public IOnFinishListener getOnFinishListener() {
-        return onFinishListener;
     }
 
     public void setSlideListener(SlideListener listener) {
@@ -83,7 +74,7 @@ public class SlideView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!slideEnabled || getContentView() == null) {
+        if (getContentView() == null) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -109,7 +100,7 @@ public class SlideView extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View content = getContentView();
-        if (!slideEnabled || content == null) {
+        if (content == null) {
             return super.onTouchEvent(ev);
         }
         if (velocityTracker == null) {

@@ -90,10 +90,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshableView;
     }
 
-    public final LoadingLayout getHeaderLayout() {
-        return headerLayout;
-    }
-
     public void setMode(Mode mode) {
         this.mode = mode == null ? Mode.DISABLED : mode;
     }
