@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,26 +66,28 @@ import java.util.concurrent.TimeUnit;
 public class LibraryBrowseTest {
 
     private Application app;
+    private ActivityController<MainActivity> started;
     private MainActivity activity;
 
     @Before
     public void setUp() {
+        LibraryTestState.reset();
         app = RuntimeEnvironment.getApplication();
         XmUISdk.getInstance().init(app, new UISdkConfig.Builder("key", "secret", "com.bratenor.sgjt", "1")
                 .redirectUrl("http://localhost/redirect").build());
     }
 
-    /** The play history lives on in the process; later tests start without this one's. */
     @After
     public void tearDown() {
-        PlaybackTracker.getInstance().removeFromHistory(new ArrayList<>(PlaybackTracker.getInstance().getHistory()));
+        LibraryTestState.end(started);
     }
 
     private void start(Uri deepLink) {
         XmUISdk.getInstance().start(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         intent.setData(deepLink);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        started = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        activity = started.get();
         idle();
     }
 

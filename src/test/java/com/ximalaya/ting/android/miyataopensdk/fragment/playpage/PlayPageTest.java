@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.ximalaya.ting.android.miyataopensdk.LibraryTestState;
 import com.ximalaya.ting.android.miyataopensdk.MainActivity;
-import com.ximalaya.ting.android.miyataopensdk.PlaybackTracker;
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.UISdkConfig;
 import com.ximalaya.ting.android.miyataopensdk.XmUISdk;
@@ -54,10 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -74,26 +72,16 @@ public class PlayPageTest {
 
     @Before
     public void setUp() {
+        LibraryTestState.reset();
         app = RuntimeEnvironment.getApplication();
         XmUISdk.getInstance().init(app, new UISdkConfig.Builder("key", "secret", "com.bratenor.sgjt", "1")
                 .redirectUrl("http://localhost/redirect").build());
         player = XmPlayerManager.getInstance(app);
-        // The listening history is kept by a process-wide tracker that outlives each test's app.
-        PlaybackTracker.getInstance().removeFromHistory(new ArrayList<>(PlaybackTracker.getInstance().getHistory()));
-        // Robolectric drops the main looper's pending messages between tests, among them the end of
-        // the toast that an earlier test showed, which would hold back every later toast.
-        ReflectionHelpers.setStaticField(
-                ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                        "com.ximalaya.ting.android.miyataopensdk.framework.toast.CustomToastManager"),
-                "showing", false);
     }
 
-    /** Pages of a finished test would go on hearing the process-wide player and speed. */
     @After
     public void tearDown() {
-        if (started != null) {
-            started.pause().stop().destroy();
-        }
+        LibraryTestState.end(started);
     }
 
     private MainActivity start(String link) {

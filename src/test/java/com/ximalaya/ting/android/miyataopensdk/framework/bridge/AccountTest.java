@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ximalaya.ting.android.miyataopensdk.LibraryTestState;
 import com.ximalaya.ting.android.miyataopensdk.MainActivity;
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.UISdkConfig;
@@ -45,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.GregorianCalendar;
 
@@ -63,25 +63,15 @@ public class AccountTest {
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        // each test is a new process with a new application: the library's sign-in singletons and
-        // its toast queue start anew
-        reset(LoginManager.class, "instance", null);
-        reset(LoginInfoHolder.class, "instance", null);
-        reset(Class.forName("com.ximalaya.ting.android.miyataopensdk.framework.toast.CustomToastManager"), "showing", false);
+    public void setUp() {
+        LibraryTestState.reset();
         app = RuntimeEnvironment.getApplication();
         init(null);
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        LibraryTestState.end(controller);
     }
 
     private void init(String thirdCashierUrl) {
