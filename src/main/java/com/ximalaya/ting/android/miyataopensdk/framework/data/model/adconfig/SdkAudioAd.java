@@ -51,22 +51,8 @@ public class SdkAudioAd {
         }
     }
 
-    public static class MainBanner {
-        private int showIndex;
-        private int showCount;
-        private List<Integer> effectTypes;
-
-        public int getShowIndex() {
-            return showIndex;
-        }
-
-        public int getShowCount() {
-            return showCount;
-        }
-
-        public List<Integer> getEffectTypes() {
-            return effectTypes;
-        }
+    /** The banner's slots have the list's shape. */
+    public static class MainBanner extends MainList {
     }
 
     public static class PicDic {
