@@ -11,5 +11,5 @@ public interface DataSource<T> {
      * 获取数据源
      * @return 返回数据源
      */
-    io.reactivex.y<T> source();
+    io.reactivex.ObservableSource<T> source();
 }

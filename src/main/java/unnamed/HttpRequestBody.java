@@ -8,5 +8,5 @@ public interface HttpRequestBody extends HttpBody {
     /**
      * 添加参数
      */
-    void setRequestParams(org.xutils.http.c params);
+    void setRequestParams(org.xutils.http.RequestParams params);
 }

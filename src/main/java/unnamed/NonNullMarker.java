@@ -6,7 +6,7 @@ package unnamed;
 @kotlin.SinceKotlin(
         version = "1.3"
 )
-@kotlin.internal.b
-@ContractsMarker
-public interface NonNullMarker extends SimpleContractEffect {
+@kotlin.contracts.ExperimentalContracts
+@kotlin.internal.ContractsDsl
+public interface NonNullMarker extends kotlin.contracts.SimpleEffect {
 }
