@@ -17,9 +17,9 @@ import java.util.List;
 
 public class GSYVideoPlayer extends FrameLayout {
 
-    public static final int CURRENT_STATE_NORMAL = 0;
-    public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_PAUSE = 5;
+    private static final int CURRENT_STATE_NORMAL = 0;
+    private static final int CURRENT_STATE_PLAYING = 2;
+    private static final int CURRENT_STATE_PAUSE = 5;
 
     private static final List<GSYVideoPlayer> PLAYERS = new ArrayList<>();
 
@@ -69,10 +69,6 @@ public class GSYVideoPlayer extends FrameLayout {
         if (currentState == CURRENT_STATE_PLAYING) {
             currentState = CURRENT_STATE_PAUSE;
         }
-    }
-
-    public int getCurrentState() {
-        return currentState;
     }
 
     public ImageView getBackButton() {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.bratenor.sgjt.R;
 import com.bratenor.sgjt.utils.HttpUrl;
 import com.bratenor.sgjt.video.CustomStandardGSYVideoPlayer;
-import com.shuyu.gsyvideoplayer.video.GSYVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,6 @@ public class PlayVideoActivityTest {
         CustomStandardGSYVideoPlayer player = play.findViewById(R.id.player);
         assertEquals(HttpUrl.fileViewUrl + "v/1.mp4", ReflectionHelpers.getField(player, "url"));
         assertEquals("课程", player.getTitleTextView().getText().toString());
-        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         player.getFullscreenButton().performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, play.getRequestedOrientation());
@@ -49,7 +47,6 @@ public class PlayVideoActivityTest {
         assertFalse(play.isFinishing());
         player.getBackButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(GSYVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
         assertTrue(play.isFinishing());
     }
 

@@ -175,6 +175,11 @@ public final class Catalog {
         return db;
     }
 
+    /** One of the reward-video ad service's ids (appId, appKey, placementId). */
+    static String rewardVideo(String key) {
+        return db().getAsJsonObject("rewardVideo").get(key).getAsString();
+    }
+
     private static List<JsonObject> objects(JsonArray a) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : a) list.add(e.getAsJsonObject());

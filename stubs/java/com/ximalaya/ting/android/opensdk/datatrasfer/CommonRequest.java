@@ -79,14 +79,10 @@ public class CommonRequest {
         return id;
     }
 
-    /** Reward-video ads are an ad service that is not rebuilt: no ids are configured. */
-    public String getSigmobAppId() throws XimalayaException { throw noRewardVideo(); }
-    public String getSigmobAppKey() throws XimalayaException { throw noRewardVideo(); }
-    public String getSigmobRewardPlacementId() throws XimalayaException { throw noRewardVideo(); }
-
-    private static XimalayaException noRewardVideo() {
-        return new XimalayaException(1002, "reward video ads are not configured");
-    }
+    /** The reward-video ad service's ids, kept in the catalog's rewardVideo settings. */
+    public String getSigmobAppId() throws XimalayaException { return Catalog.rewardVideo("appId"); }
+    public String getSigmobAppKey() throws XimalayaException { return Catalog.rewardVideo("appKey"); }
+    public String getSigmobRewardPlacementId() throws XimalayaException { return Catalog.rewardVideo("placementId"); }
 
     /** Drops the answers not yet delivered, as cancelling the pending calls. */
     public static void release() {

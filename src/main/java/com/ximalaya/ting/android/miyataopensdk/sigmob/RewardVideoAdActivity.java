@@ -43,11 +43,7 @@ public class RewardVideoAdActivity extends Activity {
      * is. Each load request reports type "6".
      */
     private void initAd() {
-        // Without the ad (the placement id is not configured) there is nothing to load or listen to.
-        if (rewardVideoAd == null) {
-            return;
-        }
-        if (!rewardVideoAd.isReady()) {
+        if (rewardVideoAd != null && !rewardVideoAd.isReady()) {
             WindRewardedVideoAd videoAd = rewardVideoAd;
             videoAd.loadAd();
             reportBehavior("6");
