@@ -253,7 +253,7 @@ public class WebMainBridgeTest {
         Intent picker = shadowOf(main).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(main.getFilesDir(), "photo.png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(2160, 1080, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(3000, 1500, android.graphics.Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -266,6 +266,11 @@ public class WebMainBridgeTest {
         await(() -> shadowOf(web).getLastEvaluatedJavascript() != null && shadowOf(web).getLastEvaluatedJavascript().startsWith("getPhoneImg"));
         String fileId = portal.bridge.uploads().keySet().iterator().next();
         assertEquals("photo.png", portal.bridge.uploads().get(fileId).fileName);
+        // Sub-sampled on decode, then scaled to the shell's 1080x1920 limit.
+        byte[] sent = portal.bridge.uploads().get(fileId).bytes;
+        android.graphics.Bitmap arrived = android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(1080, arrived.getWidth());
+        assertEquals(540, arrived.getHeight());
         assertTrue(new File(main.getCacheDir(), "images/photo.png").exists());
         assertEquals("getPhoneImg({\"fileId\":\"" + fileId + "\",\"fileName\":\"photo.png\"})", shadowOf(web).getLastEvaluatedJavascript());
     }

@@ -30,7 +30,6 @@ import com.bratenor.sgjt.view.TitleBar;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.Announcer;
-import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 public class BookDetailActivity extends BaseActivity {
 
@@ -105,11 +104,11 @@ public class BookDetailActivity extends BaseActivity {
 
 
     /**
-     * Releases the player and the request client before the framework teardown in super.onDestroy.
+     * Releases the request client before the framework teardown in super.onDestroy. The player is
+     * left to BookPlayActivity, which may still be playing beneath this page.
      */
     @Override
     protected void onDestroy() {
-        XmPlayerManager.release();
         CommonRequest.release();
         super.onDestroy();
     }

@@ -54,14 +54,14 @@ public class ImageCompressor {
                 && options.outHeight / (inSampleSize * 2) >= options.outHeight * scale) {
             inSampleSize *= 2;
         }
+        int width = Math.max(1, Math.round(options.outWidth * scale));
+        int height = Math.max(1, Math.round(options.outHeight * scale));
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
         if (bitmap == null) {
             throw new IOException("cannot decode: " + imageFile);
         }
-        int width = Math.max(1, Math.round(options.outWidth * scale));
-        int height = Math.max(1, Math.round(options.outHeight * scale));
         if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
             bitmap.recycle();

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,7 +185,14 @@ public class BookScreensTest {
         RecyclerView related = act.findViewById(R.id.recycler_related);
         assertEquals(Arrays.asList("西游记", "笑傲江湖", "雾夜谜案"), albumTitles(adapter(related).getData()));
         tap(related, 0);
-        assertEquals(104, new Gson().fromJson(shadowOf(act).getNextStartedActivity().getStringExtra("Album"), Album.class).getId());
+        Intent album = shadowOf(act).getNextStartedActivity();
+        assertEquals(104, new Gson().fromJson(album.getStringExtra("Album"), Album.class).getId());
+        // Back from that album's page to the player, which goes on below.
+        ActivityController<BookDetailActivity> page = Robolectric.buildActivity(BookDetailActivity.class, album).setup();
+        idle(100);
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        idle(100);
 
         playPause.performClick();
         idle(100);
