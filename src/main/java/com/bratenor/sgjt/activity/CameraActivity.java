@@ -22,6 +22,7 @@ import java.io.IOException;
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     private Camera camera;
+    private boolean takingPicture;
 
     @Override
     public int getContentView() {
@@ -38,7 +39,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         findViewById(R.id.btn_take_photo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (camera != null) {
+                if (camera != null && !takingPicture) {
+                    takingPicture = true;
                     camera.takePicture(null, null, new Camera.PictureCallback() {
                         @Override
                         public void onPictureTaken(byte[] data, Camera c) {
@@ -77,6 +79,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             try {
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
+                takingPicture = false;
             } catch (IOException e) {
                 ToastUtils.showShortRes(R.string.camera_open_fail);
             }
