@@ -136,6 +136,7 @@ public class PlayActivity extends BaseActivity {
                     ViewGroup parent = (ViewGroup) customView.getParent();
                     parent.removeView(customView);
                     parent.addView(originalView);
+                    customView = null;
                 }
             }
 
