@@ -88,6 +88,7 @@ public class PlayVideoActivity extends BaseActivity {
         if (orientationUtils != null)
             orientationUtils.releaseListener();
 
+        CustomStandardGSYVideoPlayer.releaseAllVideos();
         GSYVideoManager.clearAllDefaultCache(this);
 
     }
