@@ -211,7 +211,8 @@ public class WebDetailActivity extends BaseActivity {
                 if (customView != null) {
                     ViewGroup viewGroup = (ViewGroup) customView.getParent();
                     viewGroup.removeView(customView);
-                    viewGroup.addView(originalView);
+                    mWebView.setVisibility(View.VISIBLE);
+                    customView = null;
                 }
             }
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -57,6 +58,17 @@ public class WebDetailActivityTest {
 
         bar.getChildAt(0).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void leavingFullScreenVideoShowsThePageAgain() {
+        WebDetailActivity detail = open("https://jd.example/m", "京东商城");
+        WebView page = detail.findViewById(R.id.webview);
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        chrome.onShowCustomView(new View(detail), () -> { });
+        assertEquals(View.GONE, page.getVisibility());
+        chrome.onHideCustomView();
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test
