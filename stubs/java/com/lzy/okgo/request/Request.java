@@ -53,6 +53,11 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
+    public R headers(HttpHeaders headers) {
+        this.headers.put(headers);
+        return (R) this;
+    }
+
     public R cacheMode(CacheMode cacheMode) {
         this.cacheMode = cacheMode;
         return (R) this;

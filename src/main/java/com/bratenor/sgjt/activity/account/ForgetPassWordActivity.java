@@ -162,16 +162,15 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        // addCommonHeaders puts these on the shared OkGo instance, so later requests from any
-        // screen also carry them until replaced.
+        // These headers are sent only with this request.
         HttpHeaders headers = new HttpHeaders();
         headers.put("code", code);
         // token is null here if no captcha was ever loaded.
         headers.put("ttsx_auth_token", token);
-        OkGo.getInstance().addCommonHeaders(headers);
 
         PostRequest<HttpBean<CheckAccountBean>> request = OkGo.<HttpBean<CheckAccountBean>>post(HttpUrl.userNameUrl)
                 .tag(this)
+                .headers(headers)
                 .params("name", userName);
         request.execute(new JsonCallbackBase<HttpBean<CheckAccountBean>>() {
             @Override
