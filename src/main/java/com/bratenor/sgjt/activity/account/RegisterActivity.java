@@ -237,11 +237,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("code", code);
         httpHeaders.put("ttsx_auth_token", authToken);
-        OkGo.getInstance().addCommonHeaders(httpHeaders);
 
         // md5加密
         String encryption = MD5Util.md5Hex(pwd.getBytes());
         OkGo.<HttpBean<String>>post(HttpUrl.insertRegUrl).tag(this)
+                .headers(httpHeaders)
                 .params("userName", userName)
                 .params("userRealName", realName)
                 .params("email", email)
