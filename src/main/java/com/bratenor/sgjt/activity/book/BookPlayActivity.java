@@ -92,6 +92,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
     private int pageNumber = 1;             //章节所在的页码（已加载的最后一页）
     private int firstPageNumber = 1;        //已加载的第一页，向前翻页从它的前一页取
     private boolean historyTrackFound;      //历史章节是否找到
+    private boolean loadingPrev;            //是否正在加载上一页
 
     @BindView(R.id.title_bar)
     TitleBar mTitleBar;
@@ -404,6 +405,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
             // Never goes below page 1: there is nothing before it.
             if (firstPageNumber > 1) {
                 firstPageNumber--;
+                loadingPrev = true;
             } else {
                 return;
             }
@@ -432,10 +434,10 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                             mBtnNextSound.setEnabled(true);
                         }
                         if (!historyTrackFound && isFrom == 1) {            //找到播放历史想要的章节
-                            // Scans only the page just appended. This assumes the adapter holds
-                            // pages 1..pageNumber in order. For example, with a page size of 20,
-                            // page 3 with 20 tracks covers indices 40..59.
-                            for (int index = ((pageNumber - 1) * Const.defaultRetryCount); index < (((pageNumber - 1) * Const.defaultRetryCount) + trackData.size()); index++) {
+                            // Scans only the page just appended, which sits at the end of the
+                            // adapter list. For example, with a page size of 20, a page of 20
+                            // tracks appended after 40 loaded tracks covers indices 40..59.
+                            for (int index = chapterAdapter.getData().size() - trackData.size(); index < chapterAdapter.getData().size(); index++) {
                                 if (historyTrackId.equals(String.valueOf(chapterAdapter.getData().get(index).getDataId()))) {
                                     chapterIndex = index;
                                     historyTrackFound = true;
@@ -446,6 +448,9 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                         }
                         if (trackData.size() < Const.defaultRetryCount) {
                             chapterAdapter.loadMoreEnd();
+                            if (!historyTrackFound && isFrom == 1) {
+                                handler.sendEmptyMessage(2);
+                            }
                         } else {
                             chapterAdapter.loadMoreComplete();
                             // A full page that still doesn't contain the history track triggers
@@ -459,6 +464,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                         chapterAdapter.loadMoreEnd();
                     }
                 } else if (loadPrev) {         //上一页加载
+                    loadingPrev = false;
                     if (trackData != null && trackData.size() > 0) {
                         chapterAdapter.addData(0, trackData);
                         // The playing chapter moved down by the prepended page.
@@ -506,6 +512,13 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                     pageNumber = previousPage;
                     if (loadPrev) {
                         firstPageNumber++;
+                        loadingPrev = false;
+                    }
+                    if (playNextAfter) {
+                        mBtnNextSound.setEnabled(true);
+                    }
+                    if (playPrevAfter) {
+                        mBtnPreSound.setEnabled(true);
                     }
                     chapterAdapter.loadMoreFail();
                 } else {
@@ -569,6 +582,13 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                                     historyTrackFound = true;
                                     handler.sendEmptyMessage(2);
                                     break;
+                                }
+                            }
+                            if (!historyTrackFound) {
+                                if (trackData.size() < Const.defaultRetryCount) {
+                                    handler.sendEmptyMessage(2);
+                                } else {
+                                    loadTracks(true, false, false, false);
                                 }
                             }
                         }
@@ -929,7 +949,7 @@ public class BookPlayActivity extends BaseActivity implements Handler.Callback {
                 // Reaching the top of the chapter list pages backwards, but only for
                 // history-launched sessions.
                 if (linearLayoutManager.findFirstVisibleItemPosition() == 0) {
-                    if (isFrom == 1) {
+                    if (isFrom == 1 && !loadingPrev) {
                         loadTracks(false, true, false, false);
                     }
                 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -316,6 +319,23 @@ public class BookScreensTest {
         idle(100);
         assertEquals(first.getString(R.string.ximalaya_play_first), ShadowToast.getTextOfLatestToast());
         assertEquals(trackTitles(1, 10), trackTitles(adapter(first.findViewById(R.id.recycler_chapter)).getData()));
+    }
+
+    @Test
+    public void nextStaysUsableWhenTheNextPageFailsToLoad() {
+        XmPlayerManager.getInstance(App.getInstance()).init();
+        BookPlayActivity player = startHistoryPlayer("101030");
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        View next = player.findViewById(R.id.next_sound);
+        next.performClick();
+        idle(100);
+        assertTrue(next.isEnabled());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        next.performClick();
+        idle(100);
+        assertEquals("三国演义 第31回", text(player.getWindow().getDecorView(), R.id.tv_track_name));
     }
 
     @Test
