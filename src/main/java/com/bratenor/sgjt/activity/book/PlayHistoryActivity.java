@@ -212,6 +212,7 @@ public class PlayHistoryActivity extends BaseActivity implements Handler.Callbac
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
