@@ -55,9 +55,15 @@ public class BookFilterAdapter extends BaseQuickAdapter<MetaData,
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         final BookFilterItemAdapter filterItemAdapter = new
                 BookFilterItemAdapter(R.layout.item_book_filter_list, item.getAttributes());
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, mContext.getResources().getDimensionPixelSize(R.dimen.x24), mContext.getResources().getDimensionPixelSize(R.dimen.y22), false));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, mContext.getResources().getDimensionPixelSize(R.dimen.x24), mContext.getResources().getDimensionPixelSize(R.dimen.y22), false));
+        }
         recyclerView.setAdapter(filterItemAdapter);
-        recyclerView.addOnItemTouchListener(new
+        Object oldTouchListener = recyclerView.getTag(R.id.recycler_list);
+        if (oldTouchListener instanceof RecyclerView.OnItemTouchListener) {
+            recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldTouchListener);
+        }
+        RecyclerView.OnItemTouchListener touchListener = (new
                                                     com.chad.library.adapter.base.listener
                                                             .OnItemClickListener() {
                                                 @Override
@@ -75,6 +81,8 @@ public class BookFilterAdapter extends BaseQuickAdapter<MetaData,
                                                 }
                                             }
         );
+        recyclerView.setTag(R.id.recycler_list, touchListener);
+        recyclerView.addOnItemTouchListener(touchListener);
     }
 
     /**
