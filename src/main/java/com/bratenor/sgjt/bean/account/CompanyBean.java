@@ -36,7 +36,7 @@ public class CompanyBean implements Serializable{
     /**
      * Static nested, so rows can be built without an enclosing CompanyBean instance.
      */
-    public static class RowsBean {
+    public static class RowsBean implements Serializable {
 
         private String compInfo;
         private String compName;
