@@ -132,7 +132,7 @@ public class BookChapterListBean implements Serializable{
      * SubordinatedAlbumBean. These are distinct from the types in BookListBean even where the
      * fields match, so values cannot be passed between them without copying field by field.
      */
-    public static class TracksBean {
+    public static class TracksBean implements Serializable {
 
         /**
          * announcer and subordinated_album stay null until their setters run, so read their fields
@@ -460,7 +460,7 @@ public class BookChapterListBean implements Serializable{
          * Nested only inside TracksBean. It is a separate type from the album data in
          * BookListBean, even though the field names overlap.
          */
-        public static class SubordinatedAlbumBean {
+        public static class SubordinatedAlbumBean implements Serializable {
 
             private String album_title;
             private String cover_url_large;
@@ -513,7 +513,7 @@ public class BookChapterListBean implements Serializable{
          * Has the same fields as BookListBean.AlbumsBean.AnnouncerBean but is a different type, so
          * a change to one is not reflected in the other.
          */
-        public static class AnnouncerBean {
+        public static class AnnouncerBean implements Serializable {
 
             private String avatar_url;
             private int id;
