@@ -72,7 +72,7 @@ public class BookListBean implements Serializable {
      * Static nested type for one entry of albums. announcer and last_uptrack stay null until set,
      * so their fields need a null check before use.
      */
-    public static class AlbumsBean {
+    public static class AlbumsBean implements Serializable {
 
         private String album_intro;
         private String album_tags;
@@ -263,7 +263,7 @@ public class BookListBean implements Serializable {
          * Its duration is a double, while BookChapterListBean.TracksBean.duration is an int, so
          * code comparing the two must convert one side.
          */
-        public static class LastUptrackBean {
+        public static class LastUptrackBean implements Serializable {
 
             private long created_at;
             /**
@@ -319,7 +319,7 @@ public class BookListBean implements Serializable {
          * Matches BookChapterListBean.TracksBean.AnnouncerBean field for field but is a separate
          * type, so edits to one must be repeated in the other if both are to stay alike.
          */
-        public static class AnnouncerBean {
+        public static class AnnouncerBean implements Serializable {
 
             private String avatar_url;
             private int id;
