@@ -52,7 +52,7 @@ public abstract class JsonCallbackBase<T> extends BaseCallback<T> {
     public void onError(Call call, Response response, Exception e) {
         // Server errors only show a toast. Empty-data and status errors pick up the activity the
         // request was tagged with, or else the current one, and show nothing. Only ApiException
-        // reaches onApiError; other exceptions are dropped.
+        // reaches onApiError; other exceptions only show a toast.
         if (e instanceof HttpException) {
             //服务器异常
             ToastUtils.showShort("服务器异常，请联系管理员");
@@ -72,7 +72,9 @@ public abstract class JsonCallbackBase<T> extends BaseCallback<T> {
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
             onApiError(apiException.getCode(), e.getMessage(), apiException);
+            return;
         }
+        ToastUtils.showShort("请求失败，请稍后重试");
     }
 
     @Override
