@@ -9,4 +9,8 @@ public final class ValueEvent {
         public ValueEvent(int value){
                 this.value = value;
         }
+
+        public int getValue(){
+                return value;
+        }
 }
