@@ -75,7 +75,7 @@ public class DownTimer {
 
             //这里考虑了处理我们任务等操作占用的时间
             long delay = lastTickStart + intervalMillis - SystemClock.elapsedRealtime();
-            while (delay < 0){
+            while (delay < 0 && intervalMillis > 0){
                 delay += intervalMillis;
             }
             if (null != messageHandler){
@@ -110,9 +110,11 @@ public class DownTimer {
     public void pause(){
         if (null != messageHandler){
             messageHandler.removeMessages(tickMessageWhat);
+            // Resume uses the time remaining at the moment of pausing.
+            if (!paused){
+                pausedRemainingMillis = finishTimeMillis - SystemClock.elapsedRealtime();
+            }
             paused = true;
-            // Resume uses the time remaining at the last tick, not at the moment of pausing.
-            pausedRemainingMillis = remainingMillis;
         }
     }
 
