@@ -108,7 +108,7 @@ public class ShopAppUtil {
     public static void openPinduoduo(Context context, String name, String url) {
         if (isAppInstalled(context, "com.xunmeng.pinduoduo")) {
             if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
-                url = url.replaceFirst("https://mobile.yangkeduo.com/app.html?launch_url=", "pinduoduo://com.xunmeng.pinduoduo/");
+                url = url.substring("https://mobile.yangkeduo.com/app.html?launch_url=".length());
             }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
