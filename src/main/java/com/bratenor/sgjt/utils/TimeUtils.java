@@ -62,7 +62,7 @@ public class TimeUtils {
      * @return 小时:分钟:秒
      */
     public static String formatSecondsClock(long secondTime) {
-        // Hours are dropped when zero, and minutes are shown when non-zero or when hours are zero.
+        // Hours are dropped when zero, and minutes are always shown.
         // For example, 3725 gives "01:02:05", 65 gives "01:05" and 5 gives "00:05". Hours above 99
         // keep all their digits.
         String time = "";
@@ -81,7 +81,7 @@ public class TimeUtils {
         if (!"00".equals(hsString)) {
             time = time + hsString + ":";
         }
-        if (!msString.equals("00")) {
+        if (!msString.equals("00") || !"00".equals(hsString)) {
             time = time + msString + ":";
         }
         if ("00".equals(hsString) && msString.equals("00")) {

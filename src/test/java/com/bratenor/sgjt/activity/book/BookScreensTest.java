@@ -170,6 +170,18 @@ public class BookScreensTest {
     }
 
     @Test
+    public void anEpisodeOfOneHourAndFiveSecondsShowsItsZeroMinutes() {
+        BookDetailActivity detail = startDetail(ALBUM_101);
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle(100);
+        RecyclerView chapters = detail.findViewById(R.id.recycler_chapter);
+        ((List<Track>) adapter(chapters).getData()).set(0, new Gson().fromJson("{\"duration\":3605}", Track.class));
+        adapter(chapters).notifyItemChanged(0);
+        idle(100);
+        assertEquals("01:00:05", text(chapters.getLayoutManager().findViewByPosition(0), R.id.tv_play_duration));
+    }
+
+    @Test
     public void playerFollowsThePlayerAndPagesOnFromTheEpisodesListThenUploadsHistoryOnLeaving() {
         // The episodes tab has loaded two pages when episode 3 is tapped.
         BookDetailActivity detail = startDetail(ALBUM_101);
