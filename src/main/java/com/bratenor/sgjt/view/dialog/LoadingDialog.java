@@ -47,13 +47,13 @@ public class LoadingDialog extends Dialog {
 
     //提供一个Dialog的消失方法
     public static void dismissLoadingDialog() {
-        // Skips dismissing when the owner activity is gone or finishing; the instance then stays
-        // referenced.
-        if (loadingView != null && loadingView.isShowing()) {
-            Activity owner = loadingView.getOwnerActivity();
-            if (owner != null && !owner.isFinishing()) {
+        // Dismisses a showing dialog, also while its owner activity is finishing, and drops the
+        // reference.
+        if (loadingView != null) {
+            if (loadingView.isShowing()) {
                 loadingView.dismiss();
             }
+            loadingView = null;
         }
     }
 
