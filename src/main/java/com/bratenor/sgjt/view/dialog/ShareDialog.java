@@ -99,9 +99,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private void share(SHARE_MEDIA type) {
         if(mIsShot) {
             Bitmap bitmap = ScreenShotUtil.captureScreen(mActivity);
-            // Name under App.picturesPath from the current time; in this pattern hh is the 12-hour
+            // Name under App.picturesPath from the current time; in this pattern kk is the 24-hour
             // clock and the trailing "ms" is minute then second again, not milliseconds.
-            mIconFileName = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_hhmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            mIconFileName = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_kkmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             ScreenShotUtil.saveScreenshot(mActivity, mIconFileName, bitmap);
             // The image goes by saved file path, so it is saved before sharing; the text fields
             // are left empty.
