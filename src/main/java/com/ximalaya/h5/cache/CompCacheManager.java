@@ -84,7 +84,7 @@ public final class CompCacheManager extends ResourceManager {
         }
       } else {
         if (ExpiringBundle.class.isInstance(bundle)) {
-          if (oldBundle.isSameBundle(bundle)) {
+          if (oldBundle != null && oldBundle.isSameBundle(bundle)) {
             continue;
           }
           // 1. 删除旧任务
@@ -100,12 +100,13 @@ public final class CompCacheManager extends ResourceManager {
 
           // 2. 加入新任务
           ExpiringBundle newBundle = (ExpiringBundle) bundle;
-          // Built from the new data but keeps the old updateTime, so the comp keeps its place in
+          // Built from the new data but keeps the old updateTime if any, so the comp keeps its place in
           // the recent-use order.
           ExpiringBundle compBundle = new ExpiringBundle(newBundle.getId(), newBundle.getBundleId(),
               newBundle.getBundleName(), newBundle.getVersion(), newBundle.getUrl(),
               newBundle.getMd5(), bundle.statusCode, newBundle.getWeight(),
-              newBundle.mobileTraffic, newBundle.expireDate, oldBundle.updateTime);
+              newBundle.mobileTraffic, newBundle.expireDate,
+              oldBundle != null ? oldBundle.updateTime : newBundle.updateTime);
 
           TaskRegistry instance = TaskRegistry.InstanceHolder.getInstance();
           // Reuses a registered task for the same id instead of adding a second one.
