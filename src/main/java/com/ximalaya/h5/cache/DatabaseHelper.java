@@ -185,15 +185,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           db.execSQL(sql);
           break;
         case 2:
-          // Step 2 adds the comp table and the fromComp column. Its default of 0 marks existing
-          // resource rows as not coming from a comp.
+          // Step 2 adds the comp table and, unless step 1 just created the resource table with it,
+          // the fromComp column. Its default of 0 marks existing resource rows as not coming from
+          // a comp.
           sql = "CREATE TABLE IF NOT EXISTS h5_comp_info (bundleId TEXT NOT NULL, url TEXT, " +
               "statusCode INTEGER, version TEXT, id INTEGER PRIMARY KEY, md5 TEXT, bundleName TEXT, " +
               "downStatus INTEGER, weight INTEGER, mobileTraffic INTEGER, " +
               "lastAccessTime INTEGER, invalidTime INTEGER )";
           db.execSQL(sql);
           sql = "ALTER TABLE h5_local_resource_new ADD fromComp INTEGER DEFAULT 0";
-          db.execSQL(sql);
+          if (oldVersion >= 2) {
+            db.execSQL(sql);
+          }
           break;
         default:
           break;
