@@ -280,7 +280,10 @@ public final class ResourceDao {
       database.beginTransaction();
       for (int i = 0; i < files.size(); ++i) {
         BundleFile resource = files.get(i);
-        database.replace("h5_local_resource_new", null, toContentValues(resource));
+        long result = database.replace("h5_local_resource_new", null, toContentValues(resource));
+        if (result < 0) {
+          return false;
+        }
       }
       database.setTransactionSuccessful();
       return true;
