@@ -45,7 +45,7 @@ public final class BundleInfoFetcher {
                             String data = jsonObject.optString("data");
                             // The signature is checked before the data is parsed, and an empty
                             // data object means the bundle does not exist.
-                            if (data == null) {
+                            if (TextUtils.isEmpty(data)) {
                                 callback.onError(-8, "bundle not found: id: " + bundleId);
                             } else if (!verifySignature(data, sign)) {
                                 // Thrown so the catch reports it as -1 and uploads the message.
@@ -82,6 +82,9 @@ public final class BundleInfoFetcher {
                         }
                     } else {
                         res = response == null ? "response is null" : "response error: " + response.code();
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                     callback.onError(-1, res);
                 } catch (Exception e) {
