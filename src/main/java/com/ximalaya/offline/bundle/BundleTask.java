@@ -32,6 +32,7 @@ public final class BundleTask implements DownloadCallback, BundleFetchCallback {
 
     public BundleTask(BundleInfo bundle, TaskCallback listener) {
         this.bundle = bundle;
+        this.bundleId = bundle != null ? bundle.getId() : 0;
         this.listeners.add(listener);
     }
 
@@ -104,12 +105,12 @@ public final class BundleTask implements DownloadCallback, BundleFetchCallback {
             if (callback != null) {
                 listeners.add(callback);
             }
+            state = 1;
             if (bundle == null) {
                 new BundleInfoFetcher().fetchBundleInfo(bundleId, this);
             } else {
                 BundleDownloader.getInstance().download(bundle, this);
             }
-            state = 1;
         }
     }
 }
