@@ -85,6 +85,9 @@ public final class ListInfoFetchTask implements Runnable {
                     }
                 } else {
                     res = response == null ? "response is null" : "response error: " + response.code();
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             } else {
                 callback.onLoaded(null);
