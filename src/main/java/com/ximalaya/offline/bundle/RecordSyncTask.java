@@ -65,6 +65,8 @@ final class RecordSyncTask implements Runnable {
                 }
             } catch (CacheException e) {
                 e.printStackTrace();
+                // A bundle whose records could not be saved is not reported as ready.
+                return;
             }
         }
         // registry.listener must be set before this runs, or this throws.
