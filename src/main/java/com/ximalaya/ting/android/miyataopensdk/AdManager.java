@@ -304,6 +304,7 @@ public class AdManager {
             if (urgeAd.getShowIndex() != 0 && urgeAd.getShowCount() >= 0 && conform) {
                 if (track.getOrderNum() >= urgeAd.getShowIndex()) {
                     int position = (track.getOrderNum() - urgeAd.getShowIndex()) % (urgeAd.getShowCount() + 1);
+                    return position == 0;
                 }
             }
         }
