@@ -123,13 +123,13 @@ public class AlbumRecordManager {
         appContext = con;
         String records = SharedPreferencesUtil.getInstance(con).getString(SP_DATA_BROWSE_KEY);
         if (!TextUtils.isEmpty(records)) {
-            browseRecords = gson.fromJson(records, new TypeToken<List<Map<String, String>>>() {
+            browseRecords = gson.fromJson(records, new TypeToken<List<Map<String, Long>>>() {
             }.getType());
         }
 
         String extensionRecords = SharedPreferencesUtil.getInstance(con).getString(SP_EXTENSION_BROWSE_KEY);
         if (!TextUtils.isEmpty(extensionRecords)) {
-            soundWaveBrowseRecords = gson.fromJson(extensionRecords, new TypeToken<List<Map<String, String>>>() {
+            soundWaveBrowseRecords = gson.fromJson(extensionRecords, new TypeToken<List<SoundWaveRecord>>() {
             }.getType());
         }
     }
