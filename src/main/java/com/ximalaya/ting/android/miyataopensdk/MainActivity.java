@@ -684,12 +684,22 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
                 if (path.equals("/link.album")){
                     String albumId=uri.getQueryParameter("albumId");
                     if (!TextUtils.isEmpty(albumId)){
-                        // albumId must be a decimal long. Long.parseLong throws otherwise.
-                        AlbumPayUtils.openAlbumPage(Long.parseLong(albumId));
+                        // An albumId that is not a decimal long is ignored.
+                        try {
+                            AlbumPayUtils.openAlbumPage(Long.parseLong(albumId));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }else if (path.equals("/link.track")){
                     String trackId=uri.getQueryParameter("trackId");
                     if (!TextUtils.isEmpty(trackId)){
+                        try {
+                            Long.parseLong(trackId);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         // onCreate runs on the main thread, so this posts to the main looper.
                         new Handler(Looper.myLooper()).postDelayed(()->playTrack(trackId),500);//延迟播放
                     }

@@ -185,4 +185,12 @@ public class LibraryStartTest {
         assertEquals("三国演义", ((TextView) page.findViewById(R.id.framework_album_title_tv)).getText().toString());
         assertEquals("共45集", ((TextView) page.findViewById(R.id.framework_album_track_count_tv)).getText().toString());
     }
+
+    @Test
+    public void albumDeepLinkWithoutANumberStaysOnTheHomePage() {
+        MainActivity activity = start(Uri.parse("open_ui_sdk_scheme://open_sdk/link.album?albumId=abc"));
+
+        assertNull(activity.getManageFragment().getCurrentFragment());
+        assertTrue(homeView(activity).isShown());
+    }
 }
