@@ -207,7 +207,7 @@ public class PlaybackTracker implements IXmPlayerStatusListener {
         // audition having ended. The dialog then shows with auditionComplete true.
         if (currentModel == null && lastModel instanceof Track) {
             Track track = (Track) lastModel;
-            if (track.isAudition() && playerManager.getPlayerStatus() == 0) {
+            if (track.isAudition() && playerManager != null && playerManager.getPlayerStatus() == 0) {
                 currentSoundInfo = PlayingSoundInfo.trackToSoundInfo(track);
                 showAuditionOverDialog(true);
             } else {
