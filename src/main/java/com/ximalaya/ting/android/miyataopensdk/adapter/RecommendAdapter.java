@@ -104,15 +104,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Albu
             return;
         }
 
-        // The callback holds the position from bind time. onResult updates whatever album is at
-        // that index, so the list must not be replaced or shortened while a request is pending.
+        // The callback holds the album from bind time. onResult updates that album itself, even if
+        // the list was replaced or shortened while the request was pending.
         AlbumCollectManager.SubscribeCallback callback = new AlbumCollectManager.SubscribeCallback() {
             @Override
             public void onResult(boolean old, boolean newCollectState) {
                 if (context == null) {
                     return;
                 }
-                Album innerAlbum = albums.get(position);
+                Album innerAlbum = album;
                 innerAlbum.setHasSubscribed(newCollectState);
 
                 // The toast shows only on a change from uncollected to collected. Un-collecting,
