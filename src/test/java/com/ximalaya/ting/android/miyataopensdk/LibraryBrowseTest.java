@@ -245,6 +245,23 @@ public class LibraryBrowseTest {
         assertEquals(Arrays.asList("三国演义"), rows(list(page().getView(), R.id.framework_id_stickynavlayout_innerscrollview)));
     }
 
+    @Test
+    public void searchResultPlayButtonPausesTheAlbumItStarted() throws InterruptedException {
+        start(null);
+        home().findViewById(R.id.main_ll_search).performClick();
+        idle();
+        search("三国");
+        View play = list(page().getView(), R.id.framework_id_stickynavlayout_innerscrollview).getChildAt(1)
+                .findViewById(R.id.framework_tv_play_album_play_iv);
+        play.performClick();
+        idle();
+        assertTrue(XmPlayerManager.getInstance(app).isPlaying());
+        Thread.sleep(600); // past the double-tap guard
+        play.performClick();
+        idle();
+        assertFalse(XmPlayerManager.getInstance(app).isPlaying());
+    }
+
     private View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
             return v;

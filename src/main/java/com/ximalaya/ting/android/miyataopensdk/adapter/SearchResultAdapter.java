@@ -67,12 +67,12 @@ public class SearchResultAdapter extends BaseListAdapter<Album> {
         // The play button is told apart from the rest of the row by its view id. Any other clicked
         // view only opens the album page.
         if (view.getId() == R.id.framework_tv_play_album_play_iv) {
-            // A different album is started fresh. The album that is already current only resumes,
-            // without restarting.
+            // A different album is started fresh. The album that is already current pauses if it
+            // is playing, else resumes without restarting.
             if (!PlayerControl.isCurrentAlbum(context, album.getId())) {
                 PlayerControl.playAlbum(context, album, true);
             } else {
-                PlayerControl.startPlayback(context);
+                PlayerControl.togglePlayPause(context);
             }
             // The album page opens after either play branch too, not only on a row tap.
             AlbumPayUtils.openAlbumPage(album.getId());
