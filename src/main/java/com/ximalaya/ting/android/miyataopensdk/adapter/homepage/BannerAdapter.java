@@ -25,6 +25,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
 import com.ximalaya.ting.android.miyataopensdk.view.HomePageFocusBannerView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -145,9 +146,10 @@ public class BannerAdapter implements ViewBinder {
                 bannerItem.redirectUrl = mainBanner.getUrl();
                 bannerItem.contentType = 11;
                 bannerItem.isAd = true;
+                bannerItems = new ArrayList<>(bannerItems);
                 if (mainBanner.getFrame() > bannerItems.size()) {
-                    // bannerItems is the model's own list, so the ad is inserted into the model
-                    // and not into a copy.
+                    // bannerItems is a copy of the model's list, so the ad is inserted into the
+                    // copy and not into the model.
                     bannerItems.add(bannerItems.size(), bannerItem);
                 } else {
                     bannerItems.add(mainBanner.getFrame() - 1, bannerItem);
