@@ -154,7 +154,7 @@ public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListene
                 // until the ad albums run out. With showIndex 3, seven source albums and two ad
                 // albums, the order is A1 A2 A3 ad1 A4 A5 A6 ad2 A7. Source albums are counted by
                 // i, so skipped duplicates still advance the count.
-                if ((i + 1) % itemCreator.getData().getAudioAdData().showIndex == 0 && audioAds.size() > 0) {//插入一次后 ，后面如果有同一专辑的话，需要将是否展示信息流广告的flag改为true
+                if (insertIndex != 0 && (i + 1) % insertIndex == 0 && audioAds.size() > 0) {//插入一次后 ，后面如果有同一专辑的话，需要将是否展示信息流广告的flag改为true
                     // An ad album that is already in the list is not added twice. The existing
                     // entry is flagged as an extension instead. Because its id is now in arr,
                     // later source albums with the same id are dropped too.
@@ -226,9 +226,10 @@ public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListene
         // A new layout manager is set on every bind, including when the holder is reused.
         holderItem.recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        // A reused inner adapter only gets its items swapped. The module name it reports in click
-        // events stays the title passed when it was first created.
+        // A reused inner adapter gets its items swapped. The module name it reports in click
+        // events is updated to the current title.
         if (holderItem.recyclerView.getAdapter() != null) {
+            ((WindowItemAdapter) holderItem.recyclerView.getAdapter()).moduleName = title;
             ((WindowItemAdapter) holderItem.recyclerView.getAdapter()).updateItems(datalistWithAd);
         } else {
             WindowItemAdapter adapter = new WindowItemAdapter(datalistWithAd, title, context);
@@ -317,7 +318,7 @@ public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListene
 
         private List<HomePageContentListItem> items;
         private final Context context;
-        private final String moduleName;
+        private String moduleName;
 
         public WindowItemAdapter(List<HomePageContentListItem> items, String title, Context context) {
             this.items = items;
