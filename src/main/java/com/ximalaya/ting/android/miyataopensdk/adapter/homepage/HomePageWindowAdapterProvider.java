@@ -149,7 +149,7 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
                 }
 
                 // 按步长在对应位置出现
-                if ((i + 1) % data.getData().getAudioAdData().showIndex == 0 && exAlbums.size() > 0) {
+                if (showIndex != 0 && (i + 1) % showIndex == 0 && exAlbums.size() > 0) {
                     // If the sponsored album is already in the list, that entry is flagged as an
                     // extension instead of adding a second copy.
                     if (!albumMapIndex.containsKey(exAlbums.get(0).getId())) {
@@ -192,9 +192,10 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
         itemImageSize = screenWidth/columnCount - (columnCount == 2 ? bottomOffset : tagHeight); // 图片尺寸
         viewHolder.recyclerView.setNestedScrollingEnabled(false);
         viewHolder.recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
-        // The adapter is created once per holder. Later binds replace only the list, so its
-        // moduleName stays the one from the first bind.
-        if (viewHolder.recyclerView.getAdapter() == null) {
+        // The adapter is created once per holder and module. Later binds of the same module
+        // replace only the list.
+        if (viewHolder.recyclerView.getAdapter() == null
+                || !TextUtils.equals(((WindowItemAdapter) viewHolder.recyclerView.getAdapter()).moduleName, moduleName)) {
             viewHolder.recyclerView.setAdapter(new WindowItemAdapter(listItems, moduleName, context));
         } else {
             ((WindowItemAdapter)viewHolder.recyclerView.getAdapter()).updateItems(listItems);
