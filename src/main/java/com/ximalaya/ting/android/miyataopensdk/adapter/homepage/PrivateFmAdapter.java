@@ -61,6 +61,7 @@ public class PrivateFmAdapter implements ViewBinder {
             e.printStackTrace();
             return;
         }
+        final HomePagePrivateFMItem fmItem = this.item;
         holder.titleView.setText(this.item.sceneName);
         holder.descriptionView.setText(this.item.sceneIntro);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -73,13 +74,13 @@ public class PrivateFmAdapter implements ViewBinder {
                 // The scene id is numeric and becomes a string through concatenation. For example,
                 // sceneId 12 is passed as "12".
                 fragment.startFragment(
-                        OneKeyListenFragment.newInstance(PrivateFmAdapter.this.item.sceneId + "", PrivateFmAdapter.this.item.sceneName)
+                        OneKeyListenFragment.newInstance(fmItem.sceneId + "", fmItem.sceneName)
                 );
 
                 new TraceEventBuilder()
                         .click(37395)
-                        .putParam("sceneId", PrivateFmAdapter.this.item.sceneId + "")
-                        .putParam("sceneName", PrivateFmAdapter.this.item.sceneName)
+                        .putParam("sceneId", fmItem.sceneId + "")
+                        .putParam("sceneName", fmItem.sceneName)
                         .putParam("currPage", "homePage")
                         .send();
             }
