@@ -135,8 +135,11 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
         if(homePageData.getModules() != null && homePageData.getModules().size() > 0) {
 
             for (HomePageModel module : homePageData.getModules()) {
+                if(module.getItem() == null || (module.getItem() instanceof List && ((List) module.getItem()).size() == 0)){
+                    continue;
+                }
                 if(module.getModuleType() == 23
-                        && module.getConfig() != null) {
+                        && module.getConfig() != null && mainBanner != null) {
                     Map<String, Object> param = new HashMap<>();
                     // A sourceId of -1 means the request carries no categoryId.
                     if(module.getConfig().sourceId != -1){
@@ -146,7 +149,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                     requestParams.add(param);
                 }
                 if(module.getModuleType() == 24
-                        && module.getConfig() != null) {
+                        && module.getConfig() != null && mainList != null) {
                     Map<String, Object> param = new HashMap<>();
                     if(module.getConfig().sourceId != -1){
                         param.put("categoryId", module.getConfig().sourceId);
@@ -226,6 +229,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
      * when the UI can no longer be updated.
      */
     private void updateUi() {
+        isRefreshing = false;
         onPageLoadingCompleted(LoadState.OK);
         if(canUpdateUi() && listView != null){
             if(this.adapter == null){
@@ -323,22 +327,22 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                         // channelBannerIndex stays 0 whenever channelUseName is null, so the &&
                         // stops before getShowIndex is read. The count is 1-based: with showIndex
                         // 2, the second window module gets the channel ad.
-                        if(channelBannerIndex != 0 && channelBannerIndex == channelUseName.getShowIndex()){
+                        if(channelBannerIndex != 0 && channelBannerIndex == channelUseName.getShowIndex() && module.getConfig() != null){
                             module.getConfig().channelAd = channelUseName;
                         }
                         // every (mainWinShowIndex + 1)-th window module gets the next native ad
-                        if (mainWinItemIndex % (mainWinShowIndex + 1) == 0 && mainWinAds != null && mainWinAdIndex < mainWinAds.size()) {
+                        if (module.getConfig() != null && mainWinItemIndex % (mainWinShowIndex + 1) == 0 && mainWinAds != null && mainWinAdIndex < mainWinAds.size()) {
                             // With mainWinShowIndex 1, window modules 0, 2 and 4 get ads 0, 1 and
                             // 2. This stops once the ads run out.
                             module.getConfig().winMainAd = mainWinAds.get(mainWinAdIndex);
                             mainWinAdIndex++;
                         }
                         mainWinItemIndex++;
-                        if(mainBanner != null){
+                        if(mainBanner != null && module.getConfig() != null){
                             HomePageModel.AudioAdData audioAdData =
                                     null;
                             // albumListIndex is shared by type 23 and 24 modules and only advances
-                            // when the slot config is present. A module with no matching list gets
+                            // when the slot config and the module config are present. A module with no matching list gets
                             // null albums.
                             audioAdData = new HomePageModel.AudioAdData(mainBanner.getShowIndex(), mainBanner.getShowCount(), mainBanner.getEffectTypes(),
                                     null, albumLists.size() > 0 && albumLists.size() > albumListIndex ? albumLists.get(albumListIndex) : null);
@@ -352,10 +356,10 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                         }
                         // Same rule as for window modules. The count only grows for content list
                         // modules when the channel ad's showType is 2.
-                        if(channelInfoStreamIndex != 0 && channelInfoStreamIndex == channelUseName.getShowIndex()){
+                        if(channelInfoStreamIndex != 0 && channelInfoStreamIndex == channelUseName.getShowIndex() && module.getConfig() != null){
                             module.getConfig().channelAd = channelUseName;
                         }
-                        if(mainList != null){
+                        if(mainList != null && module.getConfig() != null){
                             HomePageModel.AudioAdData audioAdData =
                                     null;
                             audioAdData = new HomePageModel.AudioAdData(mainList.getShowIndex(), mainList.getShowCount(), mainList.getEffectTypes(),
@@ -523,6 +527,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
     
                 @Override
                 public void onError(int i, String s) {
+                    isRefreshing = false;
                     if (canUpdateUi()) {
                         onPageLoadingCompleted(LoadState.NET_ERROR);
                         if (TextUtils.isEmpty(s)) {
