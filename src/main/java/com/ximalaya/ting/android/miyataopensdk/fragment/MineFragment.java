@@ -245,6 +245,7 @@ public class MineFragment extends BaseFragment2 implements LoginCallback {
             tabStrip.setViewPager(viewPager);
         } else if (loginType == 3) {
             //第三方登录
+            logoutText.setVisibility(View.VISIBLE);
             tabStrip.setShouldExpand(true);
             midLine.setVisibility(View.VISIBLE);
             if (isThirdLoginBind) {
@@ -281,6 +282,7 @@ public class MineFragment extends BaseFragment2 implements LoginCallback {
         } else if (loginType == 4) {
             tabStrip.setShouldExpand(true);
             midLine.setVisibility(View.VISIBLE);
+            logoutText.setVisibility(View.VISIBLE);
             logoutText.setText("退出");
             logoutText.setOnClickListener(this::retry);
             fragmentHolders = new ArrayList<>();
