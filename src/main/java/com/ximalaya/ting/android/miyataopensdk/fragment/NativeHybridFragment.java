@@ -1,6 +1,7 @@
 package com.ximalaya.ting.android.miyataopensdk.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,7 +108,7 @@ public class NativeHybridFragment extends BaseFragment2 {
             mWebView.addJavascriptInterface(new JsBridge(), "nativeJsInterface");
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webSettings.setBlockNetworkImage(false);
@@ -189,7 +190,11 @@ public class NativeHybridFragment extends BaseFragment2 {
                 } else if (url.startsWith("alipays://platformapi") || url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.equals("http://open_ui_sdk_scheme/open_sdk/com.example.miyataopensdkdemo/pay_success")) {
                     //支付成功后重新请求用户信息
@@ -211,7 +216,7 @@ public class NativeHybridFragment extends BaseFragment2 {
 
                         @Override
                         public void onError(int code, String message) {
-
+                            handleLoginInfo(null);
                         }
                     });
 
