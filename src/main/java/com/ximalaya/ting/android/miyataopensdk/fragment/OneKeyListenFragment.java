@@ -371,9 +371,10 @@ import java.util.Map;
             if (playSameChannel) {
                 PlayerControl.startPlayback(mContext);
             } else {
+                final OneKeyChannelModel requestChannel = currentChannel;
                 Map<String, String> params = new HashMap<>();
                 params.put("scene_id", sceneId);
-                params.put("channel_id", currentChannel.getChannelId() + "");
+                params.put("channel_id", requestChannel.getChannelId() + "");
                 params.put("page_size", "20");
                 XimalayaApi.getOneKeyTracks(params, new IDataCallBack<ResponseData<List<Track>>>() {
                     @Override
@@ -388,13 +389,13 @@ import java.util.Map;
                         // The map is then attached to the track list as its params, so it holds
                         // both the request fields and these values.
                         params.put("track_base_url", "https://open.example/h5-site/one_click_listen/tracks");
-                        params.put("channel_name", currentChannel.getChannelName());
+                        params.put("channel_name", requestChannel.getChannelName());
                         for (Track track : data.getData()) {
                             // Each fetched track is tagged with its channel and scene. The channel
                             // id lets later code match the playing track to a tab, both on load
                             // and when deciding whether to resume.
-                            track.setChannelId(currentChannel.getChannelId());
-                            track.setChannelName(currentChannel.getChannelName());
+                            track.setChannelId(requestChannel.getChannelId());
+                            track.setChannelName(requestChannel.getChannelName());
                             track.setSceneId(sceneId);
                             track.setSceneName(sceneName);
                         }
@@ -406,7 +407,10 @@ import java.util.Map;
                         CommonTrackList<Track> trackList = new CommonTrackList<>();
                         trackList.setTracks(data.getData());
                         trackList.setParams(params);
-                        trackListCache.put(currentChannel.getChannelId(), trackList);
+                        trackListCache.put(requestChannel.getChannelId(), trackList);
+                        if (requestChannel != currentChannel) {
+                            return;
+                        }
                         PlayerControl.playTrackList(mContext, trackList, 0, false, null);
                     }
 
