@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -260,6 +262,20 @@ public class LibraryBrowseTest {
         play.performClick();
         idle();
         assertFalse(XmPlayerManager.getInstance(app).isPlaying());
+    }
+
+    @Test
+    public void pullingTheSearchPageBeforeASearchClosesTheRefresh() {
+        start(null);
+        home().findViewById(R.id.main_ll_search).performClick();
+        idle();
+        RefreshLoadMoreListView results = page().getView().findViewById(R.id.framework_id_stickynavlayout_innerscrollview);
+        long t = SystemClock.uptimeMillis();
+        results.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        results.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 800, 0));
+        results.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 800, 0));
+        idle();
+        assertFalse(results.isRefreshing());
     }
 
     private View findText(View v, String text) {

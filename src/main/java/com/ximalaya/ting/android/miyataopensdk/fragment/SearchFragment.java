@@ -102,6 +102,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
     private void clearCallbacks(boolean showLoad) {
         if (TextUtils.isEmpty(keyword)) {
             ToastUtil.showError("关键词不能为空!");
+            listView.onRefreshComplete(false);
             return;
         }
         if (showLoad) {
@@ -269,8 +270,10 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
         if (url.contains("open_ui_sdk_scheme")) {
             String[] split = searchBanner.getDirectUrl().split("open_ui_sdk_scheme=");
             // Only the segment after the first marker is used as the URI.
-            String query = split[1];
-            AppNavigator.openUri(mContext, query);
+            String query = split.length > 1 ? split[1] : null;
+            if (query != null) {
+                AppNavigator.openUri(mContext, query);
+            }
         } else if (searchBanner.getDirectUrl().startsWith("//")) {
             startFragment(NativeHybridFragment.newInstance("http:" + searchBanner.getDirectUrl()));
         } else {
