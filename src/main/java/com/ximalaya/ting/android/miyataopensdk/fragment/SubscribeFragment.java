@@ -236,6 +236,7 @@ public class SubscribeFragment extends BaseFragment2 implements View.OnClickList
             @Override
             public void onError(int code, String msg) {
                 adapter.clear();
+                pageNo = 1;
                 updateParentCount(0);
                 clearCallbacks(false);
                 onPageLoadingCompleted(BaseFragment.LoadState.NET_ERROR);
