@@ -20,7 +20,7 @@ public class CategoryOrColumnFragment extends BaseFragment2 {
     private int pageType;
     private int showAudioAdIndex;
     private int showAudioAdCount;
-    private String currentTabName;
+    private String currentTabName = "综合排序";
 
     /**
      * 打开分类or专栏
@@ -161,7 +161,7 @@ public class CategoryOrColumnFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The exit event reports the last tab name set by onPageSelected.
+        // The exit event reports the last tab name set by onPageSelected, or the first tab's name.
         new TraceEventBuilder()
                 .pageExit(37416, "contentList")
                 .putParam("tabName", currentTabName)
