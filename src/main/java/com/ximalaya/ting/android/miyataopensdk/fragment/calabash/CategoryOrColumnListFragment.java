@@ -424,6 +424,11 @@ public class CategoryOrColumnListFragment extends BaseFragment2 implements IRefr
 
             @Override
             public void onError(int code, String message) {
+                if (pageNo > 1) {
+                    pageNo--;
+                    clearCallbacks(true);
+                    return;
+                }
                 if (adapter != null) {
                     adapter.clear();
                 }
