@@ -103,7 +103,8 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
     }
 
     public void reportSlipPageEvent() {
-        Track curSound = (Track) XmPlayerManager.getInstance(getActivity()).getCurrSound();
+        PlayableModel playSound = XmPlayerManager.getInstance(getActivity()).getCurrSound();
+        Track curSound = playSound instanceof Track ? (Track) playSound : null;
         if (curSound != null) {
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
             // The album id comes from the track; if that is 0 it comes from the attached album;
@@ -321,6 +322,8 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
         }
 
         ImageLoader.getInstance(mContext).loadImage(coverImage, albumCover, R.drawable.host_default_album);
+        titleText2.setText(radio.getRadioName());
+        subtitleText.setText(radio.getProgramName());
     }
 
     private void bindTrack(Track track) {
@@ -386,6 +389,9 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                     PlayerControl.togglePlayPause(mContext);
                     // Each control reports its own click id with the same track, album and page
                     // fields as reportSlipPageEvent.
+                    if (!(playSound instanceof Track)) {
+                        return;
+                    }
                     Track curSound = (Track) playSound;
                     BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
                     new TraceEventBuilder().click(37392)
@@ -404,6 +410,9 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                         xmPlayerManager.removeOnConnectedListerner(this);
                         if (xmPlayerManager.getCurrSound() != null) {
                             PlayerControl.togglePlayPause(mContext);
+                            if (!(playSound instanceof Track)) {
+                                return;
+                            }
                             Track curSound = (Track) playSound;
                             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
                             new TraceEventBuilder().click(37392)
@@ -417,12 +426,15 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                 });
             }
         } else if (v.getId() == R.id.main_iv_play_tabulation) {
-            // Scene tracks use the one-key play list dialog, and all other sounds use the normal
-            // play list.
+            // Scene tracks use the one-key play list dialog, and other tracks use the normal play
+            // list, which needs a track; a radio opens neither.
             if (isSceneTrack()) {
                 OneKeyPlayListDialogFragment.newInstance().show(getChildFragmentManager(), "OneKeyPlayListDialogFragment");
-            } else {
+            } else if (playSound instanceof Track) {
                 PlayListDialogFragment.newInstance().show(getChildFragmentManager(), "PlayBar");
+            }
+            if (!(playSound instanceof Track)) {
+                return;
             }
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
@@ -433,6 +445,9 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                     .send();
         } else if (v.getId() == R.id.main_iv_play_bar_close) {
             refreshMainNav();
+            if (!(playSound instanceof Track)) {
+                return;
+            }
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
             new TraceEventBuilder().click(37394)
@@ -443,6 +458,9 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
         } else {
             // Any other view, such as the bar container itself, opens the player or scene page.
             openPlayerPage();
+            if (!(playSound instanceof Track)) {
+                return;
+            }
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
             new TraceEventBuilder().click(37390)

@@ -8,6 +8,7 @@ public class Radio extends PlayableModel {
     private String radioDesc;
     private String coverUrlSmall;
     private String coverUrlLarge;
+    private String programName;
 
     public Radio() {
         kind = "radio";
@@ -17,4 +18,5 @@ public class Radio extends PlayableModel {
     public String getRadioDesc() { return radioDesc; }
     public String getCoverUrlSmall() { return coverUrlSmall; }
     public String getCoverUrlLarge() { return coverUrlLarge; }
+    public String getProgramName() { return programName; }
 }
