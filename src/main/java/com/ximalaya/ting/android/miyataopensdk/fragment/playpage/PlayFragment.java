@@ -592,7 +592,6 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
         if (canUpdateUi()) {
             getPlayAreaHelper().showStoppedState();
         }
-        getPlayAreaHelper().showStoppedState();
         return false;
     }
 
