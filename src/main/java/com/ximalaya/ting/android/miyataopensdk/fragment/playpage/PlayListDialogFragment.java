@@ -99,6 +99,8 @@ public class PlayListDialogFragment extends BaseScrollDialogFragment implements 
                 // is left unchanged.
                 if(trackList.getCode() == 14){
                     ToastUtil.showError("该专辑暂时无法收听，先收听其他精彩内容吧");
+                    listView.onRefreshComplete();
+                    loading = false;
                     return;
                 }
 
@@ -352,7 +354,9 @@ public class PlayListDialogFragment extends BaseScrollDialogFragment implements 
 
                     @Override
                     public void onError(int code, String message) {
-
+                        listView.onRefreshComplete();
+                        listView.setHasMoreNoFooterView(false);
+                        loading = false;
                     }
                 });
 
@@ -453,7 +457,7 @@ public class PlayListDialogFragment extends BaseScrollDialogFragment implements 
         prepend = false;
 
         // At the last page nothing is requested; the footer is hidden after a short delay.
-        if (currentPage == totalPages) {
+        if (lastPage == totalPages) {
             listView.postDelayed(this::hideFooter, 500);
 
         } else {
@@ -559,12 +563,22 @@ public class PlayListDialogFragment extends BaseScrollDialogFragment implements 
             }
 
             currentTrack = (Track) curModel;
-            // When the new sound is outside the loaded pages, loadData extends the current window
-            // in the direction of the last prepend setting.
+            // When the new sound is outside the loaded pages, the window is extended by one page
+            // toward the new sound before loadData runs.
             if (adapter.containItem(currentTrack)) {
                 adapter.notifyDataSetChanged();
 
             } else {
+                if (hasAlbum && adapter.getListData() != null && adapter.getListData().size() > 0) {
+                    prepend = (currentTrack.getOrderNum() < adapter.getListData().get(0).getOrderNum()) != descending;
+                    if (prepend && firstPage > 1) {
+                        firstPage -= 1;
+                    } else if (!prepend && lastPage < totalPages) {
+                        lastPage += 1;
+                    } else {
+                        return;
+                    }
+                }
                 loadData();
             }
 

@@ -245,6 +245,21 @@ public class PlayPageTest {
     }
 
     @Test
+    public void playListTakesTheNextPageTowardASoundOutsideIt() {
+        MainActivity activity = openPlayPageOnAlbum();
+        activity.findViewById(R.id.framework_vg_play_list_btn).performClick();
+        idle(100);
+        View sheet = page(activity).getChildFragmentManager().findFragmentByTag("PlayPage").getView();
+        ListView rows = ((RefreshLoadMoreListView) sheet.findViewById(R.id.framework_play_list_lv)).getRefreshableView();
+        sheet.findViewById(R.id.framework_sort).performClick(); // 第45回 down to 第26回
+        idle(100);
+        player.playPre(); // 第2回, two pages further on
+        idle(100);
+        assertEquals(40, rows.getAdapter().getCount() - 2);
+        assertEquals("三国演义 第25回", ((Track) rows.getAdapter().getItem(21)).getTrackTitle());
+    }
+
+    @Test
     public void sampleOfAnUnboughtTrackEndsInTheAuditionAreaOrDialog() {
         MainActivity activity = start("link.track?trackId=102004");
         assertTrue(activity.isPlayerShown());
