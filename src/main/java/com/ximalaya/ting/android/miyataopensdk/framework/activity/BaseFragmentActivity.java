@@ -110,7 +110,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         }
         // Runs after the tablet handling, so these device-wide orientation limits take precedence.
         if (DensityUtil.isLandscapeOnly(this)) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (DensityUtil.isPortraitOnly()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -214,14 +214,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onSaveInstanceState(Bundle outState) {
         // With fragment state dropped under this key, fragments are not restored automatically
         // after recreation.
-        if (outState != null) {
-            // 不保存Fragment的状态
-            outState.remove("android:support:fragments");
-        }
-
         try {
             super.onSaveInstanceState(outState);
         } catch (Exception e) {
+        }
+
+        Bundle registryState = outState != null ? outState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key") : null;
+        if (registryState != null) {
+            // 不保存Fragment的状态
+            registryState.remove("android:support:fragments");
         }
 
         // Written after super so the extras reach savedInstanceState on the next onCreate.
