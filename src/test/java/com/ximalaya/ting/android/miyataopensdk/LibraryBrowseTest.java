@@ -588,4 +588,21 @@ public class LibraryBrowseTest {
         assertEquals("已收藏", ((TextView) page().getView().findViewById(R.id.framework_album_subscribe_tv)).getText().toString());
         assertNull(page().getChildFragmentManager().findFragmentByTag(SubscribeGuideDialog.TAG));
     }
+
+    @Test
+    public void leavingTheAlbumPageBeforeTheFirstSubscriptionAnswersKeepsTheGuideForLater() {
+        AccessTokenManager.getInstanse().setAccessTokenAndUid("token", "refresh", System.currentTimeMillis() + 3_600_000L, "10001");
+        start(null);
+        openFirstWindowAlbum();
+        page().getView().findViewById(R.id.framework_album_subscribe_tv).performClick();
+        activity.onBackPressed();
+        idle();
+        assertNull(page());
+
+        ((RecyclerView) homeRow(4).findViewById(R.id.main_rv_items)).getChildAt(1).performClick();
+        idle();
+        page().getView().findViewById(R.id.framework_album_subscribe_tv).performClick();
+        idle();
+        assertNotNull(page().getChildFragmentManager().findFragmentByTag(SubscribeGuideDialog.TAG));
+    }
 }

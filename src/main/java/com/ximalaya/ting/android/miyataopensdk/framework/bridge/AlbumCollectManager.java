@@ -69,10 +69,11 @@ public class AlbumCollectManager {
                     return;
                 }
                 // The flag is read before it is written below, and it defaults to true. On a fresh
-                // install the first collect shows the guide and reports (true, true), and the next
-                // collect reports (false, true). Uncollecting never clears the flag.
+                // install the first collect that returns while the page is shown shows the guide and
+                // reports (true, true), and later collects report (false, true). Uncollecting never
+                // clears the flag.
                 boolean isFirstSubscribe = SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).getBoolean("firstSubscribe", true);
-                if (isCollect && isFirstSubscribe)  {
+                if (isCollect && isFirstSubscribe && fra.isAdded() && !fra.getChildFragmentManager().isStateSaved())  {
                     SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).saveBoolean("firstSubscribe", false);
                     new SubscribeGuideDialog().show(fra.getChildFragmentManager(), SubscribeGuideDialog.TAG);
                 }
