@@ -115,6 +115,10 @@ public class JsBridge {
                 }
             } catch (IOException e) {
                 // request failed: no token
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             return "";
         } else {
