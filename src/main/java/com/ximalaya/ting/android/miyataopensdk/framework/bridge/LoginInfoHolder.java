@@ -141,7 +141,7 @@ public class LoginInfoHolder {
                     if (callback != null) {
                         callback.onLoginFailure(old);
                     } else {
-                        iterator.remove();
+                        listeners.remove(callback);
 
                     }
                 }
@@ -156,7 +156,7 @@ public class LoginInfoHolder {
                     if (callback != null) {
                         callback.onLoginSuccess(loginInfo);
                     } else {
-                        iterator.remove();
+                        listeners.remove(callback);
                     }
                 }
             }
@@ -168,12 +168,16 @@ public class LoginInfoHolder {
         try {
             if (this.loginInfo != null) {
                 // JSON is built asynchronously from the singleton's current info and written once
-                // it is ready.
+                // it is ready, if that info is still current.
+                final LoginInfoModelNew saved = this.loginInfo;
                 com.ximalaya.ting.android.miyataopensdk.framework.util.JsonAsyncTask.
                         executeWithCallback(LoginInfoHolder.peekInstance().getLoginInfo(),
                                 new com.ximalaya.ting.android.miyataopensdk.framework.util.JsonAsyncTask.JsonCallback() {
                                     @Override
                                     public void onJsonReady(String jsonString) {
+                                        if (saved != LoginInfoHolder.this.loginInfo) {
+                                            return;
+                                        }
                                         SharedPreferencesUtil.getInstance(context).saveString(LOGIN_INFO_KEY, jsonString);
                                     }
                                 });
