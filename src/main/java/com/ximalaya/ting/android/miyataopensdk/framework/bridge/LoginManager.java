@@ -1,5 +1,6 @@
 package com.ximalaya.ting.android.miyataopensdk.framework.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import com.ximalaya.ting.android.opensdk.util.Logger;
 import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 import com.ximalaya.ting.android.xmtrace.TraceEventBuilder;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import unnamed.ActivityStack;
@@ -112,6 +114,8 @@ public class LoginManager {
     private XmlyAuth2AccessToken accessToken;
 
     private XmlySsoHandler ssoHandler;
+
+    private WeakReference<Activity> ssoActivity;
 
     private XmlyAuthInfo authInfo;
 
@@ -257,12 +261,12 @@ public class LoginManager {
     }
 
     /**
-     * Unbinds without a new authorization. pendingAction keeps the value 2 after this call, and
-     * only handleAuthResult resets it.
+     * Unbinds without a new authorization. pendingAction is reset to 0 once the unbind is started.
      */
     public void requestUnbind() {
         pendingAction = 2;
         unbindThirdAccount();
+        pendingAction = 0;
     }
 
     /**
@@ -274,11 +278,13 @@ public class LoginManager {
     }
 
     /**
-     * Built lazily with whatever activity is available at first use and kept afterwards.
+     * Built lazily with the available activity and rebuilt whenever that activity changes.
      */
     public XmlySsoHandler getSsoHandler() {
-        if (ssoHandler == null) {
-            ssoHandler = new XmlySsoHandler(ActivityStack.getAvailableActivity(), authInfo);
+        Activity activity = ActivityStack.getAvailableActivity();
+        if (ssoHandler == null || ssoActivity == null || ssoActivity.get() != activity) {
+            ssoHandler = new XmlySsoHandler(activity, authInfo);
+            ssoActivity = new WeakReference<>(activity);
         }
 
         return ssoHandler;
@@ -290,6 +296,7 @@ public class LoginManager {
         public void onCancel() {
             MainHandlerUtil.post2(AuthListener::showCancelTip);
             thirdPartyLogin = false;
+            pendingAction = 0;
         }
 
         @Override
@@ -302,6 +309,7 @@ public class LoginManager {
         @Override
         public void onXmlyException(XmlyException e) {
             MainHandlerUtil.post2(() -> AuthListener.showAuthFailure(e));
+            pendingAction = 0;
 
             thirdPartyLogin = false;
         }
