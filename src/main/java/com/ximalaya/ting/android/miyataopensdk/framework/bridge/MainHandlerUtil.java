@@ -38,7 +38,7 @@ public class MainHandlerUtil {
     /**
      * 移除tag相关的runnable对象，注意，一定要在fragment/activity销毁时，调用此方法
      */
-    public static void cancelTag(Object tag) {
+    public static synchronized void cancelTag(Object tag) {
         // Removes pending posts for every runnable recorded under a tag equal to this one, then
         // drops the entry. Does nothing if the tag was never used or has been collected.
         if (tag == null) {
@@ -125,7 +125,7 @@ public class MainHandlerUtil {
         return null;
     }
 
-    private static void addTagRunnable(Object tag, Runnable runnable) {
+    private static synchronized void addTagRunnable(Object tag, Runnable runnable) {
         WeakReference<Object> key = findTagKey(tag);
         // A new key is created only when no equal tag is found, so one tag shares one list.
         if (key == null) {
