@@ -31,7 +31,7 @@ public class TempoManager {
      * speeds and tempoLabels are parallel by index, and dialog positions use the same indices.
      * Both arrays must keep the same length and order. Index 2 gives 1.0f and "正常倍速".
      */
-    private final float[] speeds = new float[]{0.6f, 0.8f, 1.0f, 1.2f, 1.4f, 1.6f, 2f, 2.3f, 3f};
+    private final float[] speeds = new float[]{0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 1.75f, 2f, 2.5f, 3f};
     private final String[] tempoLabels = new String[]{"0.5x", "0.75x", "正常倍速", "1.25x", "1.5x", "1.75x", "2x", "2.5x", "3x"};
     private int tempoIndex;
     private List<TempoChangeListener> tempoListeners = new ArrayList<>();

@@ -206,6 +206,20 @@ public class PlayPageTest {
     }
 
     @Test
+    public void halfSpeedRowPlaysAtHalfSpeed() {
+        MainActivity activity = openPlayPageOnAlbum();
+        activity.findViewById(R.id.framework_vg_play_speed).performClick();
+        idle(100);
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.framework_bottom_dialog_lv);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        idle(100);
+        assertEquals("0.5X", text(activity, R.id.framework_tv_play_speed_btn));
+        int p0 = player.getPlayCurrPositon();
+        idle(1000);
+        assertEquals(500, player.getPlayCurrPositon() - p0, 1);
+    }
+
+    @Test
     public void playListPagesSortsChangesModeAndPlaysATrack() {
         MainActivity activity = openPlayPageOnAlbum();
         activity.findViewById(R.id.framework_vg_play_list_btn).performClick();
