@@ -477,13 +477,16 @@ public class XimalayaApi extends CommonRequest {
     }
 
     /**
-     * The raw body is cached before parsing, whatever its "code" or validity. A later
-     * getCachedHomeData call can therefore replay an error response as an empty HomePageData, or
-     * as null if the JSON was malformed.
+     * The raw body is cached only when it parses and carries "code" 0 with a "data" object, so an
+     * error or malformed response leaves the last good cached body in place.
      */
     private static HomePageData cacheAndParseHomeData(String json) throws Exception {
-        SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).saveString("home_data", json);
-        return parseHomeData(json);
+        HomePageData homePageData = parseHomeData(json);
+        JSONObject jsonObject = homePageData != null ? new JSONObject(json) : null;
+        if (jsonObject != null && jsonObject.optInt("code", -1) == 0 && jsonObject.optJSONObject("data") != null) {
+            SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).saveString("home_data", json);
+        }
+        return homePageData;
     }
 
     /**
