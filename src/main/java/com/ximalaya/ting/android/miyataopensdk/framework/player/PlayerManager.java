@@ -265,11 +265,10 @@ public class PlayerManager {
 
         //添加播放声音的参数到argument中。
         PlayableModel playableModel = playerManager.getCurrSound();
-        // arguments must not be null when a sound is current, because putLong is called on it
-        // before any null check.
-        if(playableModel instanceof Track){
+        // The id of the current sound is added only when arguments are given.
+        if(arguments != null && playableModel instanceof Track){
             arguments.putLong("trackId",playableModel.getDataId());
-        } else if(playableModel instanceof Radio){
+        } else if(arguments != null && playableModel instanceof Radio){
             arguments.putLong("itemId",playableModel.getDataId());
         }
 
@@ -320,7 +319,9 @@ public class PlayerManager {
                 if (factory.canHandle(fragment, playableModel,arguments)) {
 
                     if (fragment.getArguments() != null) {
-                        fragment.getArguments().putAll(arguments);
+                        if (arguments != null) {
+                            fragment.getArguments().putAll(arguments);
+                        }
                     } else {
                         fragment.setArguments(arguments);
                     }
