@@ -55,11 +55,13 @@ class AnimatedToastManager {
                 TextView textView = (TextView)toastView.findViewById(R.id.framework_vip_toast_tv);
                 textView.setText(text);
                 // Empty text returns null and nothing is added. Otherwise dismissAll runs after
-                // 3000 ms and removes whatever animated toast is present at that moment, including
-                // a newer one.
+                // 3000 ms only if this toast is still attached, so a newer toast that replaced it
+                // is left in place.
                 if (!TextUtils.isEmpty(text)) {
                     MainHandlerUtil.postDelayed2(() -> {
-                        dismissDelayed();
+                        if (toastView.getParent() != null) {
+                            dismissDelayed();
+                        }
                     }, 3000L);
                     return toastView;
                 } else {
