@@ -96,7 +96,7 @@ public abstract class BaseScrollDialogFragment extends DialogFragment {
         View inner = getInnerScrollView();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getRawY();
+                downY = inner == null || !inner.canScrollVertically(-1) ? event.getRawY() : -1;
                 break;
             case MotionEvent.ACTION_UP:
                 int slop = ViewConfiguration.get(requireContext()).getScaledTouchSlop();
