@@ -97,6 +97,9 @@ public class RefreshLoadMoreListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected void onPullRefresh() {
+        if (loadingMore) {
+            showFooterText("");
+        }
         loadingMore = false;
         if (listener != null) {
             listener.onRefresh();
