@@ -126,8 +126,11 @@ public class AdsorbAdView extends FrameLayout {
         if (!TextUtils.isEmpty(clickUrl)) {
             String paramStart = "open_ui_sdk_scheme=";
             if (clickUrl.contains("open_ui_sdk_scheme")) {
-                String uri = clickUrl.split(paramStart)[1];
-                AppNavigator.openUri(context,uri);
+                String[] parts = clickUrl.split(paramStart);
+                if (parts.length > 1) {
+                    String uri = parts[1];
+                    AppNavigator.openUri(context,uri);
+                }
             }else{
                 if(clickUrl.startsWith("//")){
                     fragment2.startFragment(NativeHybridFragment.newInstance("http:"+clickUrl));
