@@ -16,6 +16,8 @@ import com.ximalaya.ting.android.miyataopensdk.R;
  */
 public class BreathBackView extends AppCompatImageView {
 
+    private AnimatorSet mBreathSet;
+
     public BreathBackView(Context context) {
         super(context);
         init();
@@ -43,6 +45,23 @@ public class BreathBackView extends AppCompatImageView {
         set.setDuration(3*1000);
         set.playTogether(scaleXAnimator,scaleYAnimator);
         set.start();
+        mBreathSet = set;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBreathSet != null && !mBreathSet.isStarted()) {
+            mBreathSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mBreathSet != null) {
+            mBreathSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public BreathBackView(Context context, @Nullable AttributeSet attrs) {
