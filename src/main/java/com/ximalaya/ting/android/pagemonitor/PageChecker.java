@@ -290,6 +290,7 @@ class PageChecker implements Runnable {
     public void run() {
         // The log covers a single run; parts are appended per round and separated by ';'.
         log.setLength(0);
+        try {
         while (!cancelled) {
             running = true;
             try {
@@ -420,7 +421,22 @@ class PageChecker implements Runnable {
                 }
             }
         }
-        running = false;
+        } finally {
+            running = false;
+            disableDrawingCache();
+        }
+    }
+
+    private void disableDrawingCache() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                View view = viewRef.get();
+                if (view != null) {
+                    view.setDrawingCacheEnabled(false);
+                }
+            }
+        });
     }
 
     public String getLog() {
