@@ -302,7 +302,6 @@ public class PageMonitor implements MonitorListener {
         }
 
         notifyTimeOut();
-        showLoadTimeActivity();
     }
 
     private void notifyTimeOut() {
