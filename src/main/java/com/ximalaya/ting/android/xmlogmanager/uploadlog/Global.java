@@ -230,7 +230,7 @@ public class Global {
         checkVersion();
         String k = keyMap.get("version");
         if (k != null) {
-            params.put(k, version);
+            params.put(k, this.version);
         }
     }
 
@@ -257,7 +257,7 @@ public class Global {
         checkDeviceId();
         String k = keyMap.get("deviceId");
         if (k != null) {
-            params.put(k, deviceId);
+            params.put(k, this.deviceId);
         }
     }
 
