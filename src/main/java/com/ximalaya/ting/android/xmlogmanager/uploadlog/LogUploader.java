@@ -14,8 +14,7 @@ import com.ximalaya.ting.android.xmutil.app.AppListener;
 public class LogUploader extends LogUploadBase implements UploadCallback {
 
     /**
-     * Static: the constructor prepends the package name, so each new LogUploader adds another
-     * prefix.
+     * Static: the first LogUploader prepends the package name; later ones keep it as is.
      */
     public static String uploadAction = ".xmlog.XMLOGUPLOAD";
 
@@ -42,7 +41,9 @@ public class LogUploader extends LogUploadBase implements UploadCallback {
 
         String path = filesDirPath + "/xloggo/xlog_" + sessionId;
         String tmpPath = filesDirPath + "/xloggo/tmp_xlog_" + sessionId;
-        uploadAction = context.getPackageName() + uploadAction;
+        if (!uploadAction.startsWith(context.getPackageName())) {
+            uploadAction = context.getPackageName() + uploadAction;
+        }
         HandlerThread handlerThread = new HandlerThread("XmLog_upload_thread");
         // Highest thread priority for the upload thread.
         handlerThread.setPriority(Thread.MAX_PRIORITY);
