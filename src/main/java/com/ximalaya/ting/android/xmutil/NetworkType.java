@@ -168,7 +168,7 @@ public class NetworkType {
 
     /**
      * Buckets raw TelephonyManager.getNetworkType() values. 0, a failed lookup and any unlisted
-     * value all fall back to WAP. Never returns NETWORKTYPE_5G or NETWORKTYPE_INVALID.
+     * value all fall back to WAP. Never returns NETWORKTYPE_INVALID.
      */
     public static NetworkKind getNetworkType2(Context context) {
         int type;
@@ -194,10 +194,15 @@ public class NetworkType {
             case 8:
             case 9:
             case 10:
+            case 12:
+            case 14:
             case 15:
                 return NetworkKind.NETWORKTYPE_3G;
             case 13:
+            case 19:
                 return NetworkKind.NETWORKTYPE_4G;
+            case 20:
+                return NetworkKind.NETWORKTYPE_5G;
             default:
                 return NetworkKind.NETWORKTYPE_WAP;
         }
