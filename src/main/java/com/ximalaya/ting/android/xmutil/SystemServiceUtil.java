@@ -34,17 +34,18 @@ public class SystemServiceUtil {
         }
         // An Activity's WindowManager belongs to that Activity, so it gets its own key apart from
         // the application one.
+        String cacheKey = serviceName;
         if (TextUtils.equals(Context.WINDOW_SERVICE, serviceName) && context instanceof Activity) {
-            serviceName = "Activity_" + serviceName;
+            cacheKey = "Activity_" + serviceName;
         }
-        WeakReference<Object> objectWeakReference = serviceCache.get(serviceName);
+        WeakReference<Object> objectWeakReference = serviceCache.get(cacheKey);
         if (objectWeakReference != null && objectWeakReference.get() != null) {
             return (T) objectWeakReference.get();
         }
         // Null results are not cached, so an unavailable service is requested again on each call.
         Object object = context.getSystemService(serviceName);
         if (object != null) {
-            serviceCache.put(serviceName, new WeakReference<>(object));
+            serviceCache.put(cacheKey, new WeakReference<>(object));
         }
         return (T) object;
     }
