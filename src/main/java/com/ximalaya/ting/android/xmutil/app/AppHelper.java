@@ -132,8 +132,7 @@ public class AppHelper {
     private static void initWorkThread() {
         if (workHandler != null) return;
 
-        HandlerThread thread = new HandlerThread("xmutil_thread_in_xmhelper");
-        thread.setPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        HandlerThread thread = new HandlerThread("xmutil_thread_in_xmhelper", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         workHandler = new Handler(thread.getLooper());
     }
