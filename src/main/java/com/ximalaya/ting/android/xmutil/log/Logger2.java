@@ -19,7 +19,7 @@ public class Logger2 implements LogPrinter {
     return instance;
   }
 
-  private static Logger2 instance;
+  private static volatile Logger2 instance;
 
   private Logger2(LogPrinter delegate) {
     this.delegate = delegate;
