@@ -119,7 +119,7 @@ public class HttpClient<T extends HttpRequest> {
         final ResponseHandler handler = request.handler;
         if (handler == null) return;
 
-        handler.setUrl(body);
+        handler.setUrl(request.url);
         handler.setStatusCode(code);
 
         final int status = handler.getStatusCode();
@@ -443,10 +443,11 @@ public class HttpClient<T extends HttpRequest> {
 
         // One queue per tag. The WeakHashMap drops an entry once its tag is no longer referenced
         // elsewhere.
-        RequestQueue<T> calls = callsByTag.get(request.tag);
-        if (calls == null) {
-            calls = new RequestQueue<>();
-            synchronized (callsByTag) {
+        RequestQueue<T> calls;
+        synchronized (callsByTag) {
+            calls = callsByTag.get(request.tag);
+            if (calls == null) {
+                calls = new RequestQueue<>();
                 callsByTag.put(request.tag, calls);
             }
         }
