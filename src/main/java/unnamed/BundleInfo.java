@@ -188,7 +188,7 @@ public class BundleInfo implements Downloadable {
      */
     public boolean isSameBundle(BundleInfo other) {
         // Same bundle means same name and version; id and md5 are ignored.
-        return other != null && this.bundleName.equals(other.bundleName) && this.version.equals(other.version);
+        return other != null && TextUtils.equals(this.bundleName, other.bundleName) && this.version.equals(other.version);
     }
 
     /**
