@@ -184,6 +184,7 @@ public class WebActivity extends BaseActivity {
                     parent = (ViewGroup) customView.getParent();
                     parent.removeView(customView);
                     parent.addView(customViewContainer);
+                    customView = null;
                 }
             }
         });
