@@ -863,6 +863,7 @@ public class WebMainActivity extends BaseActivity {
                     ViewGroup parent = (ViewGroup) this.customView.getParent();
                     parent.removeView(this.customView);
                     parent.addView(this.originalView);
+                    this.customView = null;
                 }
             }
 
