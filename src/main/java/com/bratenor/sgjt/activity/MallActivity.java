@@ -670,6 +670,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     android.view.ViewGroup parent = (android.view.ViewGroup) customView.getParent();
                     parent.removeView(customView);
                     parent.addView(originalView);
+                    customView = null;
                 }
             }
         });
