@@ -245,6 +245,7 @@ public class NewsDetailActivity extends BaseActivity {
                     ViewGroup viewGroup = (ViewGroup) customView.getParent();
                     viewGroup.removeView(customView);
                     viewGroup.addView(originalView);
+                    customView = null;
                 }
             }
 
