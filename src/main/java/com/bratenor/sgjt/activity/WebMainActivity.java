@@ -583,7 +583,7 @@ public class WebMainActivity extends BaseActivity {
         if (isShot) {
             //截屏分享
             Bitmap screenBitmap = ScreenShotUtil.captureScreen(activity);
-            screenshotPath = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_hhmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            screenshotPath = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_kkmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             ScreenShotUtil.saveScreenshot(activity, screenshotPath, screenBitmap);
             ShareUtils.shareImage(screenshotPath, activity, title, description, imgUrl, url, platform);
         } else {
@@ -1973,7 +1973,7 @@ public class WebMainActivity extends BaseActivity {
                     boolean isShot = msg.getData().getBoolean("isShot");
                     if (isShot) {
                         Bitmap bitmap = ScreenShotUtil.captureScreen(WebMainActivity.this.activity);
-                        screenshotPath = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_hhmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                        screenshotPath = App.picturesPath + File.separator + DateFormat.format("yyyyMMdd_kkmmssms", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                         boolean result = ScreenShotUtil.saveScreenshot(WebMainActivity.this.activity, screenshotPath, bitmap);
                         if (result) {
                             ToastUtils.showShortRes(R.string.save_success);
