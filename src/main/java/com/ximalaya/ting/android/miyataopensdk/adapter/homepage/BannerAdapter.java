@@ -59,7 +59,10 @@ public class BannerAdapter implements ViewBinder {
                 if (TextUtils.isEmpty(item.redirectUrl)) {
                     return;
                 } else if (item.redirectUrl.contains("open_ui_sdk_scheme")) {
-                    AppNavigator.openUri(context, item.redirectUrl.split("open_ui_sdk_scheme=")[1]);
+                    String[] split = item.redirectUrl.split("open_ui_sdk_scheme=");
+                    if (split.length > 1) {
+                        AppNavigator.openUri(context, split[1]);
+                    }
                 } else if (item.redirectUrl.startsWith("//")) {
                     fragment.startFragment(NativeHybridFragment.newInstance("http:" + item.redirectUrl));
                 } else {
