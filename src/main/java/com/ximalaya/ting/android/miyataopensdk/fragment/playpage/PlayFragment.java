@@ -454,7 +454,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
                                 }
                                 number++;
                                 // 每隔 showIndex 个推荐专辑插入一个额外专辑
-                                if (number % relativeAudio.getShowIndex() == 0) {
+                                if (relativeAudio.getShowIndex() != 0 && number % relativeAudio.getShowIndex() == 0) {
                                     if (extraAlbums.size() > 0) {
                                         // An extra album equal to the album now playing is not
                                         // shown, but it is still consumed by the remove below.
