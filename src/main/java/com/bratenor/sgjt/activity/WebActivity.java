@@ -204,7 +204,7 @@ public class WebActivity extends BaseActivity {
         setting.setDatabasePath(this.getDir("databases", 0).getPath());
         setting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        setting.setMixedContentMode(0);
+        setting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
         if (NetworkUtils.isConnected(activity)) {
             syncCookies(activity, getIntent().getStringExtra("url"));
