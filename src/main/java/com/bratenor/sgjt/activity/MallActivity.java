@@ -699,7 +699,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         webView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (!NetworkUtils.isConnected(activity)) {
             showNetworkError();
             return;
