@@ -2,6 +2,7 @@ package com.bratenor.sgjt.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,13 +161,16 @@ public class WebDetailActivity extends BaseActivity {
                 if (s == null) return false;
                 // weixin: links are handed to the system as ACTION_VIEW. The scheme match ignores
                 // case, and the lowercased URL is what gets passed on. If no app can handle it,
-                // startActivity throws ActivityNotFoundException.
+                // the link is dropped.
                 if (s.toLowerCase().startsWith("weixin://")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(s.toLowerCase());
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 } else return false;
             }
