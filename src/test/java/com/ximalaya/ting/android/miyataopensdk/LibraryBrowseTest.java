@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -243,6 +245,37 @@ public class LibraryBrowseTest {
         retry.performClick();
         idle();
         assertEquals(Arrays.asList("三国演义"), rows(list(page().getView(), R.id.framework_id_stickynavlayout_innerscrollview)));
+    }
+
+    @Test
+    public void searchResultPlayButtonPausesTheAlbumItStarted() throws InterruptedException {
+        start(null);
+        home().findViewById(R.id.main_ll_search).performClick();
+        idle();
+        search("三国");
+        View play = list(page().getView(), R.id.framework_id_stickynavlayout_innerscrollview).getChildAt(1)
+                .findViewById(R.id.framework_tv_play_album_play_iv);
+        play.performClick();
+        idle();
+        assertTrue(XmPlayerManager.getInstance(app).isPlaying());
+        Thread.sleep(600); // past the double-tap guard
+        play.performClick();
+        idle();
+        assertFalse(XmPlayerManager.getInstance(app).isPlaying());
+    }
+
+    @Test
+    public void pullingTheSearchPageBeforeASearchClosesTheRefresh() {
+        start(null);
+        home().findViewById(R.id.main_ll_search).performClick();
+        idle();
+        RefreshLoadMoreListView results = page().getView().findViewById(R.id.framework_id_stickynavlayout_innerscrollview);
+        long t = SystemClock.uptimeMillis();
+        results.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        results.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 800, 0));
+        results.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 800, 0));
+        idle();
+        assertFalse(results.isRefreshing());
     }
 
     private View findText(View v, String text) {
@@ -554,5 +587,22 @@ public class LibraryBrowseTest {
         idle();
         assertEquals("已收藏", ((TextView) page().getView().findViewById(R.id.framework_album_subscribe_tv)).getText().toString());
         assertNull(page().getChildFragmentManager().findFragmentByTag(SubscribeGuideDialog.TAG));
+    }
+
+    @Test
+    public void leavingTheAlbumPageBeforeTheFirstSubscriptionAnswersKeepsTheGuideForLater() {
+        AccessTokenManager.getInstanse().setAccessTokenAndUid("token", "refresh", System.currentTimeMillis() + 3_600_000L, "10001");
+        start(null);
+        openFirstWindowAlbum();
+        page().getView().findViewById(R.id.framework_album_subscribe_tv).performClick();
+        activity.onBackPressed();
+        idle();
+        assertNull(page());
+
+        ((RecyclerView) homeRow(4).findViewById(R.id.main_rv_items)).getChildAt(1).performClick();
+        idle();
+        page().getView().findViewById(R.id.framework_album_subscribe_tv).performClick();
+        idle();
+        assertNotNull(page().getChildFragmentManager().findFragmentByTag(SubscribeGuideDialog.TAG));
     }
 }

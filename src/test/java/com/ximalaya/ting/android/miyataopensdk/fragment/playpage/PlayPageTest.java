@@ -206,6 +206,20 @@ public class PlayPageTest {
     }
 
     @Test
+    public void halfSpeedRowPlaysAtHalfSpeed() {
+        MainActivity activity = openPlayPageOnAlbum();
+        activity.findViewById(R.id.framework_vg_play_speed).performClick();
+        idle(100);
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.framework_bottom_dialog_lv);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        idle(100);
+        assertEquals("0.5X", text(activity, R.id.framework_tv_play_speed_btn));
+        int p0 = player.getPlayCurrPositon();
+        idle(1000);
+        assertEquals(500, player.getPlayCurrPositon() - p0, 1);
+    }
+
+    @Test
     public void playListPagesSortsChangesModeAndPlaysATrack() {
         MainActivity activity = openPlayPageOnAlbum();
         activity.findViewById(R.id.framework_vg_play_list_btn).performClick();
@@ -242,6 +256,21 @@ public class PlayPageTest {
         sheet.findViewById(R.id.framework_play_close).performClick();
         idle(100);
         assertFalse(list.isAdded());
+    }
+
+    @Test
+    public void playListTakesTheNextPageTowardASoundOutsideIt() {
+        MainActivity activity = openPlayPageOnAlbum();
+        activity.findViewById(R.id.framework_vg_play_list_btn).performClick();
+        idle(100);
+        View sheet = page(activity).getChildFragmentManager().findFragmentByTag("PlayPage").getView();
+        ListView rows = ((RefreshLoadMoreListView) sheet.findViewById(R.id.framework_play_list_lv)).getRefreshableView();
+        sheet.findViewById(R.id.framework_sort).performClick(); // 第45回 down to 第26回
+        idle(100);
+        player.playPre(); // 第2回, two pages further on
+        idle(100);
+        assertEquals(40, rows.getAdapter().getCount() - 2);
+        assertEquals("三国演义 第25回", ((Track) rows.getAdapter().getItem(21)).getTrackTitle());
     }
 
     @Test
