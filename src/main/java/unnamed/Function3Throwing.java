@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.annotations.Nullable;
+
 /**
  * A simple functional interface that takes in three inputs and returns one output and might throw
  * an error.
@@ -13,6 +15,6 @@ public interface Function3Throwing<T1, T2, T3, R> {
     /**
      * @return The result of the function.
      */
-    @Nullable2
-    R apply(@Nullable2 T1 t1, @Nullable2 T2 t2, @Nullable2 T3 t3) throws Exception;
+    @Nullable
+    R apply(@Nullable T1 t1, @Nullable T2 t2, @Nullable T3 t3) throws Exception;
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.annotations.Nullable;
+
 /** A queue of items. */
 public interface TaskQueue<T> {
   /**
    * @param item The item to add to the queue.
    * @return Whether the item was added to the queue.
    */
-  boolean offer(@Nullable2 T item);
+  boolean offer(@Nullable T item);
 
   /**
    * Adds two items to the queue.
@@ -15,14 +17,14 @@ public interface TaskQueue<T> {
    * @param item2 The last item to add.
    * @return Whether the items were added to the queue.
    */
-  boolean offer(@Nullable2 T item1, @Nullable2 T item2);
+  boolean offer(@Nullable T item1, @Nullable T item2);
 
   /**
    * Returns the next item of the queue.
    *
    * @return The next item, possibly null.
    */
-  @NullableReturn
+  @Nullable
   T poll() throws Exception;
 
   /** Returns true if the queue holds no items, false otherwise. */

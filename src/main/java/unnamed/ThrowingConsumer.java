@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.annotations.Nullable;
+
 /** A consumer that accepts one item and optionally throws an error. */
 public interface ThrowingConsumer<T> {
   /**
    * @param item The item to accept.
    * @throws Exception An error.
    */
-  void accept(@Nullable2 T item) throws Exception;
+  void accept(@Nullable T item) throws Exception;
 }
