@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Objects;
 
+/**
+ * Static convenience methods for preconditions.
+ */
 public final class Preconditions {
     public static <T> T requireNonNullValue(T obj) {
         // Returns its argument, so it can wrap an assignment; throws NullPointerException on null.
@@ -24,6 +27,21 @@ public final class Preconditions {
     static void checkArgument(boolean expression, String message) {
         if (!expression) {
             throw new IllegalArgumentException(message);
+        }
+    }
+
+    /**
+     * Ensures the truth of an expression involving the arguments.
+     *
+     * @param condition value to check
+     * @param format    exception format
+     * @param args      exception args
+     * @throws IllegalArgumentException if {@code condition} is false
+     */
+    static void checkArgument(boolean condition, String format, Object... args) {
+        // The message is formatted only on failure, so the success path never calls String.format.
+        if (!condition) {
+            throw new IllegalArgumentException(String.format(format, args));
         }
     }
 
