@@ -34,7 +34,7 @@ public class LogUploader extends LogUploadBase implements UploadCallback {
      * Starts a dedicated upload thread and registers an app listener, so create one instance per
      * process.
      */
-    public LogUploader(Context context, final GlobalProvider2 globalProvider, boolean wifiOnly) {
+    public LogUploader(Context context, final GlobalProvider globalProvider, boolean wifiOnly) {
         sessionId = SessionHelper.getSessionId(context);
         String filesDirPath = getFilesDirPath(context);
         String pathTemp = filesDirPath + "/xlog_" + sessionId;

@@ -72,7 +72,7 @@ public class UploadLogManager {
         LogConfig logConfig = new LogConfig();
         // The provider reads the manager's current config on every call, so a later init changes
         // what uploads see. With no provider it returns a fresh Global.
-        logConfig.uploader = new LogUploader(context, new GlobalProvider2() {
+        logConfig.uploader = new LogUploader(context, new GlobalProvider() {
             public Global provideGlobal() {
                 return UploadLogManager.this.config.getConfig() != null ? UploadLogManager.this.config.getConfig().provideGlobal() : new Global();
             }
