@@ -17,7 +17,7 @@ public class UploadLogConfig2 {
     /**
      * 持有共享实例
      */
-    public static class Placeholder {
+    public static class Holder {
         public static UploadLogConfig2 instance = new UploadLogConfig2();
     }
 
