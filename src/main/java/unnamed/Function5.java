@@ -13,7 +13,7 @@ import io.reactivex.annotations.Nullable;
  * @param <T5> The type of one of the input.
  * @param <R> The type of the output.
  */
-public interface Function5Throwing<T1, T2, T3, T4, T5, R> {
+public interface Function5<T1, T2, T3, T4, T5, R> {
     /**
      * @return The result of the function.
      */
