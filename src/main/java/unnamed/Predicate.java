@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * Represents a predicate (boolean-valued function) of one argument.
  */
-public interface ThrowingPredicate<T> {
+public interface Predicate<T> {
 
     /**
      * Evaluates this predicate on the given argument.

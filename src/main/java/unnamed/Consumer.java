@@ -3,7 +3,7 @@ package unnamed;
 import io.reactivex.annotations.Nullable;
 
 /** A consumer that accepts one item and optionally throws an error. */
-public interface ThrowingConsumer<T> {
+public interface Consumer<T> {
   /**
    * @param item The item to accept.
    * @throws Exception An error.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents a consumer which may throw exception.
  */
-public interface ThrowingLongConsumer {
+public interface LongConsumer {
 
     /**
      * Consumes a value.
