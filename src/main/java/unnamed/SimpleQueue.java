@@ -3,7 +3,7 @@ package unnamed;
 import io.reactivex.annotations.Nullable;
 
 /** A queue of items. */
-public interface TaskQueue<T> {
+public interface SimpleQueue<T> {
   /**
    * @param item The item to add to the queue.
    * @return Whether the item was added to the queue.
