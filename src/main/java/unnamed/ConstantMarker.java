@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a constant (see SchedulerType.SINGLE).
+ * Marks a constant (see SchedulerSupport.SINGLE).
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.FIELD)

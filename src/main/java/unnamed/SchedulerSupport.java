@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.TYPE})
-public @interface SchedulerType {
+public @interface SchedulerSupport {
 
     // NONE and CUSTOM are plain names. The other constants carry an "io.reactivex:" prefix naming
     // an RxJava scheduler kind.
@@ -32,7 +32,7 @@ public @interface SchedulerType {
     String SINGLE = "io.reactivex:single";
 
     /**
-     * @see SchedulerType#NONE
+     * @see SchedulerSupport#NONE
      */
     String value();
 }
