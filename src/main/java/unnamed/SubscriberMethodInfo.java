@@ -3,7 +3,7 @@ package unnamed;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Fixed description that IndexedSubscriberInfo turns into a subscriber method.
+ * Fixed description that SimpleSubscriberInfo turns into a subscriber method.
  */
 public class SubscriberMethodInfo {
     final String methodName;

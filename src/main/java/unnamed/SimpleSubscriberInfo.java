@@ -6,14 +6,14 @@ import org.greenrobot.eventbus.meta.AbstractSubscriberInfo;
 /**
  * Subscriber info built from a fixed list of subscriber method descriptions.
  */
-public class IndexedSubscriberInfo extends AbstractSubscriberInfo {
+public class SimpleSubscriberInfo extends AbstractSubscriberInfo {
     private final SubscriberMethodInfo[] subscriberInfos;
 
     /**
      * No second base-class argument is given (null); only the superclass lookup flag is passed
      * through.
      */
-    public IndexedSubscriberInfo(Class subscriberClass, boolean shouldCheckSuperclass, SubscriberMethodInfo[] subscriberInfos) {
+    public SimpleSubscriberInfo(Class subscriberClass, boolean shouldCheckSuperclass, SubscriberMethodInfo[] subscriberInfos) {
         super(subscriberClass, null, shouldCheckSuperclass);
         this.subscriberInfos = subscriberInfos;
     }
