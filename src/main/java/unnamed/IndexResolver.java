@@ -4,5 +4,5 @@ public interface IndexResolver {
     /**
      * Resolves the index that describes the given subscriber class.
      */
-    SubscriberInfoIndex getSubscriberInfoIndex(Class<?> clz);
+    SubscriberInfo getSubscriberInfoIndex(Class<?> clz);
 }
