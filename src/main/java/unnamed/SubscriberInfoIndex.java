@@ -1,8 +1,8 @@
 package unnamed;
 
-public interface IndexResolver {
+public interface SubscriberInfoIndex {
     /**
      * Resolves the index that describes the given subscriber class.
      */
-    SubscriberInfo getSubscriberInfoIndex(Class<?> clz);
+    SubscriberInfo getSubscriberInfo(Class<?> clz);
 }
