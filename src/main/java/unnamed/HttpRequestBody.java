@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A body that also takes request parameters before it is written.
  */
-public interface HttpRequestBody extends HttpBody {
+public interface HttpRequestBody extends RequestBody {
 
     /**
      * 添加参数

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-public class StringBody implements HttpBody {
+public class StringBody implements RequestBody {
 
     private String charset = "UTF-8";
 

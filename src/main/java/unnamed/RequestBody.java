@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public interface HttpBody {
+public interface RequestBody {
 
     /**
      * 将数据写入流
