@@ -6,13 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Package-private and class-retained; extensions and modules default to empty arrays.
+ * Kept in class files only, not at runtime; glideName defaults to GlideApp.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-@interface FormatRegistration {
-
-    String[] extensions() default {};
-
-    String[] modules() default {};
+public @interface GlideModule {
+  String glideName() default "GlideApp";
 }

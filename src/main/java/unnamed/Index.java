@@ -6,10 +6,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Kept in class files only, not at runtime; glideName defaults to GlideApp.
+ * Package-private and class-retained; extensions and modules default to empty arrays.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
-public @interface GlideGenerated {
-  String glideName() default "GlideApp";
+@interface Index {
+
+    String[] extensions() default {};
+
+    String[] modules() default {};
 }
