@@ -8,5 +8,5 @@ package unnamed;
 )
 @kotlin.contracts.ExperimentalContracts
 @kotlin.internal.ContractsDsl
-public interface NonNullMarker extends kotlin.contracts.SimpleEffect {
+public interface ReturnsNotNull extends kotlin.contracts.SimpleEffect {
 }

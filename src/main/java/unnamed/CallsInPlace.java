@@ -4,5 +4,5 @@ package unnamed;
 @kotlin.SinceKotlin(version = "1.3")
 @kotlin.contracts.ExperimentalContracts
 @kotlin.internal.ContractsDsl
-public interface CallsInPlaceEffect extends kotlin.contracts.Effect {
+public interface CallsInPlace extends kotlin.contracts.Effect {
 }
