@@ -10,5 +10,5 @@ import java.lang.annotation.Target;
 @kotlin.Metadata(d1 = "\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", d2 = {"Lkotlin/annotation/MustBeDocumented;",
         "", "kotlin-stdlib"}, k = 1, mv = {1, 5, 1})
 @kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.ANNOTATION_CLASS)
-public @interface DocumentedAnnotationType {
+public @interface MustBeDocumented {
 }
