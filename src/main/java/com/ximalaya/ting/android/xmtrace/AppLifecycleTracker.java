@@ -7,7 +7,7 @@ import com.ximalaya.ting.android.xmutil.SystemServiceUtil;
 import com.ximalaya.ting.android.xmutil.app.AppHelper;
 import com.ximalaya.ting.android.xmutil.app.ActivityListener;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * 应用进入前台、后台 埋点
@@ -24,7 +24,7 @@ public class AppLifecycleTracker implements ActivityListener {
         // Records when the app came to the foreground; onBackground measures the visible duration
         // from this value.
         this.traceManager.backgroundTime = System.currentTimeMillis();
-        Logger2.debug("XMTraceApi", "应用进入前台------");
+        Logger.debug("XMTraceApi", "应用进入前台------");
         boolean isDark = LogHelper.DeviceEnv.isDark(AppHelper.getApplication());
         int intentType;
         TraceEventBuilder eventBuilder;
@@ -76,7 +76,7 @@ public class AppLifecycleTracker implements ActivityListener {
                         eventBuilder.send();
                     }
                 }
-                Logger2.debug("XMTraceApi", "应用进入后台------" + String.valueOf(screenOn));
+                Logger.debug("XMTraceApi", "应用进入后台------" + String.valueOf(screenOn));
             }
         });
     }

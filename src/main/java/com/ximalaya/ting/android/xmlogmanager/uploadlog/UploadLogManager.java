@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import com.ximalaya.ting.android.logger.LogCore;
 import com.ximalaya.ting.android.logger.config.LogConfig;
 import com.ximalaya.ting.android.logger.config.LogFilter;
@@ -130,7 +130,7 @@ public class UploadLogManager {
                 traceEnabled = true;
             }
             traceManager.enabled = traceEnabled;
-            Logger2.debug = traceEnabled;
+            Logger.debug = traceEnabled;
             TraceManager.listener = traceConfig.listener;
             AppHelper.init();
             traceManager.initTime = System.currentTimeMillis();

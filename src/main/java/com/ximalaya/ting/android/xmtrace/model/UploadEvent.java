@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.JsonHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Trace event that serialize() turns into JSON. Its non-transient field names become the payload
@@ -55,7 +55,7 @@ public class UploadEvent extends BaseModel {
         while (retry > 0) {
             try {
                 content = JsonHelper.gson.toJson(this);
-                Logger2.debug("TraceUtil", "xmtrace  content : " + content);
+                Logger.debug("TraceUtil", "xmtrace  content : " + content);
                 if (!TextUtils.isEmpty(content)) {
                     retry = 0;
                 } else {
@@ -64,7 +64,7 @@ public class UploadEvent extends BaseModel {
             } catch (Exception e) {
                 exception = e;
                 retry--;
-                Logger2.debug("xmtrace", e.getMessage());
+                Logger.debug("xmtrace", e.getMessage());
             }
         }
         // Uses the message of the last exception thrown across the attempts.
