@@ -257,9 +257,9 @@ public class PlayModePanel {
      * listener. It ends by syncing icon and text with the player.
      */
     public void bindViews() {
-        this.playSortIcon = (ImageView) playFragment.findViewById(R.id.framework_iv_play_sort_btn);
-        this.playSortText = (TextView) playFragment.findViewById(R.id.framework_tv_play_sort_btn);
-        this.playSpeedText = (TextView) playFragment.findViewById(R.id.framework_tv_play_speed_btn);
+        this.playSortIcon = playFragment.findViewById(R.id.framework_iv_play_sort_btn);
+        this.playSortText = playFragment.findViewById(R.id.framework_tv_play_sort_btn);
+        this.playSpeedText = playFragment.findViewById(R.id.framework_tv_play_speed_btn);
         playFragment.findViewById(R.id.framework_vg_play_sort).setOnClickListener(clickListener);
         playFragment.findViewById(R.id.framework_vg_play_speed).setOnClickListener(clickListener);
         playFragment.findViewById(R.id.framework_vg_play_list_btn).setOnClickListener(clickListener);
