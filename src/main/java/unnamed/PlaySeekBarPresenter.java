@@ -122,7 +122,7 @@ public class PlaySeekBarPresenter {
         float percent = progress / max;
         int seekPosition = (int) (percent * XmPlayerManager.getInstance(XmUISdk.getInstance().getAppContext()).getDuration());
 
-        seekTo3(seekPosition);
+        seekTo(seekPosition);
     }
 
     private void setMaxProgress(int duration) {
@@ -166,7 +166,7 @@ public class PlaySeekBarPresenter {
         return String.format(Locale.getDefault(), "%s / %s", durationStr, curPosStr);
     }
 
-    private void seekTo3(int position) {
+    private void seekTo(int position) {
         XmPlayerManager.getInstance(XmUISdk.getInstance().getAppContext()).seekTo(position);
     }
 
