@@ -160,10 +160,10 @@ public class PlaySeekBarPresenter {
     @NonNull
     private String formatProgress(int curPos, int duration) {
         // First the position, then the duration. Example: 65000 and 200000 → "01:05 / 03:20".
-        String durationStr = formatTime(curPos / 1000f);
-        String curPosStr = formatTime(duration / 1000f);
+        String curPosStr = formatTime(curPos / 1000f);
+        String durationStr = formatTime(duration / 1000f);
 
-        return String.format(Locale.getDefault(), "%s / %s", durationStr, curPosStr);
+        return String.format(Locale.getDefault(), "%s / %s", curPosStr, durationStr);
     }
 
     private void seekTo(int position) {
