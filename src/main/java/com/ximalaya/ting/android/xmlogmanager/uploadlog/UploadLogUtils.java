@@ -52,8 +52,7 @@ public class UploadLogUtils {
                 e.printStackTrace();
             }
 
-            byte[] data = byteArrayOutputStream.toByteArray();
-            return data;
+            return byteArrayOutputStream.toByteArray();
         } else {
             return null;
         }
