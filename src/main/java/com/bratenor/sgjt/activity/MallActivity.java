@@ -477,7 +477,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
 
     private void init() {
         LogUtils.debugWithTag("init", "init");
-        showContent();
+        showLoading();
         webView = new X5WebView(this, null);
         if (null != webView.getX5WebViewExtension()) {
             // X5 视频播放参数
@@ -493,13 +493,13 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                showLoading();
+                showContent();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                showContent();
+                showLoading();
             }
 
             @Override

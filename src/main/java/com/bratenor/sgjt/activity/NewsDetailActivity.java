@@ -170,14 +170,14 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                showLoading();
+                showContent();
             }
 
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
-                showContent();
+                showLoading();
             }
 
             @Override
@@ -309,7 +309,7 @@ public class NewsDetailActivity extends BaseActivity {
 
         LogUtils.debug("新闻详情" + newsUrl);
         if (NetworkUtils.isConnected(activity)) {
-            showContent();
+            showLoading();
             syncCookies(activity, newsUrl);
             webView.loadUrl(newsUrl);
             LogUtils.debug(newsUrl);

@@ -88,7 +88,7 @@ public class PlayActivity extends BaseActivity {
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
-        showContent();
+        showLoading();
         // Creates the WebView 10 ms later through the handler instead of inline. onDestroy removes
         // the pending message, so init() cannot run after destroy.
         handler.sendEmptyMessageDelayed(WHAT_INIT, 10);
@@ -108,7 +108,7 @@ public class PlayActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                showLoading();
+                showContent();
             }
 
             @Override

@@ -82,13 +82,13 @@ public class WebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                showLoading();
+                showContent();
             }
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
-                showContent();
+                showLoading();
             }
 
             @Override
@@ -303,7 +303,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
-        showContent();
+        showLoading();
         handler.sendEmptyMessageDelayed(MSG_INIT, 10);
     }
 

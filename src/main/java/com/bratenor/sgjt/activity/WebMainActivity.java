@@ -718,7 +718,7 @@ public class WebMainActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
-                showLoading();
+                showContent();
                 if (loadingAnimation != null && loadingAnimation.isRunning()) {
                     loadingAnimation.stop();
                 }
@@ -755,7 +755,7 @@ public class WebMainActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
-                showContent();
+                showLoading();
                 if (url.contains(HttpUrl.indexUrl)) {
                     syncCookies(activity, url);
                     mBatteryBar.setVisibility(View.GONE);
@@ -2640,7 +2640,7 @@ public class WebMainActivity extends BaseActivity {
             }).setTitle(getString(R.string.common_dialog_title))
                     .setPositiveButton(getString(R.string.common_dialog_confirm)).setCancel(false).showDialog();
         } else {
-            showContent();
+            showLoading();
             uploadFile = new FileBean();
             this.imageCompressor = new ImageCompressor(this);
             messageHandler.sendEmptyMessageDelayed(MSG_INIT_WEBVIEW, 10);

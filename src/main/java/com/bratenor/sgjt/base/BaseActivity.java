@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InitList
     }
 
 
-    public final void showLoading() {
+    public final void showContent() {
         if (statusView != null) {
             statusView.showContent();
         }
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements InitList
         }
     }
 
-    public final void showContent() {
+    public final void showLoading() {
         if (statusView != null) {
             statusView.showLoading();
         }

@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment {
     protected void onInvisible() {
     }
 
-    public final void showLoading() {
+    public final void showContent() {
         if (statusView != null) {
             statusView.showContent();
         }
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public final void showContent() {
+    public final void showLoading() {
         if (statusView != null) {
             statusView.showLoading();
         }

@@ -73,14 +73,13 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         request.execute(new JsonCallbackBase<HttpBean<String>>() {
             @Override
             public void onStart(Request<HttpBean<String>, ? extends Request> request) {
-                // BaseActivity 的 showContent()/showLoading() 互换了名字，其它页面也是这样调用
-                showContent();
+                showLoading();
 
             }
 
             @Override
             public void onDataSuccess(HttpBean<String> stringHttpBean, Call call, Response response) {
-                showLoading();
+                showContent();
                 // Null or empty data leaves the text empty while the content view stays visible.
                 if (!TextUtils.isEmpty(stringHttpBean.getData())) {
                     // The flags overload of fromHtml exists only from API 24 (N). Older devices

@@ -77,7 +77,7 @@ public class BookCategoryActivity extends BaseActivity {
      * 汽车, 外语] become [娱乐, 有声书, 知识, 历史, 生活, 汽车, 其他, 外语], with the four group names as headers.
      */
     private void loadCategories() {
-        showContent();
+        showLoading();
         CommonRequest.getCategories(new HashMap<>(), new IDataCallBack<CategoryList>() {
             @Override
             public void onSuccess(@Nullable CategoryList object) {
@@ -85,7 +85,7 @@ public class BookCategoryActivity extends BaseActivity {
                 List<Category> categories = object.getCategories();
                 // A null or empty category list shows the empty state instead.
                 if (categories != null && categories.size() > 0) {
-                    showLoading();
+                    showContent();
                     // All categories arrive in one response, so no further pages are loaded.
                     adapter.loadMoreEnd();
                     List<CategoryBean> data = new ArrayList<>();

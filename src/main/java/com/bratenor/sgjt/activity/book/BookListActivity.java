@@ -156,10 +156,9 @@ public class BookListActivity extends BaseActivity {
             pageNumber = 1;
         }
         // The full-screen loading state is only for a fresh load; during load-more the current
-        // list stays visible. BaseActivity's showContent() shows the loading view and showLoading()
-        // the content, as the other book screens call them.
+        // list stays visible.
         if (!isLoadMore) {
-            showContent();
+            showLoading();
         }
         Map<String, String> params = new HashMap<>();
         params.put("category_id", categoryId);
@@ -187,7 +186,7 @@ public class BookListActivity extends BaseActivity {
                             } else {
                                 listAdapter.loadMoreComplete();
                             }
-                            showLoading();
+                            showContent();
                         } else {
                             showEmpty();
                         }
@@ -236,7 +235,7 @@ public class BookListActivity extends BaseActivity {
                             } else {
                                 listAdapter.loadMoreComplete();
                             }
-                            showLoading();
+                            showContent();
                         } else {
                             showEmpty();
                         }

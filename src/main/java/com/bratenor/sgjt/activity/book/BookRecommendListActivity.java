@@ -108,7 +108,7 @@ public class BookRecommendListActivity extends BaseActivity {
         // A fresh load always restarts at page 1.
         page = isLoadMore ? page + 1 : 1;
         if (!isLoadMore) {
-            showContent();
+            showLoading();
         }
         Map map = new HashMap<String, String>();
         map.put("page", page + "");
@@ -129,7 +129,7 @@ public class BookRecommendListActivity extends BaseActivity {
                         } else {
                             adapter.loadMoreComplete();
                         }
-                        showLoading();
+                        showContent();
                     } else {
                         showEmpty();
                     }

@@ -120,7 +120,7 @@ public class PlayHistoryActivity extends BaseActivity implements Handler.Callbac
 
     private void loadHistory(final boolean isLoadMore) {
         if (!isLoadMore) {
-            showContent();
+            showLoading();
         }
         // The old page is kept so a failed load-more can restore it.
         final int requsetpage = page;
@@ -151,7 +151,7 @@ public class PlayHistoryActivity extends BaseActivity implements Handler.Callbac
                         } else {
                             adapter.loadMoreComplete();
                         }
-                        showLoading();
+                        showContent();
                     } else {
                         showEmpty();
                     }

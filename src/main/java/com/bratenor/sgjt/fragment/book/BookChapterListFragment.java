@@ -151,7 +151,7 @@ public class BookChapterListFragment extends BaseFragment implements Handler.Cal
     private void loadTracks(final boolean isLoadMore) {
         if (!isLoadMore)
         {
-            showContent();
+            showLoading();
         }
         // Kept so onError can restore the page after a failed load-more.
         final int previousPage = page;
@@ -185,7 +185,7 @@ public class BookChapterListFragment extends BaseFragment implements Handler.Cal
                         {
                             chapterAdapter.loadMoreComplete();
                         }
-                        showLoading();
+                        showContent();
                     } else
                     {
                         // An empty first page shows the empty state, not the error state.
