@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 
             // Stores "isGuide" as false before finishing, so the flag is already written when this
             // activity closes.
-            PrefUtils.putBoolean2(activity,"isGuide",false);
+            PrefUtils.putBoolean(activity,"isGuide",false);
             finish();
         }
 

@@ -448,7 +448,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void startWeChatPay(String orderInfo) {
-        PrefUtils.putString2(activity, "order_trade_no", "");
+        PrefUtils.putString(activity, "order_trade_no", "");
         Gson gson = new Gson();
         WxPayBean bean = gson.fromJson(orderInfo, WxPayBean.class);
         if (!Const.wxApi.isWXAppInstalled() || Const.wxApi.getWXAppSupportAPI() < 0x22000001) {
@@ -466,7 +466,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         req.sign = bean.getSign();
         LogUtils.debug("" + req.checkArgs());
         Const.wxApi.sendReq(req);
-        PrefUtils.putString2(activity, "order_trade_no", bean.getOutTradeNo());
+        PrefUtils.putString(activity, "order_trade_no", bean.getOutTradeNo());
     }
 
     @Subscribe
@@ -761,7 +761,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
-        PrefUtils.putString2(activity, "order_trade_no", "");
+        PrefUtils.putString(activity, "order_trade_no", "");
         handler.sendEmptyMessageDelayed(MSG_INIT, 10);
     }
 

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
-        if (PrefUtils.getBoolean2(this, Const.agreementVersionKey, false)) {
+        if (PrefUtils.getBoolean(this, Const.agreementVersionKey, false)) {
             enter();
             return;
         }
@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         agreementDialog.setOnAgreeListener(new AgreementDialog.OnAgreeListener() {
             @Override
             public void onClose(View v) {
-                PrefUtils.putBoolean2(activity, Const.agreementVersionKey, true);
+                PrefUtils.putBoolean(activity, Const.agreementVersionKey, true);
                 App.getInstance().initLibraries();
                 enter();
             }
@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void enter() {
-        boolean showGuide = PrefUtils.getBoolean2(this, Const.isGuideKey, true);
+        boolean showGuide = PrefUtils.getBoolean(this, Const.isGuideKey, true);
         startActivity(new Intent(this, showGuide ? GuideActivity.class : WebMainActivity.class));
         finish();
     }

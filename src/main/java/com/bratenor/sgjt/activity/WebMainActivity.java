@@ -644,7 +644,7 @@ public class WebMainActivity extends BaseActivity {
     }
 
     private void payByWechat(String testOrderMsg) {
-        PrefUtils.putString2(activity, "order_trade_no", "");
+        PrefUtils.putString(activity, "order_trade_no", "");
         Gson gson = new Gson();
         WxPayBean wxPayBean = gson.fromJson(testOrderMsg, WxPayBean.class);
         if (Const.wxApi.isWXAppInstalled() && Const.wxApi.getWXAppSupportAPI() >= 570425345) {
@@ -658,7 +658,7 @@ public class WebMainActivity extends BaseActivity {
             request.sign = wxPayBean.getSign();
             LogUtils.debug(request.checkArgs() + "");
             Const.wxApi.sendReq(request);
-            PrefUtils.putString2(activity, "order_trade_no", wxPayBean.getOutTradeNo());
+            PrefUtils.putString(activity, "order_trade_no", wxPayBean.getOutTradeNo());
         } else {
             //请先安装最新版本微信客户端
             ToastUtils.showShort(getString(R.string.payment_un_install_wechat));

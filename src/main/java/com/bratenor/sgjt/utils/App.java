@@ -339,7 +339,7 @@ public class App extends Application implements IApp, CameraXConfig.Provider {
             HttpUrl.refreshUrls();
         }
         // 用户已同意协议时，每个进程（含播放进程）启动即初始化第三方库；首次同意在 SplashActivity
-        if (PrefUtils.getBoolean2(this, Const.agreementVersionKey, false)) {
+        if (PrefUtils.getBoolean(this, Const.agreementVersionKey, false)) {
             initLibraries();
         }
     }

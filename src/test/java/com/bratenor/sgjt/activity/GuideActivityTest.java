@@ -37,7 +37,7 @@ public class GuideActivityTest {
         start.performClick();
 
         assertEquals(WebMainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(PrefUtils.getBoolean2(guide, Const.isGuideKey, true));
+        assertFalse(PrefUtils.getBoolean(guide, Const.isGuideKey, true));
         assertTrue(guide.isFinishing());
     }
 }

@@ -41,7 +41,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertNull(Const.wxApi);
-        assertFalse(PrefUtils.getBoolean2(splash, Const.agreementVersionKey, false));
+        assertFalse(PrefUtils.getBoolean(splash, Const.agreementVersionKey, false));
     }
 
     @Test
@@ -53,14 +53,14 @@ public class SplashActivityTest {
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertNotNull(Const.wxApi);
-        assertTrue(PrefUtils.getBoolean2(splash, Const.agreementVersionKey, false));
+        assertTrue(PrefUtils.getBoolean(splash, Const.agreementVersionKey, false));
     }
 
     @Test
     public void laterStartGoesStraightToTheMainShell() {
         App app = App.getInstance();
-        PrefUtils.putBoolean2(app, Const.agreementVersionKey, true);
-        PrefUtils.putBoolean2(app, Const.isGuideKey, false);
+        PrefUtils.putBoolean(app, Const.agreementVersionKey, true);
+        PrefUtils.putBoolean(app, Const.isGuideKey, false);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
