@@ -105,7 +105,7 @@ public class NewsDetailActivity extends BaseActivity {
     LinearLayout mWebLayout;
 
 
-    public static void start2(Activity activity, String url, int type) {
+    public static void start(Activity activity, String url, int type) {
         Intent intent = new Intent(activity, NewsDetailActivity.class);
         intent.putExtra("news_url", url);
         intent.putExtra("type", type);

@@ -544,7 +544,7 @@ public class WebMainActivity extends BaseActivity {
                     if (!str.contains("news/detail") && !str.contains("innovate") && !str.contains("announcementIn")) {
                         webView.evaluateJavascript("toNoticeDetail" + "(" + JSONObject.quote(str) + ")", null);
                     } else {
-                        NewsDetailActivity.start2(WebMainActivity.this, str, 1);
+                        NewsDetailActivity.start(WebMainActivity.this, str, 1);
                     }
                 }
             }
@@ -737,7 +737,7 @@ public class WebMainActivity extends BaseActivity {
                             String type = startUri.getQueryParameter("type");
                             String isCom = startUri.getQueryParameter("isCom");
                             if (!TextUtils.isEmpty(query)) {
-                                NewsDetailActivity.start2(WebMainActivity.this, query + "&type=" + type + "&isCom=" + isCom, 0);
+                                NewsDetailActivity.start(WebMainActivity.this, query + "&type=" + type + "&isCom=" + isCom, 0);
                             }
                         }
                     }
@@ -1726,7 +1726,7 @@ public class WebMainActivity extends BaseActivity {
                     break;
                 case MSG_OPEN_NEWS:
                     String url1 = msg.obj.toString();
-                    NewsDetailActivity.start2(WebMainActivity.this, url1, 0);
+                    NewsDetailActivity.start(WebMainActivity.this, url1, 0);
                     break;
                 case MSG_CHECK_VERSION:
                     boolean showMsg = msg.getData().getBoolean("showMsg");
@@ -2558,7 +2558,7 @@ public class WebMainActivity extends BaseActivity {
                 String type = startUri.getQueryParameter("type");
                 String isCom = startUri.getQueryParameter("isCom");
                 if (!TextUtils.isEmpty(query)) {
-                    NewsDetailActivity.start2(WebMainActivity.this, query + "&type=" + type + "&isCom=" + isCom, 0);
+                    NewsDetailActivity.start(WebMainActivity.this, query + "&type=" + type + "&isCom=" + isCom, 0);
                 }
             }
         }

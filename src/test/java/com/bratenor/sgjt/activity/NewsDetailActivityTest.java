@@ -55,7 +55,7 @@ public class NewsDetailActivityTest {
 
     private static NewsDetailActivity open(String url, int type) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        NewsDetailActivity.start2(from, url, type);
+        NewsDetailActivity.start(from, url, type);
         NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         idle(20);
         return news;
