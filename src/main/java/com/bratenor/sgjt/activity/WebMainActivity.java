@@ -508,7 +508,7 @@ public class WebMainActivity extends BaseActivity {
         }
     }
 
-    private void openGallery2() {
+    private void openGallery() {
         int ofMode = PictureMimeType.ofAll();
         if (acceptTypes.size() == 1) {
             if (acceptTypes.get(0).contains("image")) {
@@ -1012,7 +1012,7 @@ public class WebMainActivity extends BaseActivity {
         //相机权限
         boolean cameraPermission = XXPermissions.isGranted(activity, Permission.CAMERA);
         if ((useCamera && permissionOpen && cameraPermission) || (!useCamera && permissionOpen)) {
-            openGallery2();
+            openGallery();
         } else {
             String[] permissions = new String[0];
             String permissionContent = "";
@@ -1027,7 +1027,7 @@ public class WebMainActivity extends BaseActivity {
             new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
                 @Override
                 public void onSuccess() {
-                    openGallery2();
+                    openGallery();
                 }
             }, "", permissionContent, "", "", null, new PermissionUtil.CloseCallback() {
                 @Override
