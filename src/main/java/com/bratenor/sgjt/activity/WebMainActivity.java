@@ -274,31 +274,31 @@ public class WebMainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 29) {
             //传感器权限
             if (XXPermissions.isGranted(this, Permission.ACTIVITY_RECOGNITION)) {
-                startStepService2(str);
+                startStepServiceAndUpload(str);
             } else {
                 String permissionContent = activity.getResources().getString(R.string.movement_permission_content);
                 new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        startStepService2(str);
+                        startStepServiceAndUpload(str);
                     }
                 }, "", permissionContent, "", "", null, null, Permission.ACTIVITY_RECOGNITION);
             }
         } else if (Build.VERSION.SDK_INT >= 23) {
             //传感器权限
             if (XXPermissions.isGranted(this, Permission.BODY_SENSORS)) {
-                startStepService2(str);
+                startStepServiceAndUpload(str);
             } else {
                 String permissionContent = activity.getResources().getString(R.string.movement_permission_content);
                 new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        startStepService2(str);
+                        startStepServiceAndUpload(str);
                     }
                 }, "", permissionContent, "", "", null, null, Permission.BODY_SENSORS);
             }
         } else {
-            startStepService2(str);
+            startStepServiceAndUpload(str);
         }
     }
 
@@ -436,7 +436,7 @@ public class WebMainActivity extends BaseActivity {
         }
     }
 
-    private void startStepService2(String activityId) {
+    private void startStepServiceAndUpload(String activityId) {
         if (!PhoneUtils.isServiceRunning(activity, "com.bratenor.sgjt.service.StepService")) {
             Intent stepService = new Intent(WebMainActivity.this, StepService.class);
             serviceBound = bindService(stepService, stepServiceConnection, Context.BIND_AUTO_CREATE);
