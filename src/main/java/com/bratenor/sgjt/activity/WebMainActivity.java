@@ -127,7 +127,7 @@ import com.bratenor.sgjt.view.CustomProgressView;
 import com.bratenor.sgjt.view.TitleBar;
 import com.bratenor.sgjt.view.X5WebView;
 import com.bratenor.sgjt.view.dialog.AgreementDialog;
-import com.bratenor.sgjt.view.dialog.CommonDialog2;
+import com.bratenor.sgjt.view.dialog.CommonDialog;
 import com.bratenor.sgjt.view.dialog.LoadingDialog;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -593,9 +593,9 @@ public class WebMainActivity extends BaseActivity {
 
     private void showExitDialog() {
         ActivityManagerUtil.getInstance().finishOtherActivities();
-        new CommonDialog2(activity, R.style.CommonDialog, getString(R.string.exit_dialog_msg), new CommonDialog2.OnCloseListener() {
+        new CommonDialog(activity, R.style.CommonDialog, getString(R.string.exit_dialog_msg), new CommonDialog.OnCloseListener() {
             @Override
-            public void onClick(CommonDialog2 dialog, boolean confirm) {
+            public void onClick(CommonDialog dialog, boolean confirm) {
                 if (confirm) {
                     //清空Token
                     if (!TextUtils.isEmpty(OkGo.getInstance().getCommonHeaders().get(Const.ttsxAuthTokenKey))) {
@@ -2626,9 +2626,9 @@ public class WebMainActivity extends BaseActivity {
             } else if (isHook) {
                 msg = getString(R.string.hook_msg);
             }
-            new CommonDialog2(WebMainActivity.this, R.style.CommonDialog, msg, new CommonDialog2.OnCloseListener() {
+            new CommonDialog(WebMainActivity.this, R.style.CommonDialog, msg, new CommonDialog.OnCloseListener() {
                 @Override
-                public void onClick(CommonDialog2 dialog, boolean confirm) {
+                public void onClick(CommonDialog dialog, boolean confirm) {
                     if (confirm) {
                         dialog.dismissDialog();
                         finish();

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonDialog2Test {
+public class CommonDialogTest {
 
     @Test
     public void showsMessageAndReportsEachButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityManagerUtil.getInstance().addActivity(activity);
         List<Boolean> clicks = new ArrayList<>();
-        CommonDialog2 dialog = new CommonDialog2(activity, 0, "确定退出吗？", (d, confirm) -> clicks.add(confirm))
+        CommonDialog dialog = new CommonDialog(activity, 0, "确定退出吗？", (d, confirm) -> clicks.add(confirm))
                 .setTitle("提示").setPositiveButton("确定").setNegativeButton("取消");
         dialog.showDialog();
         assertTrue(dialog.isShowing());
@@ -45,7 +45,7 @@ public class CommonDialog2Test {
     public void withoutNegativeNameHidesButtonAndDivider() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityManagerUtil.getInstance().addActivity(activity);
-        CommonDialog2 dialog = new CommonDialog2(activity, 0, "msg", null).setPositiveButton("确定");
+        CommonDialog dialog = new CommonDialog(activity, 0, "msg", null).setPositiveButton("确定");
         dialog.showDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_right).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.divider_line).getVisibility());

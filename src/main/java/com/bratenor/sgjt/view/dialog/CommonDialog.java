@@ -16,7 +16,7 @@ import com.bratenor.sgjt.utils.util.ActivityManagerUtil;
  * Message dialog whose settings are read once in onCreate, so setTitle, setPositiveButton,
  * setNegativeButton and setCancel take effect only if called before the first show.
  */
-public class CommonDialog2 extends Dialog implements View.OnClickListener {
+public class CommonDialog extends Dialog implements View.OnClickListener {
 
     private String negativeName;
     private String positiveName;
@@ -29,26 +29,26 @@ public class CommonDialog2 extends Dialog implements View.OnClickListener {
     private boolean cancelable = true;
 
     public interface OnCloseListener {
-        void onClick(CommonDialog2 dialog, boolean confirm);
+        void onClick(CommonDialog dialog, boolean confirm);
     }
 
-    public CommonDialog2(Context context) {
+    public CommonDialog(Context context) {
         super(context);
         mContext = context;
     }
 
-    protected CommonDialog2(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    protected CommonDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         mContext = context;
     }
 
-    public CommonDialog2(Context context, int themeResId, String content) {
+    public CommonDialog(Context context, int themeResId, String content) {
         super(context, themeResId);
         mContext = context;
         this.content = content;
     }
 
-    public CommonDialog2(Context context, int themeResId, String content, OnCloseListener listener) {
+    public CommonDialog(Context context, int themeResId, String content, OnCloseListener listener) {
         super(context, themeResId);
         mContext = context;
         this.content = content;
@@ -145,26 +145,26 @@ public class CommonDialog2 extends Dialog implements View.OnClickListener {
         }
     }
 
-    public CommonDialog2 setCancel(boolean cancel) {
+    public CommonDialog setCancel(boolean cancel) {
         this.cancelable = cancel;
         return this;
     }
 
     /**
-     * Returns this for chaining, as in new CommonDialog2(ctx, theme, msg,
+     * Returns this for chaining, as in new CommonDialog(ctx, theme, msg,
      * l).setTitle(t).setPositiveButton(ok).showDialog().
      */
-    public CommonDialog2 setTitle(String title) {
+    public CommonDialog setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public CommonDialog2 setPositiveButton(String name) {
+    public CommonDialog setPositiveButton(String name) {
         this.positiveName = name;
         return this;
     }
 
-    public CommonDialog2 setNegativeButton(String name) {
+    public CommonDialog setNegativeButton(String name) {
         this.negativeName = name;
         return this;
     }
