@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -854,7 +855,7 @@ public class WebMainActivity extends BaseActivity {
 
             @Override
             public void onHideCustomView() {
-                WebMainActivity.this.activity.setRequestedOrientation(1);
+                WebMainActivity.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 if (this.customViewCallback != null) {
                     this.customViewCallback.onCustomViewHidden();
                     this.customViewCallback = null;
@@ -933,7 +934,7 @@ public class WebMainActivity extends BaseActivity {
                     }
                 }
 
-                WebMainActivity.this.activity.setRequestedOrientation(0);
+                WebMainActivity.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 FrameLayout frameLayout = webView;
                 ViewGroup viewGroup = (ViewGroup) frameLayout.getParent();
                 viewGroup.removeView(frameLayout);
