@@ -1879,7 +1879,7 @@ public class WebMainActivity extends BaseActivity {
                     } else {
                         req1.path = path;  //拉起小程序页面的可带参路径
                     }
-                    req1.miniprogramType = 0;
+                    req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(req1);
                     break;
                 case MSG_SET_BATTERY_BAR_VISIBLE:
@@ -2437,7 +2437,7 @@ public class WebMainActivity extends BaseActivity {
                 WXLaunchMiniProgram.Req req1 = new WXLaunchMiniProgram.Req();
                 req1.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                 req1.path = "";
-                req1.miniprogramType = 2;
+                req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
                 api.sendReq(req1);
             }
         });
