@@ -299,7 +299,7 @@ public class PlayVideoActivity extends BaseActivity {
 
         // On API 21+ with a transition, super.onBackPressed() plays the shared-element return.
         // Otherwise finish() runs 500 ms after release, with a fade.
-        if (transition && Build.VERSION.SDK_INT >= 21) {
+        if (transition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onBackPressed();
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -317,7 +317,7 @@ public class PlayVideoActivity extends BaseActivity {
      * the launching screen.
      */
     private void setupSharedElementTransition() {
-        if (transition && Build.VERSION.SDK_INT >= 21) {
+        if (transition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName(player, "IMG_TRANSITION");
             startPostponedEnterTransition();
@@ -335,15 +335,15 @@ public class PlayVideoActivity extends BaseActivity {
 
         int flag = ui | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        if (Build.VERSION.SDK_INT >= 14) { //视图将被隐藏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //视图将被隐藏
             ui ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) { //内容充满整个屏幕
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { //内容充满整个屏幕
             ui ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ui ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(ui);

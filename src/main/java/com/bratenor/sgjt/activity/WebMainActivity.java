@@ -272,7 +272,7 @@ public class WebMainActivity extends BaseActivity {
     private MessageHandler messageHandler;
 
     private void checkStepPermission(String str) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //传感器权限
             if (XXPermissions.isGranted(this, Permission.ACTIVITY_RECOGNITION)) {
                 startStepServiceAndUpload(str);
@@ -285,7 +285,7 @@ public class WebMainActivity extends BaseActivity {
                     }
                 }, "", permissionContent, "", "", null, null, Permission.ACTIVITY_RECOGNITION);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //传感器权限
             if (XXPermissions.isGranted(this, Permission.BODY_SENSORS)) {
                 startStepServiceAndUpload(str);
@@ -377,7 +377,7 @@ public class WebMainActivity extends BaseActivity {
                                 String compressPath = compressMedia(1, selectList.get(i1));
                                 if (!TextUtils.isEmpty(compressPath)) {
                                     File compressedFile = new File(compressPath);
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         results[i1] = FileProvider.getUriForFile(this, activity.getPackageName() + ".fileprovider", compressedFile);
                                         data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     } else {
@@ -399,7 +399,7 @@ public class WebMainActivity extends BaseActivity {
                                 }
                             } else {
                                 File originFile = new File(selectList.get(i1).getPath());
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     results[i1] = FileProvider.getUriForFile(this, activity.getPackageName() + ".fileprovider", originFile);
                                     data.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 } else {
@@ -441,7 +441,7 @@ public class WebMainActivity extends BaseActivity {
         if (!PhoneUtils.isServiceRunning(activity, "com.bratenor.sgjt.service.StepService")) {
             Intent stepService = new Intent(WebMainActivity.this, StepService.class);
             serviceBound = bindService(stepService, stepServiceConnection, Context.BIND_AUTO_CREATE);
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 startForegroundService(stepService);
             } else {
                 startService(stepService);
@@ -1411,7 +1411,7 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void copyPwd(String content) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(content);
             } else {
@@ -1425,7 +1425,7 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void copyInfo(String content) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(content);
             } else {
