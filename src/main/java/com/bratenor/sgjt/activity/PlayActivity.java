@@ -166,8 +166,7 @@ public class PlayActivity extends BaseActivity {
         WebSettings webSetting = webView.getSettings();
         webView.requestFocusFromTouch();
         webSetting.setAllowFileAccess(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        webView.getSettings().setCacheMode(-1);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);
