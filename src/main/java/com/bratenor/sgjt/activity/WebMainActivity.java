@@ -527,7 +527,7 @@ public class WebMainActivity extends BaseActivity {
                 .maxSelectNum(9)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(singleSelectMode ? 2 : 1)
+                .selectionMode(singleSelectMode ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                 .isCamera(useCamera)
                 .imageEngine(GlideEngine.getInstance())
                 .forResult(PictureConfig.CHOOSE_REQUEST);
@@ -946,7 +946,7 @@ public class WebMainActivity extends BaseActivity {
 
             @Override
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                singleSelectMode = fileChooserParams.getMode() == 1;
+                singleSelectMode = fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
                 acceptTypes.clear();
                 for (int i = 0; i < fileChooserParams.getAcceptTypes().length; i++) {
                     acceptTypes.add(fileChooserParams.getAcceptTypes()[i]);
