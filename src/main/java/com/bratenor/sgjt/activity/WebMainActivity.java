@@ -36,7 +36,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -464,8 +463,7 @@ public class WebMainActivity extends BaseActivity {
     private void checkRunStatus(String userId) {
         PostRequest<String> request = OkGo.post(HttpUrl.runIsStartUrl);
         request.tag(this);
-        PostRequest<String> userId1 = request.params("userId", userId);
-        userId1.execute(new StringCallback() {
+        request.params("userId", userId).execute(new StringCallback() {
             @Override
             public void onError(com.lzy.okgo.model.Response<String> response) {
                 super.onError(response);
@@ -673,12 +671,9 @@ public class WebMainActivity extends BaseActivity {
             PrefUtils.setAppStartCount(appStartCount);
             String deviceId = DeviceIdUtils.getDeviceId(this);
             PostRequest<String> request = OkGo.post(HttpUrl.appInstallInsertUrl);
-            PostRequest<String> deviceId2 = request.params("deviceId", deviceId);
-            PostRequest<String> projectId = deviceId2.params("projectId", "1111111111111");
-            PostRequest<String> clientType = projectId.params("clientType", "Android");
-            clientType.tag(this);
-            PostRequest<String> request2 = clientType;
-            request2.execute(new StringCallback() {
+            request.params("deviceId", deviceId).params("projectId", "1111111111111").params("clientType", "Android");
+            request.tag(this);
+            request.execute(new StringCallback() {
                 @Override
                 public void onFinish() {
                     super.onFinish();
@@ -890,7 +885,7 @@ public class WebMainActivity extends BaseActivity {
                 List<View> customViews = collectChildViews(view);
                 if (customViews.size() == 38) {
                     for (int i = 0; i < customViews.size(); i++) {
-                        LogUtils.info(i + "ClassName: " + customViews.get(i).getClass().getName().toString());
+                        LogUtils.info(i + "ClassName: " + customViews.get(i).getClass().getName());
                     }
 
                     for (int i = 15; i < 18; i++) {
@@ -905,7 +900,7 @@ public class WebMainActivity extends BaseActivity {
                 } else {
                     if (customViews.size() == 35) {
                         for (int i = 0; i < customViews.size(); i++) {
-                            LogUtils.info(i + "ClassName: " + customViews.get(i).getClass().getName().toString());
+                            LogUtils.info(i + "ClassName: " + customViews.get(i).getClass().getName());
                         }
                         for (int i = 12; i < 15; i++) {
                             customViews.get(i).setVisibility(View.INVISIBLE);
@@ -919,7 +914,7 @@ public class WebMainActivity extends BaseActivity {
                     } else {
                         if (customViews.size() == 36) {
                             for (int i = 0; i < customViews.size(); i++) {
-                                LogUtils.info(i + "ClassName: " + customViews.get(i).getClass().getName().toString());
+                                LogUtils.info(i + "ClassName: " + customViews.get(i).getClass().getName());
                             }
                             for (int i = 13; i < 16; i++) {
                                 customViews.get(i).setVisibility(View.INVISIBLE);
@@ -935,12 +930,11 @@ public class WebMainActivity extends BaseActivity {
                 }
 
                 WebMainActivity.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                FrameLayout frameLayout = webView;
-                ViewGroup viewGroup = (ViewGroup) frameLayout.getParent();
-                viewGroup.removeView(frameLayout);
+                ViewGroup viewGroup = (ViewGroup) webView.getParent();
+                viewGroup.removeView(webView);
                 viewGroup.addView(view);
                 this.customView = view;
-                this.originalView = frameLayout;
+                this.originalView = webView;
                 this.customViewCallback = customViewCallback;
             }
 
@@ -2200,8 +2194,7 @@ public class WebMainActivity extends BaseActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.getCookie(url1);
-            URL url = null;
-            url = new URL(url1);
+            URL url = new URL(url1);
             String cookieKey = "status_bar_height";
             String cookieValue = String.format("%s=%s", cookieKey, StatusBarUtil.getStatusBarHeight(this));
             String domain = String.format(";domain=%s", url.getHost());
@@ -2210,22 +2203,16 @@ public class WebMainActivity extends BaseActivity {
             cookieValue += path;
             String cookieKey2 = "screen_height";
             String cookieValue2 = String.format("%s=%s", cookieKey2, ScreenUtils.getScreenHeight() + "");
-            String domain2 = String.format(";domain=%s", url.getHost());
-            String path2 = String.format(";path=%s", "/");
-            cookieValue2 += domain2;
-            cookieValue2 += path2;
+            cookieValue2 += domain;
+            cookieValue2 += path;
             String cookieKey3 = "DeviceName";
             String cookieValue3 = String.format("%s=%s", cookieKey3, android.os.Build.MODEL);
-            String domain3 = String.format(";domain=%s", url.getHost());
-            String path3 = String.format(";path=%s", "/");
-            cookieValue3 += domain3;
-            cookieValue3 += path3;
+            cookieValue3 += domain;
+            cookieValue3 += path;
             String cookieKey4 = "deviceId";
             String cookieValue4 = String.format("%s=%s", cookieKey4, DeviceIdUtils.getDeviceId(activity));
-            String domain4 = String.format(";domain=%s", url.getHost());
-            String path4 = String.format(";path=%s", "/");
-            cookieValue4 += domain4;
-            cookieValue4 += path4;
+            cookieValue4 += domain;
+            cookieValue4 += path;
             cookieManager.setCookie(url1, cookieValue);
             cookieManager.setCookie(url1, cookieValue2);
             cookieManager.setCookie(url1, cookieValue3);
