@@ -270,35 +270,35 @@ public class WebMainActivity extends BaseActivity {
     private FileBean uploadFile;
     private MessageHandler messageHandler;
 
-    private void checkStepPermission(String str) {
+    private void checkStepPermission(String activityId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //传感器权限
             if (XXPermissions.isGranted(this, Permission.ACTIVITY_RECOGNITION)) {
-                startStepServiceAndUpload(str);
+                startStepServiceAndUpload(activityId);
             } else {
                 String permissionContent = activity.getResources().getString(R.string.movement_permission_content);
                 new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        startStepServiceAndUpload(str);
+                        startStepServiceAndUpload(activityId);
                     }
                 }, "", permissionContent, "", "", null, null, Permission.ACTIVITY_RECOGNITION);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //传感器权限
             if (XXPermissions.isGranted(this, Permission.BODY_SENSORS)) {
-                startStepServiceAndUpload(str);
+                startStepServiceAndUpload(activityId);
             } else {
                 String permissionContent = activity.getResources().getString(R.string.movement_permission_content);
                 new PermissionUtil().checkPermissions(this, new PermissionUtil.SuccessCallback() {
                     @Override
                     public void onSuccess() {
-                        startStepServiceAndUpload(str);
+                        startStepServiceAndUpload(activityId);
                     }
                 }, "", permissionContent, "", "", null, null, Permission.BODY_SENSORS);
             }
         } else {
-            startStepServiceAndUpload(str);
+            startStepServiceAndUpload(activityId);
         }
     }
 
@@ -329,11 +329,11 @@ public class WebMainActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
-    private boolean isWhitelistedUrl(String str2) {
-        String isW = WebViewUtils.getBaseUrl(str2);
+    private boolean isWhitelistedUrl(String url) {
+        String baseUrl = WebViewUtils.getBaseUrl(url);
 
-        if (!TextUtils.isEmpty(isW) && trustedUrls.size() > 0) {
-            if (trustedUrls.contains(isW)) {
+        if (!TextUtils.isEmpty(baseUrl) && trustedUrls.size() > 0) {
+            if (trustedUrls.contains(baseUrl)) {
                 return true;
             }
         }
@@ -531,19 +531,19 @@ public class WebMainActivity extends BaseActivity {
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
-    private void openNewsUrl(String str) {
+    private void openNewsUrl(String url) {
         if (webView != null) {
             WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
             if (!(copyBackForwardList == null || copyBackForwardList.getSize() == 0)) {
-                if (copyBackForwardList.getCurrentItem().getUrl().equals(str)) {
-                    syncCookies(this.activity, str);
+                if (copyBackForwardList.getCurrentItem().getUrl().equals(url)) {
+                    syncCookies(this.activity, url);
                     webView.reload();
                 } else {
-                    syncCookies(this.activity, str);
-                    if (!str.contains("news/detail") && !str.contains("innovate") && !str.contains("announcementIn")) {
-                        webView.evaluateJavascript("toNoticeDetail" + "(" + JSONObject.quote(str) + ")", null);
+                    syncCookies(this.activity, url);
+                    if (!url.contains("news/detail") && !url.contains("innovate") && !url.contains("announcementIn")) {
+                        webView.evaluateJavascript("toNoticeDetail" + "(" + JSONObject.quote(url) + ")", null);
                     } else {
-                        NewsDetailActivity.start(WebMainActivity.this, str, 1);
+                        NewsDetailActivity.start(WebMainActivity.this, url, 1);
                     }
                 }
             }
@@ -766,11 +766,11 @@ public class WebMainActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String url1) {
-                if (url1 == null) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String originalUrl) {
+                if (originalUrl == null) {
                     return false;
                 }
-                String url = url1.toLowerCase();
+                String url = originalUrl.toLowerCase();
                 try {
                     //对打开的链接判断地址，如果打开的是微信链接则手动处理，如果自己链接则照常处理
                     if (url.startsWith("weixin://") // 微信
@@ -785,8 +785,8 @@ public class WebMainActivity extends BaseActivity {
                         intent.setData(content_url);
                         startActivity(intent);
                         return true;
-                    } else if (url1.contains("platformapi/startApp")) {
-                        Intent intent = Intent.parseUri(url1, Intent.URI_INTENT_SCHEME);
+                    } else if (originalUrl.contains("platformapi/startApp")) {
+                        Intent intent = Intent.parseUri(originalUrl, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
                         startActivity(intent);
@@ -864,19 +864,19 @@ public class WebMainActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String str, String str1, JsResult jsResult) {
-                return super.onJsAlert(null, str, str1, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(null, url, message, jsResult);
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String str, String str1, JsResult jsResult) {
-                return super.onJsConfirm(webView, str, str1, jsResult);
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsConfirm(webView, url, message, jsResult);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
-                mTitleBar.setTitleText(str);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
+                mTitleBar.setTitleText(title);
             }
 
             @Override
@@ -1720,8 +1720,8 @@ public class WebMainActivity extends BaseActivity {
                     PlayVideoActivity.start(WebMainActivity.this, msg.getData().getString("url"), msg.getData().getString("title"));
                     break;
                 case MSG_OPEN_NEWS:
-                    String url1 = msg.obj.toString();
-                    NewsDetailActivity.start(WebMainActivity.this, url1, 0);
+                    String newsUrl = msg.obj.toString();
+                    NewsDetailActivity.start(WebMainActivity.this, newsUrl, 0);
                     break;
                 case MSG_CHECK_VERSION:
                     boolean showMsg = msg.getData().getBoolean("showMsg");
@@ -1802,8 +1802,8 @@ public class WebMainActivity extends BaseActivity {
                             msg.getData().getInt("type", 1));
                     break;
                 case MSG_WEB_DETAIL:
-                    String url2 = msg.obj.toString();
-                    WebDetailActivity.startFromActivity(WebMainActivity.this, url2, "详情");
+                    String detailUrl = msg.obj.toString();
+                    WebDetailActivity.startFromActivity(WebMainActivity.this, detailUrl, "详情");
                     break;
                 case MSG_CHANGE_STATUS_BAR:
                     Eyes.setStatusBarLightMode(WebMainActivity.this, msg.getData().getBoolean("dark", false));
@@ -1865,16 +1865,16 @@ public class WebMainActivity extends BaseActivity {
 
                 case MSG_JUMP_MINI_PROGRAM:
                     IWXAPI api = WXAPIFactory.createWXAPI(WebMainActivity.this.activity, "YOUR_WECHAT_APP_ID");
-                    WXLaunchMiniProgram.Req req1 = new WXLaunchMiniProgram.Req();
-                    req1.userName = msg.getData().getString("sysId"); // 填小程序原始id
+                    WXLaunchMiniProgram.Req miniProgramReq = new WXLaunchMiniProgram.Req();
+                    miniProgramReq.userName = msg.getData().getString("sysId"); // 填小程序原始id
                     String path = msg.getData().getString("path");
                     if (TextUtils.isEmpty(path)) {
-                        req1.path = "";
+                        miniProgramReq.path = "";
                     } else {
-                        req1.path = path;  //拉起小程序页面的可带参路径
+                        miniProgramReq.path = path;  //拉起小程序页面的可带参路径
                     }
-                    req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
-                    api.sendReq(req1);
+                    miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
+                    api.sendReq(miniProgramReq);
                     break;
                 case MSG_SET_BATTERY_BAR_VISIBLE:
                     boolean battery = msg.getData().getBoolean("isShow", false);
@@ -2188,13 +2188,13 @@ public class WebMainActivity extends BaseActivity {
         }
     }
 
-    public void syncCookies(Context context, String url1) {
+    public void syncCookies(Context context, String pageUrl) {
         try {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.getCookie(url1);
-            URL url = new URL(url1);
+            cookieManager.getCookie(pageUrl);
+            URL url = new URL(pageUrl);
             String cookieKey = "status_bar_height";
             String cookieValue = String.format("%s=%s", cookieKey, StatusBarUtil.getStatusBarHeight(this));
             String domain = String.format(";domain=%s", url.getHost());
@@ -2213,10 +2213,10 @@ public class WebMainActivity extends BaseActivity {
             String cookieValue4 = String.format("%s=%s", cookieKey4, DeviceIdUtils.getDeviceId(activity));
             cookieValue4 += domain;
             cookieValue4 += path;
-            cookieManager.setCookie(url1, cookieValue);
-            cookieManager.setCookie(url1, cookieValue2);
-            cookieManager.setCookie(url1, cookieValue3);
-            cookieManager.setCookie(url1, cookieValue4);
+            cookieManager.setCookie(pageUrl, cookieValue);
+            cookieManager.setCookie(pageUrl, cookieValue2);
+            cookieManager.setCookie(pageUrl, cookieValue3);
+            cookieManager.setCookie(pageUrl, cookieValue4);
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
 
@@ -2421,11 +2421,11 @@ public class WebMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-                WXLaunchMiniProgram.Req req1 = new WXLaunchMiniProgram.Req();
-                req1.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-                req1.path = "";
-                req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
-                api.sendReq(req1);
+                WXLaunchMiniProgram.Req miniProgramReq = new WXLaunchMiniProgram.Req();
+                miniProgramReq.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
+                miniProgramReq.path = "";
+                miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
+                api.sendReq(miniProgramReq);
             }
         });
     }
