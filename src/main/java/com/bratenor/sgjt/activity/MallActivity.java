@@ -650,12 +650,11 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                 }
 
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                android.widget.FrameLayout frame1 = (android.widget.FrameLayout) webView;
-                android.view.ViewGroup parent = (android.view.ViewGroup) frame1.getParent();
-                parent.removeView(frame1);
+                android.view.ViewGroup parent = (android.view.ViewGroup) webView.getParent();
+                parent.removeView(webView);
                 parent.addView(view);
                 this.customView = view;
-                originalView = frame1;
+                originalView = webView;
                 customViewCallback = callback;
             }
 
@@ -797,15 +796,13 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                 Eyes.setStatusBarLightMode(this, b);
                 break;
             case MSG_ALI_PAY:
-                Bundle data1 = msg.getData();
-                String orderInfo = data1.getString("orderInfo");
+                String orderInfo = msg.getData().getString("orderInfo");
                 if (!TextUtils.isEmpty(orderInfo)) {
                     doAliPay(orderInfo);
                 }
                 break;
             case MSG_WECHAT_PAY:
-                Bundle data2 = msg.getData();
-                String orderInfo2 = data2.getString("orderInfo");
+                String orderInfo2 = msg.getData().getString("orderInfo");
                 if (!TextUtils.isEmpty(orderInfo2)) {
                     startWeChatPay(orderInfo2);
                 }
