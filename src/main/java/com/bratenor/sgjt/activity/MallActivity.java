@@ -877,10 +877,10 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             LogUtils.debug(httpUrl.host() + "对应的cookie如下：" + cookies.size());
 
             String format = String.format("ttsxAuthToken=%s", token);
-            String str = String.format(";domain=%s", urlLocal.getHost());
-            String str1 = String.format(";path=%s", "/");
+            String domain = String.format(";domain=%s", urlLocal.getHost());
+            String path = String.format(";path=%s", "/");
 
-            cookieManager.setCookie(url, format + str + str1);
+            cookieManager.setCookie(url, format + domain + path);
             cookieManager.setCookie(url, String.format("status_bar_height=%s", StatusBarUtil.getStatusBarHeight(this))
                     + String.format(";domain=%s", urlLocal.getHost()) + String.format(";path=%s", "/"));
 
