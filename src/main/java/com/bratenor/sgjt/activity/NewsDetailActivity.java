@@ -122,20 +122,20 @@ public class NewsDetailActivity extends BaseActivity {
             LogUtils.debug("没有拼接参数，默认请求企业地址");
             return false;
         }
-        List<String> strings1 = Arrays.asList(url.split("\\?"));
-        if (strings1.size() > 1 && !TextUtils.isEmpty(strings1.get(1))) {
-            String[] strings = strings1.get(1).split("&");
-            if (strings.length > 0) {
-                for (String s : strings) {
-                    int i = s.indexOf("=");
+        List<String> parts = Arrays.asList(url.split("\\?"));
+        if (parts.size() > 1 && !TextUtils.isEmpty(parts.get(1))) {
+            String[] pairs = parts.get(1).split("&");
+            if (pairs.length > 0) {
+                for (String pair : pairs) {
+                    int i = pair.indexOf("=");
                     if (i == -1) {
                         continue;
                     }
-                    String s2 = s.substring(0, i);
-                    String s3 = s.substring(i + 1, s.length());
-                    if (!TextUtils.isEmpty(s2)) {
-                        if (s2.equals("isCom")) {
-                            if (!TextUtils.isEmpty(s3) && s3.equals("1")) {
+                    String key = pair.substring(0, i);
+                    String value = pair.substring(i + 1, pair.length());
+                    if (!TextUtils.isEmpty(key)) {
+                        if (key.equals("isCom")) {
+                            if (!TextUtils.isEmpty(value) && value.equals("1")) {
                                 return true;
                             }
                         }
@@ -144,15 +144,15 @@ public class NewsDetailActivity extends BaseActivity {
                 return false;
             }
             //只有一组参数
-            int i = strings1.get(1).indexOf("=");
+            int i = parts.get(1).indexOf("=");
             if (i == -1) {
                 return false;
             }
-            String s2 = strings1.get(1).substring(0, i);
-            String s3 = strings1.get(1).substring(i + 1, strings1.get(1).length());
-            if (!TextUtils.isEmpty(s2)) {
-                if (s2.equals("isCom")) {
-                    if (!TextUtils.isEmpty(s3) && s3.equals("1")) {
+            String key = parts.get(1).substring(0, i);
+            String value = parts.get(1).substring(i + 1, parts.get(1).length());
+            if (!TextUtils.isEmpty(key)) {
+                if (key.equals("isCom")) {
+                    if (!TextUtils.isEmpty(value) && value.equals("1")) {
                         return true;
                     }
                 }
