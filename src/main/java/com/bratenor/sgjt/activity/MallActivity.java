@@ -607,7 +607,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     if (list.size() == 38) {
                         for (int i = 0; i < list.size(); i++) {
                             android.view.View tempView = list.get(i);
-                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName().toString());
+                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName());
                         }
                         for (int i = 15; i < 18; i++) {
                             list.get(i).setVisibility(android.view.View.INVISIBLE);
@@ -621,7 +621,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     } else if (list.size() == 35) {
                         for (int i = 0; i < list.size(); i++) {
                             android.view.View tempView = list.get(i);
-                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName().toString());
+                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName());
                         }
                         for (int i = 12; i < 15; i++) {
                             list.get(i).setVisibility(android.view.View.INVISIBLE);
@@ -635,7 +635,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                     } else if (list.size() == 36) {
                         for (int i = 0; i < list.size(); i++) {
                             android.view.View tempView = list.get(i);
-                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName().toString());
+                            LogUtils.debug(i + "" + "ClassName: " + tempView.getClass().getName());
                         }
                         for (int i = 13; i < 16; i++) {
                             list.get(i).setVisibility(android.view.View.INVISIBLE);
