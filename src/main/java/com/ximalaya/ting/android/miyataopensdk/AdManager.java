@@ -69,7 +69,7 @@ public class AdManager {
      * Returns the ad only when the third-party config exists and adOpen is exactly 1; any other
      * value gives null.
      */
-    public TuiAAd getTuiAAd2() {
+    public TuiAAd getTuiAAd() {
         if (getThirdPartAd2() != null && getThirdPartAd2().getSdkConfig().getTuiAAd() != null &&
                 getThirdPartAd2().getSdkConfig().getTuiAAd().getAdOpen() == 1) {
             return getThirdPartAd2().getSdkConfig().getTuiAAd();
@@ -88,7 +88,7 @@ public class AdManager {
         return null;
     }
 
-    public SdkAudioAd getSdkAudioAd2() {
+    public SdkAudioAd getSdkAudioAd() {
         if (adConfig != null && adConfig.getSdkConfig() != null && adConfig.getSdkConfig().getAudioAd() != null && adConfig.getSdkConfig().getAudioAd().getSdkAudioAd() != null && adConfig.getSdkConfig().getAudioAd().getSdkAudioAd().getAdOpen() == 1) {
             return adConfig.getSdkConfig().getAudioAd().getSdkAudioAd();
         }
@@ -101,8 +101,8 @@ public class AdManager {
      * callback fires once on every path: error, success or skip.
      */
     public void loadSecondIndexAd(final AdLoadCallback callback) {
-        if (getInstance(appContext).getMainInfoAd2() != null && getInstance(appContext).getMainInfoAd2().getSecondIndex() != null) {
-            secondIndexShowIndex = getInstance(appContext).getMainInfoAd2().getSecondIndex().getShowIndex();
+        if (getInstance(appContext).getMainInfoAd() != null && getInstance(appContext).getMainInfoAd().getSecondIndex() != null) {
+            secondIndexShowIndex = getInstance(appContext).getMainInfoAd().getSecondIndex().getShowIndex();
         }
         if (secondIndexShowIndex != 0 && adSlotIds != null && adSlotIds.containsKey("3")) {
             XmLoadAdParams params = new XmLoadAdParams(String.valueOf(adSlotIds.get("3")));
@@ -128,8 +128,8 @@ public class AdManager {
      * Same rules as the second-index load, using slot "2" and mainWinShowIndex.
      */
     private void loadMainWinAd(final AdLoadCallback callback) {
-        if (getInstance(appContext).getMainInfoAd2() != null && getInstance(appContext).getMainInfoAd2().getMainWin() != null) {
-            mainWinShowIndex = getInstance(appContext).getMainInfoAd2().getMainWin().getShowIndex();
+        if (getInstance(appContext).getMainInfoAd() != null && getInstance(appContext).getMainInfoAd().getMainWin() != null) {
+            mainWinShowIndex = getInstance(appContext).getMainInfoAd().getMainWin().getShowIndex();
         }
         if (mainWinShowIndex != 0 && adSlotIds != null && adSlotIds.containsKey("2")) {
             XmLoadAdParams params = new XmLoadAdParams(String.valueOf(adSlotIds.get("2")));
@@ -155,8 +155,8 @@ public class AdManager {
      * callback fires once, after the main window step finishes. This load uses slot "1".
      */
     public void loadMainListAd(final AdLoadCallback callback) {
-        if (getInstance(appContext).getMainInfoAd2() != null && getInstance(appContext).getMainInfoAd2().getMainList() != null) {
-            mainListShowIndex = getInstance(appContext).getMainInfoAd2().getMainList().getShowIndex();
+        if (getInstance(appContext).getMainInfoAd() != null && getInstance(appContext).getMainInfoAd().getMainList() != null) {
+            mainListShowIndex = getInstance(appContext).getMainInfoAd().getMainList().getShowIndex();
         }
         if(mainListShowIndex != 0 && adSlotIds != null && adSlotIds.containsKey("1")) {
             XmLoadAdParams params = new XmLoadAdParams(String.valueOf(adSlotIds.get("1")));
@@ -186,7 +186,7 @@ public class AdManager {
         return null;
     }
 
-    public MainInfoAd getMainInfoAd2() {
+    public MainInfoAd getMainInfoAd() {
         if (getThirdPartAd2() != null && getThirdPartAd2().getSdkConfig().getMainInfoAd() != null &&
                 getThirdPartAd2().getSdkConfig().getMainInfoAd().getAdOpen() == 1) {
             return getThirdPartAd2().getSdkConfig().getMainInfoAd();
@@ -194,7 +194,7 @@ public class AdManager {
         return null;
     }
 
-    public DirectCustomerAd getDirectCustomerAd2() {
+    public DirectCustomerAd getDirectCustomerAd() {
         if (adConfig != null && adConfig.getSdkConfig() != null && adConfig.getSdkConfig().getDirectCustomerAd() != null && adConfig.getSdkConfig().getDirectCustomerAd().getAdOpen() == 1) {
             return adConfig.getSdkConfig().getDirectCustomerAd();
         }

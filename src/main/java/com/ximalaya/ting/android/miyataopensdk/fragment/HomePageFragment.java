@@ -117,7 +117,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
      * ad config, missing home data, no modules, or a failed request.
      */
     private void showLoading() {
-        if(AdManager.getInstance(mContext).getSdkAudioAd2() == null
+        if(AdManager.getInstance(mContext).getSdkAudioAd() == null
                 || homePageData == null){
             updateUi();
             return;
@@ -128,9 +128,9 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
         }
         // These slot configs are kept in fields because updateUi reads them again when it attaches
         // AudioAdData.
-        mainList = AdManager.getInstance(mContext).getSdkAudioAd2().getMainList();
-        mainBanner = AdManager.getInstance(mContext).getSdkAudioAd2().getMainBanner();
-        picDic = AdManager.getInstance(mContext).getSdkAudioAd2().getPicDic();
+        mainList = AdManager.getInstance(mContext).getSdkAudioAd().getMainList();
+        mainBanner = AdManager.getInstance(mContext).getSdkAudioAd().getMainBanner();
+        picDic = AdManager.getInstance(mContext).getSdkAudioAd().getPicDic();
         List<Map<String, Object>> requestParams = new ArrayList<>();
         if(homePageData.getModules() != null && homePageData.getModules().size() > 0) {
 
@@ -279,7 +279,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
             bindAdView();
 
             DirectCustomerAd.ChannelUseName channelUseName = null;
-            DirectCustomerAd directCustomerAd = AdManager.getInstance(getActivity()).getDirectCustomerAd2();
+            DirectCustomerAd directCustomerAd = AdManager.getInstance(getActivity()).getDirectCustomerAd();
             if(directCustomerAd != null){
                 channelUseName = directCustomerAd.getChannelUseName();
             }
@@ -395,8 +395,8 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
 
         adsorbAdView = (AdsorbAdView) findViewById(R.id.ad_view);
 
-        DirectCustomerAd directCustomerAd = AdManager.getInstance(getActivity()).getDirectCustomerAd2();
-        TuiAAd tuiAAd = AdManager.getInstance(getActivity()).getTuiAAd2();
+        DirectCustomerAd directCustomerAd = AdManager.getInstance(getActivity()).getDirectCustomerAd();
+        TuiAAd tuiAAd = AdManager.getInstance(getActivity()).getTuiAAd();
 
         String highLightUrl = "";
         String floatPicUrl = "";

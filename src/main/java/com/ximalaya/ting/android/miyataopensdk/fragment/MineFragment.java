@@ -419,7 +419,7 @@ public class MineFragment extends BaseFragment2 implements LoginCallback {
      */
     private void loadAd() {
         // The ad is hidden when there is no ad config or its mine-page image URL is empty.
-        TuiAAd tuiAAd = AdManager.getInstance(Utils.getContext()).getTuiAAd2();
+        TuiAAd tuiAAd = AdManager.getInstance(Utils.getContext()).getTuiAAd();
         if (tuiAAd == null || TextUtils.isEmpty(tuiAAd.getMinePage())) {
             //没有广告时不显示
             adImage.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
         adBanner = (RoundImageView) findViewById(R.id.iv_ad);
         // The banner is shown and its load reported only when the ad config has a search banner.
         // It is clickable only when it also has a direct URL.
-        DirectCustomerAd adData = AdManager.getInstance(getActivity()).getDirectCustomerAd2();
+        DirectCustomerAd adData = AdManager.getInstance(getActivity()).getDirectCustomerAd();
         if (adData != null) {
             DirectCustomerAd.SearchBanner searchBanner = adData.getSearchBanner();
             if (searchBanner != null) {

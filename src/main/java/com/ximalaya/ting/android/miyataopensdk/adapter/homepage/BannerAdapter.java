@@ -138,7 +138,7 @@ public class BannerAdapter implements ViewBinder {
         }
 
         bannerHolder.bannerView.setOnItemClick(item -> onBannerClick(item));
-        DirectCustomerAd adConfig = AdManager.getInstance(context).getDirectCustomerAd2();
+        DirectCustomerAd adConfig = AdManager.getInstance(context).getDirectCustomerAd();
         if (adConfig != null && adConfig.getMainBanner() != null) {
             DirectCustomerAd.MainBanner mainBanner = adConfig.getMainBanner();
             // frame is a 1-based slot, and 0 means no ad. With 5 items, frame 2 inserts at index

@@ -204,12 +204,12 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
                 }
                 //跟新广告
 
-                if (null != AdManager.getInstance(mContext).getSdkAudioAd2() && null != currentSound) {
+                if (null != AdManager.getInstance(mContext).getSdkAudioAd() && null != currentSound) {
 
                     // Extra albums for the recommendation list are requested only when the SDK
                     // audio ad config exists and a sound is known. Otherwise the page is updated
                     // straight away.
-                    relativeAudio = AdManager.getInstance(mContext).getSdkAudioAd2().getRelativeAudio();
+                    relativeAudio = AdManager.getInstance(mContext).getSdkAudioAd().getRelativeAudio();
 
                     final List<Map<String, Object>> maps = new ArrayList<>();
                     Map<String, Object> map = new HashMap<>();
@@ -977,7 +977,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
      * branch.
      */
     private void showPlayNotifyAd() {
-        DirectCustomerAd adInfo = AdManager.getInstance(getActivity()).getDirectCustomerAd2();
+        DirectCustomerAd adInfo = AdManager.getInstance(getActivity()).getDirectCustomerAd();
         if (null != adInfo) {
             DirectCustomerAd.PlayNotifyCard playNotifyCard = adInfo.getPlayNotifyCard();
 

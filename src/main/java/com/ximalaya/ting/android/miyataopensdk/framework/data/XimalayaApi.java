@@ -545,7 +545,7 @@ public class XimalayaApi extends CommonRequest {
                             }
                             // The type 27 ad module always goes last, after the type 26 module,
                             // and only when getMain3Module() is non-empty.
-                            TuiAAd tuiaAd = AdManager.getInstance(Utils.getContext()).getTuiAAd2();
+                            TuiAAd tuiaAd = AdManager.getInstance(Utils.getContext()).getTuiAAd();
                             if (tuiaAd != null && !TextUtils.isEmpty(tuiaAd.getMain3Module())) {
                                 homePageData.getModules().add(new HomePageModel(27, tuiaAd.getMain3Module(),2));
                             }
