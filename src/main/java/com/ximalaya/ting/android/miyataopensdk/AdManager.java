@@ -101,8 +101,8 @@ public class AdManager {
      * callback fires once on every path: error, success or skip.
      */
     public void loadSecondIndexAd(final AdLoadCallback callback) {
-        if (getInstance(appContext).getMainInfoAd() != null && getInstance(appContext).getMainInfoAd().getSecondIndex() != null) {
-            secondIndexShowIndex = getInstance(appContext).getMainInfoAd().getSecondIndex().getShowIndex();
+        if (getMainInfoAd() != null && getMainInfoAd().getSecondIndex() != null) {
+            secondIndexShowIndex = getMainInfoAd().getSecondIndex().getShowIndex();
         }
         if (secondIndexShowIndex != 0 && adSlotIds != null && adSlotIds.containsKey("3")) {
             XmLoadAdParams params = new XmLoadAdParams(String.valueOf(adSlotIds.get("3")));
@@ -128,8 +128,8 @@ public class AdManager {
      * Same rules as the second-index load, using slot "2" and mainWinShowIndex.
      */
     private void loadMainWinAd(final AdLoadCallback callback) {
-        if (getInstance(appContext).getMainInfoAd() != null && getInstance(appContext).getMainInfoAd().getMainWin() != null) {
-            mainWinShowIndex = getInstance(appContext).getMainInfoAd().getMainWin().getShowIndex();
+        if (getMainInfoAd() != null && getMainInfoAd().getMainWin() != null) {
+            mainWinShowIndex = getMainInfoAd().getMainWin().getShowIndex();
         }
         if (mainWinShowIndex != 0 && adSlotIds != null && adSlotIds.containsKey("2")) {
             XmLoadAdParams params = new XmLoadAdParams(String.valueOf(adSlotIds.get("2")));
@@ -155,8 +155,8 @@ public class AdManager {
      * callback fires once, after the main window step finishes. This load uses slot "1".
      */
     public void loadMainListAd(final AdLoadCallback callback) {
-        if (getInstance(appContext).getMainInfoAd() != null && getInstance(appContext).getMainInfoAd().getMainList() != null) {
-            mainListShowIndex = getInstance(appContext).getMainInfoAd().getMainList().getShowIndex();
+        if (getMainInfoAd() != null && getMainInfoAd().getMainList() != null) {
+            mainListShowIndex = getMainInfoAd().getMainList().getShowIndex();
         }
         if(mainListShowIndex != 0 && adSlotIds != null && adSlotIds.containsKey("1")) {
             XmLoadAdParams params = new XmLoadAdParams(String.valueOf(adSlotIds.get("1")));
