@@ -255,7 +255,7 @@ public class PlayControlPanel {
         // Clamps to the track end. For example, position 590000 ms with duration 600000 ms gives
         // min(605000, 600000) = 600000.
         int newPosition = Math.min(currentPosition + forwardTime, maxDuration);
-        PlaybackControl.seekTo2(context, newPosition);
+        PlaybackControl.seekTo(context, newPosition);
     }
 
     /**

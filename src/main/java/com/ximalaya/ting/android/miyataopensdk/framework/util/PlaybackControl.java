@@ -13,10 +13,10 @@ public class PlaybackControl {
         // Goes back 15 seconds, clamped at the start: 10000 ms becomes -5000 and then 0.
         currPos -= 15 * 1000;
         int newPos = Math.max(currPos, 0);
-        seekTo2(context, newPos);
+        seekTo(context, newPos);
     }
 
-    public static void seekTo2(Context context, int newPos) {
+    public static void seekTo(Context context, int newPos) {
         XmPlayerManager playerManager = XmPlayerManager.getInstance(context);
         playerManager.seekTo(newPos);
     }
