@@ -113,7 +113,7 @@ public class OneKeyListenDetailFragment extends BaseFragment2 implements View.On
                     .putParam("currPage", "privateFM")
                     .send();
         } else if (v.getId() == R.id.onekey_next || v.getId() == R.id.onekey_next_track_name) {
-            PlayerControl.playNext2(mContext);
+            PlayerControl.playNext(mContext);
             if (v.getId() == R.id.onekey_next) {
                 new TraceEventBuilder().click(37401)
                         .putParam("channelId", channelModel != null ? channelModel.getChannelId() + "" : "-1")

@@ -50,7 +50,7 @@ public class PlaybackControl {
     }
 
     public static void startPlayback(Context context) {
-        PlayerControl.playNext2(context);
+        PlayerControl.playNext(context);
     }
 
     /**

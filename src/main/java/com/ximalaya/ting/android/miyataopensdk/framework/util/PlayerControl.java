@@ -302,7 +302,7 @@ public class PlayerControl {
         }
     }
 
-    public static void playNext2(Context context) {
+    public static void playNext(Context context) {
         XmPlayerManager.getInstance(context).playNext();
     }
 
