@@ -117,7 +117,7 @@ public class PlayControlPanel {
             } 
             // 上一首按钮
             else if (view == prevButton) {
-                PlaybackControl.showPlayerPage(context);
+                PlaybackControl.playPrevious(context);
                 Track track = PlayerControl.getCurrentTrack(context);
                 if (track != null) {
                     TraceEventBuilder traceEvent = new TraceEventBuilder()
@@ -143,7 +143,7 @@ public class PlayControlPanel {
             } 
             // 下一首按钮
             else if (view == nextButton) {
-                PlaybackControl.startPlayback(context);
+                PlaybackControl.playNext(context);
                 Track track = PlayerControl.getCurrentTrack(context);
                 if (track != null) {
                     TraceEventBuilder traceEvent = new TraceEventBuilder()

@@ -49,7 +49,7 @@ public class PlaybackControl {
         return track.getVipFreeListen();
     }
 
-    public static void startPlayback(Context context) {
+    public static void playNext(Context context) {
         PlayerControl.playNext(context);
     }
 
@@ -76,7 +76,7 @@ public class PlaybackControl {
         return false;
     }
 
-    public static void showPlayerPage(Context context) {
+    public static void playPrevious(Context context) {
         PlayerControl.playPrevious(context);
     }
 }
