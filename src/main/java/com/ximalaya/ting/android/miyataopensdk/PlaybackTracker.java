@@ -161,7 +161,7 @@ public class PlaybackTracker implements IXmPlayerStatusListener {
         if (!suppressDelay) {
             // The lambda captures both models, so a delayed run uses these models even if another
             // switch happens within the 3000 ms.
-            MainHandlerUtil.postDelayed2(() -> PlaybackTracker.this.updatePlayingInfo(currentModel, lastModel), auditionActive ? 3000 : 0);
+            MainHandlerUtil.postDelayed(() -> PlaybackTracker.this.updatePlayingInfo(currentModel, lastModel), auditionActive ? 3000 : 0);
         }
         suppressDelay = false;
         if (!(currentModel instanceof Track)) return;

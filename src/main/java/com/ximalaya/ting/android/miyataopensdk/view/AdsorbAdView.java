@@ -256,8 +256,8 @@ public class AdsorbAdView extends FrameLayout {
             if (newState == SCROLL_STATE_IDLE) {
                 // Removing before posting keeps only one pending slide-back, timed from the latest
                 // idle.
-                MainHandlerUtil.removeCallbacks2(mRunnable);
-                MainHandlerUtil.postDelayed2(mRunnable, 1000);
+                MainHandlerUtil.removeCallbacks(mRunnable);
+                MainHandlerUtil.postDelayed(mRunnable, 1000);
             } else if (newState == SCROLL_STATE_TOUCH_SCROLL) {
                 mRunnable.run();
             }

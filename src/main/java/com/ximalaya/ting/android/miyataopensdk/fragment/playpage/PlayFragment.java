@@ -581,7 +581,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Removes a pending hide so it cannot run after the fragment is destroyed.
-        MainHandlerUtil.removeCallbacks2(hideAdRunnable);
+        MainHandlerUtil.removeCallbacks(hideAdRunnable);
         PlayPageProvider.PlayPageManager.getInstance().release();
         // Pairs with the addListener call in initUi.
         AlbumCollectManager.removeListener(subscribeListener);
@@ -1002,7 +1002,7 @@ public class PlayFragment extends BaseFragment2 implements View.OnClickListener,
             ImageLoader.getInstance(mContext).loadImage((ImageView) findViewById(R.id.iv_ad), playNotifyCard.getPicUrl(), -1);
             // Cancels any pending hide before posting a new one, so the card stays up for the full
             // time of the latest showing. A play time of 5 hides it 5000 ms after this call.
-            MainHandlerUtil.removeCallbacks2(hideAdRunnable);
+            MainHandlerUtil.removeCallbacks(hideAdRunnable);
             postDelayedSafely(hideAdRunnable, playNotifyCard.getPlaySec() * 1000);
 
             new TraceEventBuilder()

@@ -211,7 +211,7 @@ public abstract class BaseFragmentActivity2 extends BaseFragmentActivity impleme
      * 需要延迟执行的代码写这里，500ms后执行
      */
     protected void scheduleDelayedTask() {
-        MainHandlerUtil.postDelayed2(new Runnable() {
+        MainHandlerUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
 

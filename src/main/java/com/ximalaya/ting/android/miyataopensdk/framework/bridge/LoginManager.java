@@ -186,7 +186,7 @@ public class LoginManager {
                 pendingAction = 0;
             }
         } else {
-            MainHandlerUtil.post2(LoginManager::showTokenInvalidTip);
+            MainHandlerUtil.post(LoginManager::showTokenInvalidTip);
         }
 
         // Cleared on every outcome so a later loginWeb is not handled as a third-party login.
@@ -294,7 +294,7 @@ public class LoginManager {
 
         @Override
         public void onCancel() {
-            MainHandlerUtil.post2(AuthListener::showCancelTip);
+            MainHandlerUtil.post(AuthListener::showCancelTip);
             thirdPartyLogin = false;
             pendingAction = 0;
         }
@@ -308,7 +308,7 @@ public class LoginManager {
 
         @Override
         public void onXmlyException(XmlyException e) {
-            MainHandlerUtil.post2(() -> AuthListener.showAuthFailure(e));
+            MainHandlerUtil.post(() -> AuthListener.showAuthFailure(e));
             pendingAction = 0;
 
             thirdPartyLogin = false;

@@ -95,11 +95,11 @@ public class MainHandlerUtil {
     /**
      * 这一块都可以直接用getHandler().post替代
      */
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         getHandler().post(r);
     }
 
-    public static void postDelayed2(Runnable r, long delayMillis) {
+    public static void postDelayed(Runnable r, long delayMillis) {
         getHandler().postDelayed(r, delayMillis);
     }
 
@@ -166,7 +166,7 @@ public class MainHandlerUtil {
      * 主要是给fragment/activity fragment等使用的时候，
      * 在他们remove掉的时候，如果runnable还在时，可以将它们移除，防止内存泄露
      */
-    public static void removeCallbacks2(Runnable runnable) {
+    public static void removeCallbacks(Runnable runnable) {
         // Only affects runnables posted through this shared handler.
         if (runnable == null) {
             return;

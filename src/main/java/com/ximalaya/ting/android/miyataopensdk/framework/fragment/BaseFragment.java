@@ -291,7 +291,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void onPageLoadingCompleted(final LoadState state) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainHandlerUtil.post2(() -> onPageLoadingCompleted(state));
+            MainHandlerUtil.post(() -> onPageLoadingCompleted(state));
             return;
         }
         LoadState previous = loadState;

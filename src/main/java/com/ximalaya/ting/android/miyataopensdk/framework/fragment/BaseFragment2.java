@@ -292,7 +292,7 @@ public abstract class BaseFragment2 extends BaseActivityLikeFragment {
         if (action == null) {
             return;
         }
-        MainHandlerUtil.removeCallbacks2(action);
+        MainHandlerUtil.removeCallbacks(action);
     }
 
     public void notifySlideKeep(boolean keep, boolean slide) {

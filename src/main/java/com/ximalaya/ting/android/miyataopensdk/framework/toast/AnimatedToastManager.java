@@ -58,7 +58,7 @@ class AnimatedToastManager {
                 // 3000 ms only if this toast is still attached, so a newer toast that replaced it
                 // is left in place.
                 if (!TextUtils.isEmpty(text)) {
-                    MainHandlerUtil.postDelayed2(() -> {
+                    MainHandlerUtil.postDelayed(() -> {
                         if (toastView.getParent() != null) {
                             dismissDelayed();
                         }
