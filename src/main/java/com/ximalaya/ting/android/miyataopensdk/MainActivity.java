@@ -242,8 +242,8 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
      */
     public void returnFromPlayer(Fragment fragment, boolean playerIsUnderNewFragment) {
         // Does nothing unless a player fragment exists and is not hidden.
-        if (playController != null && playController.getCurrentFragment2() != null && !playController.getCurrentFragment2().isHidden()) {
-            playController.getCurrentFragment2().setBackHintFragment(false);
+        if (playController != null && playController.getCurrentPlayFragment() != null && !playController.getCurrentPlayFragment().isHidden()) {
+            playController.getCurrentPlayFragment().setBackHintFragment(false);
 
             // isSuppressed() must be read before setSuppressed(false) below. Reversing the order
             // would never mark the new page. The mark is what lets onBackPressed reopen the player
@@ -256,7 +256,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
                 //恢复当前fragment的生命周期
                 manageFragment.getCurrentFragment().onResume();
             }
-            hideFragment(playController.getCurrentFragment2(), R.anim.host_player_push_up_in, R.anim.host_player_push_down_out);
+            hideFragment(playController.getCurrentPlayFragment(), R.anim.host_player_push_up_in, R.anim.host_player_push_down_out);
             if (playBarFragment != null) {
                 playBarFragment.clearCallbacks(XmPlayerManager.getInstance(this).isPlaying());
             }
@@ -361,8 +361,8 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
      */
     public boolean handlePlayerBack() {
         //播放器可见
-        if (playController.getCurrentFragment2()!=null && playController.isFragmentAdded()){
-            if (playController.getCurrentFragment2().onBackPressed()) {
+        if (playController.getCurrentPlayFragment()!=null && playController.isFragmentAdded()){
+            if (playController.getCurrentPlayFragment().onBackPressed()) {
                 return true;
             }
             //接管播放器后退事件 准备跳回上一页面
@@ -370,8 +370,8 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
 
             // returnFromPlayer cleared this flag to false, so setting it to true must come after
             // that call.
-            if (playController.getCurrentFragment2() != null) {
-                playController.getCurrentFragment2().setBackHintFragment(true);
+            if (playController.getCurrentPlayFragment() != null) {
+                playController.getCurrentPlayFragment().setBackHintFragment(true);
             }
             return false;
         }

@@ -235,7 +235,7 @@ public class PlayerManager {
     }
 
     @Nullable
-    public BaseFragment getCurrentFragment2() {
+    public BaseFragment getCurrentPlayFragment() {
         if(currentFragment != null){
             return currentFragment.get();
         }
@@ -411,7 +411,7 @@ public class PlayerManager {
      */
     public boolean isFragmentAdded() {
         // False when there is no current fragment or its reference has been cleared.
-        return getCurrentFragment2()!=null&&getCurrentFragment2().isAdded();
+        return getCurrentPlayFragment()!=null&&getCurrentPlayFragment().isAdded();
     }
 
 }
