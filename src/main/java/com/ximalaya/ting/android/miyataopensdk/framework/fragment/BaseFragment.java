@@ -410,7 +410,7 @@ public abstract class BaseFragment extends Fragment {
      * Gives new arguments to a page that may be added already: they are merged into its bundle,
      * which setArguments no longer allows once the state is saved.
      */
-    public void setArguments2(Bundle args) {
+    public void mergeArguments(Bundle args) {
         if (args == null) {
             return;
         }

@@ -363,9 +363,9 @@ public class PlayerManager {
                 if(isFragmentAdded()){
                     if(arguments != null) {
                         // AndroidX throws from setArguments once an added fragment's state is
-                        // saved, so the added path uses setArguments2 and the detached path
+                        // saved, so the added path uses mergeArguments and the detached path
                         // catches the exception.
-                        fragment.setArguments2(arguments);
+                        fragment.mergeArguments(arguments);
                     }
                     showFragmentAnimated(true,(MainActivity) activity,fragment);
                 }else {
