@@ -30,7 +30,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.data.model.adconfig.Dir
 import com.ximalaya.ting.android.miyataopensdk.framework.util.AppNavigator;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ClickGuard;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.DensityUtil;
-import com.ximalaya.ting.android.miyataopensdk.framework.util.KeyboardUtils2;
+import com.ximalaya.ting.android.miyataopensdk.framework.util.KeyboardUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ToastUtil;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
@@ -241,7 +241,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
             return;
         }
         //关闭输入法
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         pageNo = 1;
         //可以重新提交保存历史词了
         historyDirty = true;
@@ -571,7 +571,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
                 }
             });
         }
-        KeyboardUtils2.hideKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         //有效曝光上报
         reportExposure();
     }

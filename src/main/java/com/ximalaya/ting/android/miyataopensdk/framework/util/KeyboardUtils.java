@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-public class KeyboardUtils2 {
+public class KeyboardUtils {
     /**
      * Does nothing when the fragment is detached or no view has focus. The focused view supplies
      * the window token that hideSoftInputFromWindow needs.
