@@ -49,7 +49,7 @@ public class AlbumListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 viewHolder2, Object data, int position) {
+    public void bindViewDatas(BaseViewHolder viewHolder2, Object data, int position) {
         bindAlbum(viewHolder2, (Album) data, position);
     }
 
@@ -57,7 +57,7 @@ public class AlbumListAdapter extends BaseListAdapter {
      * Reads the row from listData by position and ignores the album argument. A null entry leaves
      * the row unbound.
      */
-    public void bindAlbum(BaseViewHolder2 viewHolder2, Album album, int position) {
+    public void bindAlbum(BaseViewHolder viewHolder2, Album album, int position) {
         Album item = (Album) listData.get(position);
         if (item == null) {
             return;
@@ -217,7 +217,7 @@ public class AlbumListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int type) {
+    public BaseViewHolder buildHolder(View convertView, int type) {
         // The argument is used as a list position. This must pick the same type as
         // getConvertViewId, or the holder won't match the inflated layout.
         int viewType = this.getItemViewType(type);
@@ -228,7 +228,7 @@ public class AlbumListAdapter extends BaseListAdapter {
         }
     }
 
-    protected static class AlbumItemViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    protected static class AlbumItemViewHolder extends BaseListAdapter.BaseViewHolder {
         final RoundImageView cover;
         final TextView finishTag;
         final TextView albumTag;
@@ -258,7 +258,7 @@ public class AlbumListAdapter extends BaseListAdapter {
         }
     }
 
-    protected static class AdViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    protected static class AdViewHolder extends BaseListAdapter.BaseViewHolder {
         FrameLayout container;
         ImageView cover;
         TextView title;
@@ -291,7 +291,7 @@ public class AlbumListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onClick(View v, Object data, int position, BaseViewHolder2 holder) {
+    public void onClick(View v, Object data, int position, BaseViewHolder holder) {
         Album album = (Album) data;
         handleItemClick(v, album, position, holder);
     }
@@ -299,7 +299,7 @@ public class AlbumListAdapter extends BaseListAdapter {
     /**
      * Empty by default. Subclasses override it to handle row clicks.
      */
-    public void handleItemClick(View view, Album item, int position, BaseViewHolder2 viewHolder) {
+    public void handleItemClick(View view, Album item, int position, BaseViewHolder viewHolder) {
     }
 
     public void setNoPermission(boolean noPermission) {

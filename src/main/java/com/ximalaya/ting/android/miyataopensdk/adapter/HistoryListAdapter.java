@@ -52,7 +52,7 @@ public class HistoryListAdapter extends BaseListAdapter<Track> {
      * Both the play icon and the row root are routed here, and the view id decides the action
      * together with editMode. Clicks rejected by ClickGuard, or with a null track, are dropped.
      */
-    public void handleItemClick(View view, Track object, int position, BaseViewHolder2 mHolder) {
+    public void handleItemClick(View view, Track object, int position, BaseViewHolder mHolder) {
         if (!ClickGuard.getInstance().isClickAllowed(view)) {
             return;
         }
@@ -132,12 +132,12 @@ public class HistoryListAdapter extends BaseListAdapter<Track> {
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object o, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object o, int position) {
         bindTrack(holder, (Track) o, position);
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int position) {
+    public BaseViewHolder buildHolder(View convertView, int position) {
         return new HistoryViewHolder(convertView);
     }
 
@@ -151,7 +151,7 @@ public class HistoryListAdapter extends BaseListAdapter<Track> {
      * Binds one history row. Holders are reused between rows, so each visibility set below has its
      * counterpart in the opposite branch.
      */
-    public void bindTrack(BaseViewHolder2 holder, Track track, int position) {
+    public void bindTrack(BaseViewHolder holder, Track track, int position) {
         if (track == null) {
             return;
         }
@@ -261,14 +261,14 @@ public class HistoryListAdapter extends BaseListAdapter<Track> {
     }
 
     @Override
-    public void onClick(View clickView, Object object, int position, BaseViewHolder2 holder) {
+    public void onClick(View clickView, Object object, int position, BaseViewHolder holder) {
         handleItemClick(clickView, (Track) object, position, holder);
     }
 
     /**
      * Caches the row's subviews. itemView is the row root used as the row-click target.
      */
-    static class HistoryViewHolder extends BaseViewHolder2 {
+    static class HistoryViewHolder extends BaseViewHolder {
 
         final View itemView;
         final RoundImageView coverImage;

@@ -31,7 +31,7 @@ public class OneKeyTrackListAdapter extends BaseListAdapter<Track> {
      * Only the row container starts playback. Clicks rejected by ClickGuard and null tracks are
      * ignored.
      */
-    public void handleItemClick(View view, Track object, int position, BaseViewHolder2 mHolder) {
+    public void handleItemClick(View view, Track object, int position, BaseViewHolder mHolder) {
         if (!ClickGuard.getInstance().isClickAllowed(view)) {
             return;
         }
@@ -56,7 +56,7 @@ public class OneKeyTrackListAdapter extends BaseListAdapter<Track> {
      * Binds one row. The current track is highlighted and shows a wave flag, which is static while
      * paused and animated while playing.
      */
-    public void bindTrack(BaseViewHolder2 holder, Track track, int position) {
+    public void bindTrack(BaseViewHolder holder, Track track, int position) {
         if (track == null)
             return;
 
@@ -104,12 +104,12 @@ public class OneKeyTrackListAdapter extends BaseListAdapter<Track> {
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object o, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object o, int position) {
         bindTrack(holder, (Track) o, position);
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int position) {
+    public BaseViewHolder buildHolder(View convertView, int position) {
         return new TrackViewHolder(convertView);
     }
 
@@ -119,11 +119,11 @@ public class OneKeyTrackListAdapter extends BaseListAdapter<Track> {
     }
 
     @Override
-    public void onClick(View clickView, Object object, int position, BaseViewHolder2 holder) {
+    public void onClick(View clickView, Object object, int position, BaseViewHolder holder) {
         handleItemClick(clickView, (Track) object, position, holder);
     }
 
-    static class TrackViewHolder extends BaseViewHolder2 {
+    static class TrackViewHolder extends BaseViewHolder {
         final TextView titleText;
         final TextView durationText;
         final ImageView playingFlag;

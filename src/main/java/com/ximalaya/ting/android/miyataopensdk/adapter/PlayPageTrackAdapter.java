@@ -34,7 +34,7 @@ public class PlayPageTrackAdapter extends BaseListAdapter<Track> {
         this.dialogFragment = dialogFragment;
     }
 
-    public void handleItemClick(View view, Track object, int position, BaseViewHolder2 mHolder) {
+    public void handleItemClick(View view, Track object, int position, BaseViewHolder mHolder) {
         if (!ClickGuard.getInstance().isClickAllowed(view)) {
             return;
         }
@@ -83,7 +83,7 @@ public class PlayPageTrackAdapter extends BaseListAdapter<Track> {
      * Binds one row. The current track shows the playing flag in place of its order number, and
      * other rows show getOrderNum().
      */
-    public void bindTrack(BaseViewHolder2 holder, Track track, int position) {
+    public void bindTrack(BaseViewHolder holder, Track track, int position) {
         if (track == null)
             return;
 
@@ -159,12 +159,12 @@ public class PlayPageTrackAdapter extends BaseListAdapter<Track> {
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object o, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object o, int position) {
         bindTrack(holder, (Track) o, position);
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int position) {
+    public BaseViewHolder buildHolder(View convertView, int position) {
         return new PlayPageViewHolder(convertView);
     }
 
@@ -174,14 +174,14 @@ public class PlayPageTrackAdapter extends BaseListAdapter<Track> {
     }
 
     @Override
-    public void onClick(View clickView, Object object, int position, BaseViewHolder2 holder) {
+    public void onClick(View clickView, Object object, int position, BaseViewHolder holder) {
         handleItemClick(clickView, (Track) object, position, holder);
     }
 
     /**
      * Caches the row's subviews. container is the row-click target passed to setClickListener.
      */
-    static class PlayPageViewHolder extends BaseViewHolder2 {
+    static class PlayPageViewHolder extends BaseViewHolder {
         final TextView titleText;
         final ImageView playingFlag;
         final ImageView lockIcon;

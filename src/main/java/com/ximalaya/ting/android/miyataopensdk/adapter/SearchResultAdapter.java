@@ -39,24 +39,24 @@ public class SearchResultAdapter extends BaseListAdapter<Album> {
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int viewType) {
+    public BaseViewHolder buildHolder(View convertView, int viewType) {
         return new SearchResultHolder(convertView);
     }
 
     @Override
-    public void onClick(View view, Object data, int position, BaseViewHolder2 holder) {
+    public void onClick(View view, Object data, int position, BaseViewHolder holder) {
         handlePlayClick(view, (Album) data, position, holder);
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object data, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object data, int position) {
         bindAlbum(holder, (Album) data, position);
     }
 
     /**
      * 处理点击事件
      */
-    public void handlePlayClick(View view, Album album, int position, BaseViewHolder2 holder) {
+    public void handlePlayClick(View view, Album album, int position, BaseViewHolder holder) {
         // A tap the guard rejects is dropped before any playback or navigation happens.
         if (!ClickGuard.getInstance().isClickAllowed(view)) {
             return;
@@ -85,7 +85,7 @@ public class SearchResultAdapter extends BaseListAdapter<Album> {
         }
     }
 
-    public void bindAlbum(BaseViewHolder2 baseViewHolder, Album data, int position) {
+    public void bindAlbum(BaseViewHolder baseViewHolder, Album data, int position) {
         if (data == null) return;
         SearchResultHolder holder = (SearchResultHolder) baseViewHolder;
         AlbumPayUtils.setAlbumBadge(holder.tagView, data);
@@ -119,7 +119,7 @@ public class SearchResultAdapter extends BaseListAdapter<Album> {
         setClickListener(holder.itemView, data, position, holder);
     }
 
-    static class SearchResultHolder extends BaseViewHolder2 {
+    static class SearchResultHolder extends BaseViewHolder {
         final RoundImageView coverImage;
         final TextView tagView;
         final TextView titleView;

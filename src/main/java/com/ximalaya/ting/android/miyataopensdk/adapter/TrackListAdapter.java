@@ -40,24 +40,24 @@ public class TrackListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int viewType) {
+    public BaseViewHolder buildHolder(View convertView, int viewType) {
         return new TrackListHolder(convertView);
     }
 
     @Override
-    public void onClick(View view, Object data, int position, BaseViewHolder2 holder) {
+    public void onClick(View view, Object data, int position, BaseViewHolder holder) {
         handlePlayClick(view, (Track) data, position, holder);
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object data, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object data, int position) {
         bindTrack(holder, (Track) data, position);
     }
 
     /**
      * 处理点击事件
      */
-    public void handlePlayClick(View view, Track track, int position, BaseViewHolder2 holder) {
+    public void handlePlayClick(View view, Track track, int position, BaseViewHolder holder) {
         // A tap the guard rejects is dropped before touching the player.
         if (!ClickGuard.getInstance().isClickAllowed(view)) {
             return;
@@ -80,7 +80,7 @@ public class TrackListAdapter extends BaseListAdapter {
         }
     }
 
-    public void bindTrack(BaseViewHolder2 baseViewHolder, Track data, int position) {
+    public void bindTrack(BaseViewHolder baseViewHolder, Track data, int position) {
         if (data == null) return;
         TrackListHolder holder = (TrackListHolder) baseViewHolder;
         ImageLoader.getInstance(context).loadImage(holder.coverImage, data.getValidCover(), R.drawable.host_default_album);
@@ -131,7 +131,7 @@ public class TrackListAdapter extends BaseListAdapter {
         setClickListener(holder.playButton, data, position, holder);
     }
 
-    static class TrackListHolder extends BaseViewHolder2 {
+    static class TrackListHolder extends BaseViewHolder {
         final RoundImageView coverImage;
         final TextView tagView;
         final TextView titleView;

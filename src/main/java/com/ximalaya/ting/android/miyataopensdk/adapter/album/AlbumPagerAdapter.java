@@ -65,7 +65,7 @@ public class AlbumPagerAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object data, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object data, int position) {
         bindPage(holder, (PageInfo) data, position);
     }
 
@@ -75,23 +75,23 @@ public class AlbumPagerAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int viewType) {
+    public BaseViewHolder buildHolder(View convertView, int viewType) {
         return new PagerViewHolder(convertView);
     }
 
     @Override
-    public void onClick(View view, Object data, int position, BaseViewHolder2 holder) {
+    public void onClick(View view, Object data, int position, BaseViewHolder holder) {
         onPageClick(view, (PageInfo) data, position, holder);
     }
 
     /**
      * Does nothing in this class, although every page tap passes through here.
      */
-    public void onPageClick(View view, PageInfo data, int position, BaseViewHolder2 holder) {
+    public void onPageClick(View view, PageInfo data, int position, BaseViewHolder holder) {
 
     }
 
-    public void bindPage(BaseViewHolder2 holder, PageInfo data, int position) {
+    public void bindPage(BaseViewHolder holder, PageInfo data, int position) {
         // Any other holder type, or a null page, is left unchanged.
         if (!(holder instanceof PagerViewHolder) || data == null) return;
         PagerViewHolder pagerViewHolder = (PagerViewHolder) holder;
@@ -112,7 +112,7 @@ public class AlbumPagerAdapter extends BaseListAdapter {
         this.pageSize = pageSize;
     }
 
-    private static class PagerViewHolder extends BaseViewHolder2 {
+    private static class PagerViewHolder extends BaseViewHolder {
         View itemView;
         AdaptiveTextView textView;
 

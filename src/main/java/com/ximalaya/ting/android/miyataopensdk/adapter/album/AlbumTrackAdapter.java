@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ximalaya.ting.android.miyataopensdk.AdManager;
 import com.ximalaya.ting.android.miyataopensdk.PlaybackTracker;
 import com.ximalaya.ting.android.miyataopensdk.R;
-import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.PlayingSoundInfo;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.adconfig.UrgeAd;
@@ -38,18 +38,18 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object item, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object item, int position) {
         Track track = (Track) item;
         bindTrack(holder, track, position);
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View contentView, int position) {
+    public BaseViewHolder buildHolder(View contentView, int position) {
         return new TrackViewHolder(contentView);
     }
 
     @Override
-    public void onClick(View v, Object item, int position, BaseViewHolder2 holderObj) {
+    public void onClick(View v, Object item, int position, BaseViewHolder holderObj) {
         Track track = (Track) item;
         handleClick(v, track, position, holderObj);
     }
@@ -59,7 +59,7 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
      * nothing. Whether the click buys or plays depends on priceIcon's visibility from the last
      * bindTrack.
      */
-    public void handleClick(View v, Track track, int position, BaseViewHolder2 holderObj) {
+    public void handleClick(View v, Track track, int position, BaseViewHolder holderObj) {
         int id = v.getId();
         TrackViewHolder holder = (TrackViewHolder) holderObj;
         if (id == R.id.click_area) {
@@ -81,7 +81,7 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
         return R.layout.framework_item_album_track_view;
     }
 
-    public void bindTrack(BaseViewHolder2 holder, Track track, int position) {
+    public void bindTrack(BaseViewHolder holder, Track track, int position) {
         if (track == null || !(holder instanceof TrackViewHolder)) {
             return;
         }
@@ -226,7 +226,7 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
     /**
      * Views are looked up once per inflated row and reused across binds.
      */
-    public static class TrackViewHolder extends BaseViewHolder2 {
+    public static class TrackViewHolder extends BaseViewHolder {
 
         View rootView;
         TextView orderNoText;

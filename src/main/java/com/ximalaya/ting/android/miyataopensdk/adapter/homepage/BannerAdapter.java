@@ -89,12 +89,12 @@ public class BannerAdapter implements ViewBinder {
     }
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         return createBannerHolder(createView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 baseViewHolder2, ItemWrapper item,
+    public void bindView(BaseListAdapter.BaseViewHolder baseViewHolder2, ItemWrapper item,
             View createView, int position) {
         // This cast has no type check, so this binder must only ever receive BannerHolder
         // instances.
@@ -168,7 +168,7 @@ public class BannerAdapter implements ViewBinder {
         startAutoSwap();
     }
 
-    public static class BannerHolder extends BaseListAdapter.BaseViewHolder2 {
+    public static class BannerHolder extends BaseListAdapter.BaseViewHolder {
         View itemView;
         HomePageFocusBannerView bannerView;
 

@@ -44,12 +44,12 @@ public class HomeAdAdapter implements ViewBinder {
     }
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         return createAdHolder(createView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 baseViewHolder2, ItemWrapper item,
+    public void bindView(BaseListAdapter.BaseViewHolder baseViewHolder2, ItemWrapper item,
             View createView, int position) {
         if (baseViewHolder2 == null) return;
         if (null == item || null == item.getObject()) return;
@@ -95,7 +95,7 @@ public class HomeAdAdapter implements ViewBinder {
         return new AdHolder(createView);
     }
 
-    static class AdHolder extends BaseListAdapter.BaseViewHolder2 {
+    static class AdHolder extends BaseListAdapter.BaseViewHolder {
         ImageView adImage;
         View itemView;
 

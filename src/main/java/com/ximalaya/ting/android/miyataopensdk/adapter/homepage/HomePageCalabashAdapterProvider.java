@@ -29,7 +29,7 @@ import java.util.List;
  * The calabash row (module 21): a strip of category entries, each opening its category's album
  * list. Sponsored albums go into a category's list when the module's ad data covers it.
  */
-public class HomePageCalabashAdapterProvider implements ViewBinder<BaseListAdapter.BaseViewHolder2, HomePageModel> {
+public class HomePageCalabashAdapterProvider implements ViewBinder<BaseListAdapter.BaseViewHolder, HomePageModel> {
 
     private final BaseFragment2 fragment;
     @Nullable
@@ -44,12 +44,12 @@ public class HomePageCalabashAdapterProvider implements ViewBinder<BaseListAdapt
     }
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View convertView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View convertView) {
         return new CalabashHolder(convertView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 holder, ItemWrapper<HomePageModel> item, View convertView, int position) {
+    public void bindView(BaseListAdapter.BaseViewHolder holder, ItemWrapper<HomePageModel> item, View convertView, int position) {
         if (!(holder instanceof CalabashHolder) || item == null || item.getData() == null
                 || !(item.getData().getItem() instanceof HomePageCategoryInfo)) {
             return;
@@ -82,7 +82,7 @@ public class HomePageCalabashAdapterProvider implements ViewBinder<BaseListAdapt
                 String.valueOf(category.categoryId), category.categoryName, category.categoryId, showIndex, showCount));
     }
 
-    class CalabashHolder extends BaseListAdapter.BaseViewHolder2 {
+    class CalabashHolder extends BaseListAdapter.BaseViewHolder {
         final CategoryAdapter adapter = new CategoryAdapter();
 
         CalabashHolder(View view) {

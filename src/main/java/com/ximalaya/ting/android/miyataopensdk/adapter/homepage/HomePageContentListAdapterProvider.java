@@ -50,7 +50,7 @@ import unnamed.ActivityStack;
 /**
  * 首页内容列表
  */
-public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListener implements ViewBinder<BaseListAdapter.BaseViewHolder2, HomePageModel> {
+public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListener implements ViewBinder<BaseListAdapter.BaseViewHolder, HomePageModel> {
 
     private final BaseFragment2 fragment;
 
@@ -96,12 +96,12 @@ public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListene
 
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View view) {
+    public BaseListAdapter.BaseViewHolder createHolder(View view) {
         return new ContentListViewHolder(view);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 holder, ItemWrapper<HomePageModel> itemCreator, View itemView, int position) {
+    public void bindView(BaseListAdapter.BaseViewHolder holder, ItemWrapper<HomePageModel> itemCreator, View itemView, int position) {
         if (holder == null || itemCreator == null || itemCreator.getData() == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class HomePageContentListAdapterProvider extends EmptyPlayerStatusListene
         return inflater.inflate(R.layout.main_layout_home_page_content_list, parent, false);
     }
 
-    public static class ContentListViewHolder extends BaseListAdapter.BaseViewHolder2 {
+    public static class ContentListViewHolder extends BaseListAdapter.BaseViewHolder {
 
         RecyclerViewCanDisallowIntercept recyclerView;
         TextView titleView;

@@ -43,12 +43,12 @@ public class HomePageEndAdapter implements ViewBinder {
     }
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         return createEndHolder(createView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 baseViewHolder2, ItemWrapper item,
+    public void bindView(BaseListAdapter.BaseViewHolder baseViewHolder2, ItemWrapper item,
             View createView, int position) {
         // Any other holder type is ignored. The wrong holder leaves the links without handlers
         // instead of throwing.
@@ -75,7 +75,7 @@ public class HomePageEndAdapter implements ViewBinder {
         return new EndHolder(createView);
     }
 
-    static class EndHolder extends BaseListAdapter.BaseViewHolder2 {
+    static class EndHolder extends BaseListAdapter.BaseViewHolder {
         View itemView;
         TextView privacyPolicyView;
         TextView userAgreementView;

@@ -28,7 +28,7 @@ import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.fragment.calabash.CategoryOrColumnFragment;
 import com.ximalaya.ting.android.miyataopensdk.framework.adapter.ItemWrapper;
 import com.ximalaya.ting.android.miyataopensdk.framework.adapter.ViewBinder;
-import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.AlbumPayUtils;
 import com.ximalaya.ting.android.miyataopensdk.framework.bridge.ImageLoader;
 import com.ximalaya.ting.android.miyataopensdk.framework.data.model.HomePageModel;
@@ -59,7 +59,7 @@ import unnamed.ActivityStack;
  * merged in, an optional channel image and an optional native ad. It also reports how long the
  * shown albums stayed on screen.
  */
-public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener implements ViewBinder<BaseViewHolder2, HomePageModel>{
+public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener implements ViewBinder<BaseViewHolder, HomePageModel>{
 
     private final BaseFragment2 fragment;
     private Context context;
@@ -99,12 +99,12 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
     }
 
     @Override
-    public BaseViewHolder2 createHolder(View itemView) {
+    public BaseViewHolder createHolder(View itemView) {
         return new WindowViewHolder(itemView);
     }
 
     @Override
-    public void bindView(BaseViewHolder2 holder, ItemWrapper<HomePageModel> data, View itemView, int position) {
+    public void bindView(BaseViewHolder holder, ItemWrapper<HomePageModel> data, View itemView, int position) {
         // A bind with no holder, wrapper or model leaves the view as it was.
         if (holder == null || data == null || data.getData() == null) {
             return;
@@ -336,7 +336,7 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
     /**
      * Holds the module header, the album grid, the channel image and the ad block views.
      */
-    public static class WindowViewHolder extends BaseViewHolder2 {
+    public static class WindowViewHolder extends BaseViewHolder {
         RecyclerViewCanDisallowIntercept recyclerView;
         TextView titleView;
         TextView subtitleView;

@@ -29,13 +29,13 @@ public class NoNetAdapter implements ViewBinder {
     }
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         // Nothing inside the view needs binding, so a plain holder is enough.
-        return new BaseListAdapter.BaseViewHolder2();
+        return new BaseListAdapter.BaseViewHolder();
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 viewHolder2, ItemWrapper item, View createView,
+    public void bindView(BaseListAdapter.BaseViewHolder viewHolder2, ItemWrapper item, View createView,
             int position) {
         createView.setOnClickListener(v -> onRetryClick(v));
     }

@@ -29,12 +29,12 @@ public class PrivateFmAdapter implements ViewBinder {
 
     private HomePagePrivateFMItem item;
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         return createFmHolder(createView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 baseViewHolder2, ItemWrapper item,
+    public void bindView(BaseListAdapter.BaseViewHolder baseViewHolder2, ItemWrapper item,
             View createView, int position) {
         // Each guard returns before any view is touched, so a rejected item leaves the row exactly
         // as it was last bound.
@@ -109,7 +109,7 @@ public class PrivateFmAdapter implements ViewBinder {
     }
 
 
-    static class PrivateFmHolder extends BaseListAdapter.BaseViewHolder2 {
+    static class PrivateFmHolder extends BaseListAdapter.BaseViewHolder {
         View itemView;
         TextView titleView;
         TextView descriptionView;

@@ -36,12 +36,12 @@ public class SearchBarAdapter implements ViewBinder {
     }
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         return createSearchBarHolder(createView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 baseViewHolder2, ItemWrapper item,
+    public void bindView(BaseListAdapter.BaseViewHolder baseViewHolder2, ItemWrapper item,
             View createView, int position) {
 
         if (baseViewHolder2 == null) return;
@@ -114,7 +114,7 @@ public class SearchBarAdapter implements ViewBinder {
         return new SearchBarHolder(createView);
     }
 
-    static class SearchBarHolder extends BaseListAdapter.BaseViewHolder2 {
+    static class SearchBarHolder extends BaseListAdapter.BaseViewHolder {
         View itemView;
         LinearLayout searchLayout;
         ImageView personIcon;

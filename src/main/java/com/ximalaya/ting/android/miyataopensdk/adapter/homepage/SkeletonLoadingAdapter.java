@@ -17,12 +17,12 @@ import com.ximalaya.ting.android.miyataopensdk.framework.adapter.ViewBinder;
 public class SkeletonLoadingAdapter implements ViewBinder {
 
     @Override
-    public BaseListAdapter.BaseViewHolder2 createHolder(View createView) {
+    public BaseListAdapter.BaseViewHolder createHolder(View createView) {
         return new SkeletonHolder(createView);
     }
 
     @Override
-    public void bindView(BaseListAdapter.BaseViewHolder2 viewHolder, ItemWrapper item,
+    public void bindView(BaseListAdapter.BaseViewHolder viewHolder, ItemWrapper item,
             View createView, int position) {
         // Items whose object is not an Integer are left unbound, so the view keeps whatever image
         // it last showed.
@@ -42,7 +42,7 @@ public class SkeletonLoadingAdapter implements ViewBinder {
         return view;
     }
 
-    private static class SkeletonHolder extends BaseListAdapter.BaseViewHolder2 {
+    private static class SkeletonHolder extends BaseListAdapter.BaseViewHolder {
 
         ImageView imageView;
 

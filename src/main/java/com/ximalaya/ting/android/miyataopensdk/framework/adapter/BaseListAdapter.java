@@ -34,17 +34,17 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return 0;
     }
 
-    public BaseViewHolder2 buildHolder(View convertView, int position) {
-        return new BaseViewHolder2();
+    public BaseViewHolder buildHolder(View convertView, int position) {
+        return new BaseViewHolder();
     }
 
-    public void bindViewDatas(BaseViewHolder2 holder, Object data, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object data, int position) {
     }
 
-    public void onClick(View view, Object data, int position, BaseViewHolder2 holder) {
+    public void onClick(View view, Object data, int position, BaseViewHolder holder) {
     }
 
-    public void setClickListener(View view, final T data, final int position, final BaseViewHolder2 holder) {
+    public void setClickListener(View view, final T data, final int position, final BaseViewHolder holder) {
         if (view != null) {
             view.setOnClickListener(v -> onClick(v, data, position, holder));
         }
@@ -114,10 +114,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int layoutId = getConvertViewId(position);
-        BaseViewHolder2 holder = null;
-        if (convertView != null && convertView.getTag() instanceof BaseViewHolder2
-                && ((BaseViewHolder2) convertView.getTag()).layoutId == layoutId) {
-            holder = (BaseViewHolder2) convertView.getTag();
+        BaseViewHolder holder = null;
+        if (convertView != null && convertView.getTag() instanceof BaseViewHolder
+                && ((BaseViewHolder) convertView.getTag()).layoutId == layoutId) {
+            holder = (BaseViewHolder) convertView.getTag();
         } else {
             convertView = LayoutInflater.from(context != null ? context : parent.getContext()).inflate(layoutId, parent, false);
             holder = buildHolder(convertView, position);
@@ -131,7 +131,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     /**
      * Holds the looked-up views of one row; subclasses add their fields.
      */
-    public static class BaseViewHolder2 {
+    public static class BaseViewHolder {
         int layoutId;
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ximalaya.ting.android.miyataopensdk.R;
 import com.ximalaya.ting.android.miyataopensdk.XmUISdk;
-import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder2;
+import com.ximalaya.ting.android.miyataopensdk.framework.adapter.BaseListAdapter.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.constants.ConstantsOpenSdk;
 
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class MultiTypeAdapter extends BaseListAdapter {
                 oldType = (Integer) obj;
             }
         }
-        BaseViewHolder2 holder;
+        BaseViewHolder holder;
         // A view is reused only when it carries the same type tag and is not flagged with
         // noUseCacheFlagId.
         if (view == null || oldType != viewType || view.getTag(noUseCacheFlagId) instanceof Boolean && (Boolean) view.getTag(noUseCacheFlagId)) {
@@ -247,7 +247,7 @@ public class MultiTypeAdapter extends BaseListAdapter {
             view.setTag(holder);
             view.setTag(R.id.main_view_type, viewType);
         } else {
-            holder = (BaseViewHolder2) view.getTag();
+            holder = (BaseViewHolder) view.getTag();
         }
         if (items != null && position < items.size()) {
             try {

@@ -153,14 +153,14 @@ public class TempoManager {
         }
 
         @Override
-        public void bindExtraView(BaseViewHolder2 holder, BaseDialogModel data, int position) {
+        public void bindExtraView(BaseViewHolder holder, BaseDialogModel data, int position) {
             // This cast holds because buildHolder always creates a TempoViewHolder.
             TempoViewHolder vh = (TempoViewHolder) holder;
             vh.checkIcon.setImageResource(((TempoDialogModel)data).checked ? R.drawable.framework_radio_check : R.drawable.framework_radio_uncheck);
         }
 
         @Override
-        public BaseViewHolder2 buildHolder(View convertView, int position) {
+        public BaseViewHolder buildHolder(View convertView, int position) {
             return new TempoViewHolder(convertView);
         }
 

@@ -21,12 +21,12 @@ public abstract class BaseBottonDialogAdapter extends BaseListAdapter<BaseDialog
     }
 
     @Override
-    public BaseViewHolder2 buildHolder(View convertView, int position) {
+    public BaseViewHolder buildHolder(View convertView, int position) {
         return new ViewHolder(convertView);
     }
 
     @Override
-    public void bindViewDatas(BaseViewHolder2 holder, Object data, int position) {
+    public void bindViewDatas(BaseViewHolder holder, Object data, int position) {
         BaseDialogModel model = (BaseDialogModel) data;
         if (holder instanceof ViewHolder && model != null) {
             ViewHolder vh = (ViewHolder) holder;
@@ -45,9 +45,9 @@ public abstract class BaseBottonDialogAdapter extends BaseListAdapter<BaseDialog
         bindExtraView(holder, model, position);
     }
 
-    public abstract void bindExtraView(BaseViewHolder2 holder, BaseDialogModel data, int position);
+    public abstract void bindExtraView(BaseViewHolder holder, BaseDialogModel data, int position);
 
-    public static class ViewHolder extends BaseViewHolder2 {
+    public static class ViewHolder extends BaseViewHolder {
         public View item;
         public TextView title;
         public TextView titleExtra;
