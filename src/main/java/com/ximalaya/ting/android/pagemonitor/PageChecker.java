@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.ximalaya.ting.android.xmutil.ScreenUtil;
-import com.ximalaya.ting.android.xmutil.log.Logger2;
+import com.ximalaya.ting.android.xmutil.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
@@ -103,7 +103,7 @@ class PageChecker implements Runnable {
             return;
         }
         if (debugCanvas != null) {
-            Logger2.getInstance().info(TAG, "更新调试图");
+            Logger.getInstance().info(TAG, "更新调试图");
             if (line) {
                 debugCanvas.drawLine(startX, startY, stopX, stopY, paint);
             } else {
@@ -216,7 +216,7 @@ class PageChecker implements Runnable {
             // current maximum.
             curOtherColorCount = count - dominantColorCount;
             if (curOtherColorCount > targetPartCount) {
-                Logger2.getInstance().info(TAG, "总像素点：" + pixels.length +
+                Logger.getInstance().info(TAG, "总像素点：" + pixels.length +
                         "，当前其他像素点：" + curOtherColorCount + "，目标阈值高于： " + targetPartCount);
                 return true;
             }
@@ -224,10 +224,10 @@ class PageChecker implements Runnable {
 
         if (dominantColorCount < pixels.length * blankThreshold) {
             // 返回当前的主色占比比目标值小，即该比例的颜色不相同，返回true；
-            Logger2.getInstance().info(TAG, "讲道理不应该");
+            Logger.getInstance().info(TAG, "讲道理不应该");
             return true;
         }
-        Logger2.getInstance().info(TAG, "总像素点：" + pixels.length +
+        Logger.getInstance().info(TAG, "总像素点：" + pixels.length +
                 "，当前其他像素点：" + curOtherColorCount + "，目标阈值高于： " + targetPartCount);
         return false;
     }
@@ -297,7 +297,7 @@ class PageChecker implements Runnable {
                 // Measured from startTime, so setStartTime with an earlier time shortens the
                 // remaining wait.
                 if ((System.currentTimeMillis() - startTime) > timeoutMillis) {
-                    Logger2.getInstance().warn(TAG, "checkTimeOut");
+                    Logger.getInstance().warn(TAG, "checkTimeOut");
                     log.append("checkTimeOut");
                     finishTime = System.currentTimeMillis();
                     if (listener != null) {
@@ -322,16 +322,16 @@ class PageChecker implements Runnable {
                     @Override
                     public void run() {
                         try {
-                            Logger2.getInstance().info(TAG, "开始截屏.....");
+                            Logger.getInstance().info(TAG, "开始截屏.....");
                             long step = System.currentTimeMillis();
                             View view = viewRef.get();
                             if (view != null) {
                                 view.setDrawingCacheEnabled(true);
                                 screenshot = view.getDrawingCache();
-                                Logger2.getInstance().warn(TAG, "load from drawing cache ");
+                                Logger.getInstance().warn(TAG, "load from drawing cache ");
                                 if (screenshot == null) {
                                     screenshot = captureView(view, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
-                                    Logger2.getInstance().warn(TAG, "load from covert view ");
+                                    Logger.getInstance().warn(TAG, "load from covert view ");
                                 }
                                 log.append("截屏耗时").append(System.currentTimeMillis() - step).append(";");
                             } else {
@@ -352,7 +352,7 @@ class PageChecker implements Runnable {
                 recycleLatch.await();
 
                 if (cancelled) {
-                    Logger2.getInstance().info(TAG, "取消检测");
+                    Logger.getInstance().info(TAG, "取消检测");
                     return;
                 }
 
@@ -365,16 +365,16 @@ class PageChecker implements Runnable {
                             screenshot.getWidth() / PageMonitorConfig.scaleFactor,
                             screenshot.getHeight() / PageMonitorConfig.scaleFactor, false);
                     if (debugBitmap == null && scaledBitmap != null && debugEnabled) {
-                        Logger2.getInstance().info(TAG, "生成调试图完成");
+                        Logger.getInstance().info(TAG, "生成调试图完成");
                         debugBitmap = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         debugCanvas = new Canvas(debugBitmap);
                         debugCanvas.drawBitmap(scaledBitmap, 0, 0, paint);
                     }
 
-                    Logger2.getInstance().info(TAG, "生成采样图完成");
+                    Logger.getInstance().info(TAG, "生成采样图完成");
                     boolean b = detectUniformRegions(scaledBitmap, checkMode);
                     long costTime = System.currentTimeMillis() - startCheck;
-                    Logger2.getInstance().info(TAG, "检测结束，结果:" + b + ",开销：" + costTime + ",检测模式:" + checkMode + ",内存:" + getNativeHeapMb());
+                    Logger.getInstance().info(TAG, "检测结束，结果:" + b + ",开销：" + costTime + ",检测模式:" + checkMode + ",内存:" + getNativeHeapMb());
                     log.append("检测耗时").append(costTime).append(";");
                     if (b) {
                         if (debugEnabled && debugBitmap != null) {

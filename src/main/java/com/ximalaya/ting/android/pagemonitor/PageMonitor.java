@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 
-import com.ximalaya.ting.android.xmutil.log.Logger2;
+import com.ximalaya.ting.android.xmutil.log.Logger;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -79,7 +79,7 @@ public class PageMonitor implements MonitorListener {
     }
 
     public void onPageCreate() {
-        Logger2.getInstance().warn("XmPageMonitor", "onPageCreate");
+        Logger.getInstance().warn("XmPageMonitor", "onPageCreate");
         if (pageLoadModel.pageCreateTime == 0) {
             pageLoadModel.pageCreateTime = System.currentTimeMillis();
         }
@@ -95,12 +95,12 @@ public class PageMonitor implements MonitorListener {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        Logger2.getInstance().warn("XmPageMonitor", "key:" + key + ",value:" + value);
+        Logger.getInstance().warn("XmPageMonitor", "key:" + key + ",value:" + value);
         pageLoadModel.putExtraInfo(key, value);
     }
 
     public void onViewCreate() {
-        Logger2.getInstance().warn("XmPageMonitor", "onViewCreate");
+        Logger.getInstance().warn("XmPageMonitor", "onViewCreate");
         if (pageLoadModel.viewCreateTime == 0) {
             pageLoadModel.viewCreateTime = System.currentTimeMillis();
         }
@@ -114,7 +114,7 @@ public class PageMonitor implements MonitorListener {
         if (uploaded) {
             return;
         }
-        Logger2.getInstance().warn("XmPageMonitor", "doUpload");
+        Logger.getInstance().warn("XmPageMonitor", "doUpload");
         uploaded = true;
         if (pageLoadModel.checkOverReason == -1) {
             pageLoadModel.checkOverReason = checkOverReason;
@@ -123,7 +123,7 @@ public class PageMonitor implements MonitorListener {
     }
 
     public void onPageLoadStart() {
-        Logger2.getInstance().warn("XmPageMonitor", "onPageLoadStart");
+        Logger.getInstance().warn("XmPageMonitor", "onPageLoadStart");
         if (pageLoadModel.loadStartTime == 0) {
             pageLoadModel.loadStartTime = System.currentTimeMillis();
         }
@@ -152,15 +152,15 @@ public class PageMonitor implements MonitorListener {
      * skipped below API 21 and when tag is empty, since tag is later matched against WebView URLs.
      */
     public void checkBitmap(int pageType, View view, String tag, int checkMode, float blankThreshold) {
-        Logger2.getInstance().warn("XmPageMonitor", "checkBitmap");
+        Logger.getInstance().warn("XmPageMonitor", "checkBitmap");
         if (pageType == 1) {
             if (!MonitorConfig.h5CheckEnabled) {
-                Logger2.getInstance().info("XmPageMonitor", "h5 view load check close");
+                Logger.getInstance().info("XmPageMonitor", "h5 view load check close");
                 return;
             }
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Logger2.getInstance().info("XmPageMonitor", "os version < 21");
+            Logger.getInstance().info("XmPageMonitor", "os version < 21");
             return;
         }
         if (TextUtils.isEmpty(tag)) {
@@ -189,21 +189,21 @@ public class PageMonitor implements MonitorListener {
     private void markTimestamps() {
         if (pageLoadModel.pageCreateTime == 0) {
             pageLoadModel.pageCreateTime = System.currentTimeMillis();
-            Logger2.getInstance().debug("XmPageMonitor", "need call onPageCreate ");
+            Logger.getInstance().debug("XmPageMonitor", "need call onPageCreate ");
         }
         if (pageLoadModel.viewCreateTime == 0) {
             pageLoadModel.viewCreateTime = System.currentTimeMillis();
-            Logger2.getInstance().debug("XmPageMonitor", "need call viewCreateTime ");
+            Logger.getInstance().debug("XmPageMonitor", "need call viewCreateTime ");
         }
         if (pageLoadModel.loadStartTime == 0) {
             pageLoadModel.loadStartTime = System.currentTimeMillis();
-            Logger2.getInstance().debug("XmPageMonitor", "need call viewCreateTime ");
+            Logger.getInstance().debug("XmPageMonitor", "need call viewCreateTime ");
         }
     }
 
     @Override
     public void onMonitorError(int errorCode, String msg) {
-        Logger2.getInstance().warn("XmPageMonitor", "onMonitorError:" + errorCode + ",msg:" + msg);
+        Logger.getInstance().warn("XmPageMonitor", "onMonitorError:" + errorCode + ",msg:" + msg);
         showLoadTimeActivity();
         recordError(errorCode, msg);
         notifyMonitorError(errorCode, msg);
@@ -220,7 +220,7 @@ public class PageMonitor implements MonitorListener {
 
     @Override
     public void onResult(CheckResult result) {
-        Logger2.getInstance().warn("XmPageMonitor", "onResult");
+        Logger.getInstance().warn("XmPageMonitor", "onResult");
         pageLoadModel.checkOverReason = 1;
         pageLoadModel.pixelCheckEndTime = result.getFinishTime();
         notifyResult(result);
@@ -287,7 +287,7 @@ public class PageMonitor implements MonitorListener {
     public void onTimeOut() {
         // Set unconditionally, replacing any earlier reason except what doUpload later keeps.
         pageLoadModel.checkOverReason = 2;
-        Logger2.getInstance().warn("XmPageMonitor", "onTimeOut");
+        Logger.getInstance().warn("XmPageMonitor", "onTimeOut");
         if (MonitorConfig.debug) {
             View view = checker.getView();
             if (view != null && view.getContext() != null) {
@@ -314,7 +314,7 @@ public class PageMonitor implements MonitorListener {
     }
 
     public void onPageStop() {
-        Logger2.getInstance().warn("XmPageMonitor", "onPageStop");
+        Logger.getInstance().warn("XmPageMonitor", "onPageStop");
         if (checker != null && checker.isRunning()) {
             checker.cancel();
         }
@@ -331,7 +331,7 @@ public class PageMonitor implements MonitorListener {
      */
     @JavascriptInterface
     public void putExtraInfo(String originUrl) {
-        Logger2.getInstance().warn("XmPageMonitor", "putExtraInfo call:" + originUrl);
+        Logger.getInstance().warn("XmPageMonitor", "putExtraInfo call:" + originUrl);
         if (TextUtils.isEmpty(originUrl)) {
             return;
         }
@@ -344,7 +344,7 @@ public class PageMonitor implements MonitorListener {
         if (TextUtils.isEmpty(encodedQuery)) {
             return;
         }
-        Logger2.getInstance().warn("XmPageMonitor", "useble queryStr:" + encodedQuery);
+        Logger.getInstance().warn("XmPageMonitor", "useble queryStr:" + encodedQuery);
         pageLoadModel.putExtraInfo(URLDecoder.decode(encodedQuery));
     }
 
@@ -359,7 +359,7 @@ public class PageMonitor implements MonitorListener {
             url = pageWebView.getUrl();
         }
         if (exceedsCheckLimit()) {
-            Logger2.getInstance().verbose("XmPageMonitor", "has monitor one before");
+            Logger.getInstance().verbose("XmPageMonitor", "has monitor one before");
             return;
         }
         // Weak, so the monitor does not keep the WebView alive after the page is gone.
@@ -369,7 +369,7 @@ public class PageMonitor implements MonitorListener {
 
 
     public void onPageError(int errCode, String description) {
-        Logger2.getInstance().warn("XmPageMonitor", "onMonitorError:" + errCode + ",msg:" + description);
+        Logger.getInstance().warn("XmPageMonitor", "onMonitorError:" + errCode + ",msg:" + description);
         if (exceedsCheckLimit()) {
             return;
         }
@@ -390,7 +390,7 @@ public class PageMonitor implements MonitorListener {
         if (exceedsCheckLimit()) {
             return;
         }
-        Logger2.getInstance().warn("XmPageMonitor", "onHttpError:" + curUrl + ",httpErrorCode:" + httpErrorCode + ",msg:" + description);
+        Logger.getInstance().warn("XmPageMonitor", "onHttpError:" + curUrl + ",httpErrorCode:" + httpErrorCode + ",msg:" + description);
         if (pageLoadModel.tag == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class PageMonitor implements MonitorListener {
         if (finishReported) {
             return;
         }
-        Logger2.getInstance().warn("XmPageMonitor", "onPageLoadFinished");
+        Logger.getInstance().warn("XmPageMonitor", "onPageLoadFinished");
         pageLoadModel.pageFinishedTime = System.currentTimeMillis();
         if (pageLoadModel.pixelCheckEndTime != 0 || pageLoadModel.pageErrorTime != 0) {
             finishReported = true;
@@ -419,7 +419,7 @@ public class PageMonitor implements MonitorListener {
     private boolean finishReported;
 
     public void onPageFinish() {
-        Logger2.getInstance().warn("XmPageMonitor", "onPageFinish");
+        Logger.getInstance().warn("XmPageMonitor", "onPageFinish");
         if (checker != null && checker.isRunning()) {
             checker.cancel();
         }

@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.xmutil.log;
 
-public class Logger2 implements LogPrinter {
+public class Logger implements LogPrinter {
 
   private LogPrinter delegate;
 
@@ -8,20 +8,20 @@ public class Logger2 implements LogPrinter {
    * Lazy singleton printing to the console. Every method forwards to the delegate and becomes a
    * no-op when the delegate is null.
    */
-  public static Logger2 getInstance() {
+  public static Logger getInstance() {
     if (instance == null) {
-      synchronized (Logger2.class) {
+      synchronized (Logger.class) {
         if (instance == null) {
-          instance = new Logger2(new ConsoleLogPrinter());
+          instance = new Logger(new ConsoleLogPrinter());
         }
       }
     }
     return instance;
   }
 
-  private static volatile Logger2 instance;
+  private static volatile Logger instance;
 
-  private Logger2(LogPrinter delegate) {
+  private Logger(LogPrinter delegate) {
     this.delegate = delegate;
   }
 
