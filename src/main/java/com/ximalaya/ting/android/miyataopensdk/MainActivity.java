@@ -175,24 +175,24 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
         PlayerControl.playTrackWithInfo(this, trackIdInt, true);
     }
 
-    public void startPlay(View v, int autoPlayAt) {
-        startPlayWithBundle(v, 0, null, autoPlayAt);
+    public void startPlay(View v, int playerType) {
+        startPlayWithBundle(v, 0, null, playerType);
     }
 
-    public void startPlayAt(View v, int autoPlayAt, int trackId) {
-        startPlayWithBundle(v, autoPlayAt, null, trackId);
+    public void startPlayAt(View v, int autoPlayAt, int playerType) {
+        startPlayWithBundle(v, autoPlayAt, null, playerType);
     }
 
     /**
      * Calls arriving after the activity is finishing or destroyed are dropped. A null bundle is
      * replaced by an empty one.
      */
-    public void startPlayWithBundle(View v, int autoPlayAt, Bundle bundle, int trackId) {
+    public void startPlayWithBundle(View v, int autoPlayAt, Bundle bundle, int playerType) {
         if (playController != null && !isFinishing() && !isDestroyed()) {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            playController.play(true, trackId, bundle);
+            playController.play(true, playerType, bundle);
             AppLog.info("BaseFragment", "start play fragment");
             if (playBarFragment != null) {
                 playBarFragment.clearCallbacks(XmPlayerManager.getInstance(this).isPlaying());
@@ -200,8 +200,8 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
         }
     }
 
-    public void startPlayWithArgs(View v, Bundle args, int autoPlayAt) {
-        startPlayWithBundle(v, 0, args, autoPlayAt);
+    public void startPlayWithArgs(View v, Bundle args, int playerType) {
+        startPlayWithBundle(v, 0, args, playerType);
     }
 
     public void startFragmentInPlace(Fragment fragment, int animIn, int animOut) {

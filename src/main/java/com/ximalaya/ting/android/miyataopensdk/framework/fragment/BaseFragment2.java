@@ -161,10 +161,10 @@ public abstract class BaseFragment2 extends BaseActivityLikeFragment {
     /**
      * Only for a live MainActivity; otherwise nothing happens.
      */
-    public void transitionFromMain(View shareElement, int resEnterAnimation, int resExitAnimation) {
+    public void transitionFromMain(View shareElement, int resEnterAnimation, int playerType) {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && activity instanceof MainActivity) {
-            ((MainActivity) activity).startPlayAt(shareElement, resEnterAnimation, resExitAnimation);
+            ((MainActivity) activity).startPlayAt(shareElement, resEnterAnimation, playerType);
         }
 
     }
