@@ -138,7 +138,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                 if(module.getItem() == null || (module.getItem() instanceof List && ((List) module.getItem()).size() == 0)){
                     continue;
                 }
-                if(module.getModuleType() == 23
+                if(module.getModuleType() == HomePageModel.MODULE_TYPE_WINDOW
                         && module.getConfig() != null && mainBanner != null) {
                     Map<String, Object> param = new HashMap<>();
                     // A sourceId of -1 means the request carries no categoryId.
@@ -148,7 +148,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                     param.put("pageSize", mainBanner.getShowCount());
                     requestParams.add(param);
                 }
-                if(module.getModuleType() == 24
+                if(module.getModuleType() == HomePageModel.MODULE_TYPE_CONTENT_LIST
                         && module.getConfig() != null && mainList != null) {
                     Map<String, Object> param = new HashMap<>();
                     if(module.getConfig().sourceId != -1){
@@ -306,21 +306,21 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                     }
                     // Type to view: 20 search bar, 21 calabash, 22 banner, 23 window, 24 content
                     // list, 25 private FM, 26 end, 27 ad. Any other type gets no row.
-                    if(module.getModuleType() == 20){
+                    if(module.getModuleType() == HomePageModel.MODULE_TYPE_SEARCH){
                         this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_2);
-                    }else if(module.getModuleType() == 21){
+                    }else if(module.getModuleType() == HomePageModel.MODULE_TYPE_CALABASH){
                         if(picDic != null) {
                             HomePageModel.AudioAdData audioAdData =
                                     new HomePageModel.AudioAdData(picDic.getShowIndex(), picDic.getShowCount(), picDic.getEffectTypes(), picDic.getEffectCategoryIds(), null);
                             module.setAudioAdData(audioAdData);
                         }
                         this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_5);
-                    }else if(module.getModuleType() == 22){
+                    }else if(module.getModuleType() == HomePageModel.MODULE_TYPE_BANNER){
                         // A banner row is added only when its item is a non-empty ArrayList.
                         if(module.getItem() != null && module.getItem() instanceof ArrayList && ((ArrayList) module.getItem()).size() > 0) {
                             this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_3);
                         }
-                    }else if(module.getModuleType() == 23){
+                    }else if(module.getModuleType() == HomePageModel.MODULE_TYPE_WINDOW){
                         if (channelUseName != null && channelUseName.getShowType() == 1) {
                             channelBannerIndex++;
                         }
@@ -350,7 +350,7 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                             albumListIndex++;
                         }
                         this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_6);
-                    }else if(module.getModuleType() == 24){
+                    }else if(module.getModuleType() == HomePageModel.MODULE_TYPE_CONTENT_LIST){
                         if (channelUseName != null && channelUseName.getShowType() == 2) {
                             channelInfoStreamIndex++;
                         }
@@ -368,11 +368,11 @@ public class HomePageFragment extends BaseFragment2 implements IXmPlayerStatusLi
                             albumListIndex++;
                         }
                         this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_7);
-                    }else if(module.getModuleType() == 25){
+                    }else if(module.getModuleType() == HomePageModel.MODULE_TYPE_PRIVATE_FM){
                         this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_4);
-                    }else if(module.getModuleType() == 26){
+                    }else if(module.getModuleType() == HomePageModel.MODULE_TYPE_BOTTOM_PROMPT){
                         this.adapter.addItem(module, HomePageItemAdapter.VIEW_TYPE_9);
-                    } else if (module.getModuleType() == 27) {
+                    } else if (module.getModuleType() == HomePageModel.MODULE_TYPE_AD) {
                         this.adapter.addItem(module,HomePageItemAdapter.VIEW_TYPE_8);
                     }
                 }

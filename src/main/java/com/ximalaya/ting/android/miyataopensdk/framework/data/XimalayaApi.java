@@ -536,7 +536,7 @@ public class XimalayaApi extends CommonRequest {
                             // none. This check must stay before the empty-list fallback below.
                             // Otherwise an empty page would get the extra module too.
                             if(!CommonUtils.isCollectionEmpty(homePageData.getModules())){
-                                homePageData.getModules().add(new HomePageModel(26, new Object(),99));
+                                homePageData.getModules().add(new HomePageModel(HomePageModel.MODULE_TYPE_BOTTOM_PROMPT, new Object(),99));
                             }
                             // Guarantees a non-null list from here on, so the ad module below can
                             // be added without a null check.
@@ -547,7 +547,7 @@ public class XimalayaApi extends CommonRequest {
                             // and only when getMain3Module() is non-empty.
                             TuiAAd tuiaAd = AdManager.getInstance(Utils.getContext()).getTuiAAd();
                             if (tuiaAd != null && !TextUtils.isEmpty(tuiaAd.getMain3Module())) {
-                                homePageData.getModules().add(new HomePageModel(27, tuiaAd.getMain3Module(),2));
+                                homePageData.getModules().add(new HomePageModel(HomePageModel.MODULE_TYPE_AD, tuiaAd.getMain3Module(),2));
                             }
 
                         }
