@@ -595,7 +595,7 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
             if (manageFragment.onBackPressed() && currentFragment.getUnderThisHasPlayFragment()) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("back_press", true);
-                startPlayWithArgs(null, bundle, 4);
+                startPlayWithArgs(null, bundle, PlayerManager.TYPE_AUTO_WITH_PLAY_STATUS);
             }
         }
     }

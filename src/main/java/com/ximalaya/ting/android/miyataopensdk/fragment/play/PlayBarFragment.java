@@ -22,6 +22,7 @@ import com.ximalaya.ting.android.miyataopensdk.framework.util.ClickGuard;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.PlayerControl;
 import com.ximalaya.ting.android.miyataopensdk.framework.util.ToastUtil;
 import com.ximalaya.ting.android.miyataopensdk.framework.fragment.BaseFragment2;
+import com.ximalaya.ting.android.miyataopensdk.framework.player.PlayerManager;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.bar.RoundProgressBar;
 import com.ximalaya.ting.android.miyataopensdk.framework.view.image.RoundImageView;
 import com.ximalaya.ting.android.opensdk.auth.utils.StringUtil;
@@ -282,7 +283,7 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                 return;
             }
             resumePlayback(xmPlayerManager);
-            transitionFromMain(getContainerView(), 1, 4);
+            transitionFromMain(getContainerView(), 1, PlayerManager.TYPE_AUTO_WITH_PLAY_STATUS);
         } else {
             xmPlayerManager.addOnConnectedListerner(new XmPlayerManager.IConnectListener() {
                 @Override
@@ -293,7 +294,7 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
                         return;
                     }
                     resumePlayback(xmPlayerManager);
-                    transitionFromMain(getContainerView(), 1, 4);
+                    transitionFromMain(getContainerView(), 1, PlayerManager.TYPE_AUTO_WITH_PLAY_STATUS);
                 }
             });
             xmPlayerManager.init(true);

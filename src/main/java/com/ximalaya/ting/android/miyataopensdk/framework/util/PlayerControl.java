@@ -49,14 +49,14 @@ public class PlayerControl {
                 mainActivity.hidePlayBar();
             }
         }
-        showPlayingAnimation(context, showPlayAnimation, startView, 2);
+        showPlayingAnimation(context, showPlayAnimation, startView, PlayerManager.TYPE_FULL_SCREEN);
     }
 
     public static void playTracks(Context context, List<Track> trackList, int currentIndex, boolean showPlayAnimation, View startView) {
         // An empty list or an out-of-range index returns without playing or animating.
         if (trackList == null || trackList.isEmpty() || currentIndex < 0 || currentIndex >= trackList.size()) return;
         XmPlayerManager.getInstance(context).playList(trackList, currentIndex);
-        showPlayingAnimation(context, showPlayAnimation, startView, 2);
+        showPlayingAnimation(context, showPlayAnimation, startView, PlayerManager.TYPE_FULL_SCREEN);
     }
 
     public static void playTrackWithInfo(final Context context, long trackId, boolean animate) {
@@ -207,7 +207,7 @@ public class PlayerControl {
             });
         }
         // The animation runs right away, even while playback is still waiting for the connection.
-        showPlayingAnimation(context, showPlayAnimation, startView, 2);
+        showPlayingAnimation(context, showPlayAnimation, startView, PlayerManager.TYPE_FULL_SCREEN);
     }
 
     /**
