@@ -19,7 +19,7 @@ public class ProcessUtil {
      * Returns null below API 28 or when the call throws.
      */
     private static String getProcessNameApi28() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String currentProcessName = null;
             try {
                 currentProcessName =  Application.getProcessName();

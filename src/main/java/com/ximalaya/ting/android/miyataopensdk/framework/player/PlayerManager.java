@@ -96,7 +96,7 @@ public class PlayerManager {
 
         // isDestroyed exists only from API 17, so older devices rely on the isFinishing check
         // alone.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             //activity 也有可能销毁啊
             return;
         }
@@ -122,7 +122,7 @@ public class PlayerManager {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             //activity 也有可能销毁啊
             return;
         }

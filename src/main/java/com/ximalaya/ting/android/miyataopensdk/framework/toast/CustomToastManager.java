@@ -168,7 +168,7 @@ class CustomToastManager {
 
     public static boolean areNotificationsEnabled2(Context context) {
         // Below API 19 notifications are treated as enabled.
-        return Build.VERSION.SDK_INT >= 19 ? NotificationManagerCompat.from(context).areNotificationsEnabled() : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? NotificationManagerCompat.from(context).areNotificationsEnabled() : true;
     }
 
     private static boolean isDuplicate(CharSequence text) {

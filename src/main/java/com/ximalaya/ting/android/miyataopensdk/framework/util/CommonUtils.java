@@ -69,7 +69,7 @@ public class CommonUtils {
     public static boolean isActivityAlive(Activity activity) {
         return !(activity == null // condition 1
                         || activity.isFinishing() // condition 2
-                        || ((Build.VERSION.SDK_INT >= 17)
+                        || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         && activity.isDestroyed()));// condition 3
     }
 
