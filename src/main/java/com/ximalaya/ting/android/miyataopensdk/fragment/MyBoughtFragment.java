@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -278,7 +277,7 @@ public class MyBoughtFragment extends BaseFragment2 implements View.OnClickListe
     public void onRefresh() {
         // Jumps to the top before reloading, so the refreshed list starts at its first row.
         if (listView != null) {
-            ((ListView)listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
         }
         loadData();
     }
@@ -362,7 +361,7 @@ public class MyBoughtFragment extends BaseFragment2 implements View.OnClickListe
         @Override
         public void onScrollToTop(View view) {
             if (listView != null && listView.getRefreshableView() != null) {
-                ((ListView)listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
             }
         }
     };

@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -88,7 +87,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
         @Override
         public void onScrollToTop(View view) {
             if(listView != null && listView.getRefreshableView() != null) {
-                ((ListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
             }
         }
     };
@@ -649,7 +648,7 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
     public void onRefresh() {
         // Jumps to the top and reloads from page 1 without the full-page loading state.
         if (listView != null) {
-            ((ListView) listView.getRefreshableView()).setSelection(0);
+            listView.getRefreshableView().setSelection(0);
         }
         pageNo = 1;
         clearCallbacks(false);

@@ -87,14 +87,14 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
         if (context == null) context = ActivityStack.getContext();
         // These sizes are fixed at construction. screenWidth is read once here, while bindView
         // reads the screen width again for itemWidth.
-        edgePadding = (int) DensityUtil.dpToPx(context, 17);
+        edgePadding = DensityUtil.dpToPx(context, 17);
         screenWidth = DensityUtil.getScreenWidth(context);
-        tagWidth = (int) DensityUtil.dpToPx(context, 46);
-        tagHeight = (int) DensityUtil.dpToPx(context, 24);
-        bottomOffset = (int) DensityUtil.dpToPx(context, 27);
-        maskHeight = (int) DensityUtil.dpToPx(context, 42);
-        playIconSize = (int) DensityUtil.dpToPx(context, 35);
-        drawablePadding = (int) DensityUtil.dpToPx(context, 5);
+        tagWidth = DensityUtil.dpToPx(context, 46);
+        tagHeight = DensityUtil.dpToPx(context, 24);
+        bottomOffset = DensityUtil.dpToPx(context, 27);
+        maskHeight = DensityUtil.dpToPx(context, 42);
+        playIconSize = DensityUtil.dpToPx(context, 35);
+        drawablePadding = DensityUtil.dpToPx(context, 5);
 
     }
 
@@ -593,7 +593,7 @@ public class HomePageWindowAdapterProvider extends EmptyPlayerStatusListener imp
             // recycled.
             if (windowItem.isFinished) {
                 SpannableString spannableString = new SpannableString(windowItem.title);
-                spannableString.setSpan(new LeadingMarginSpan.Standard((int) DensityUtil.dpToPx(HomePageWindowAdapterProvider.this.context,25),0), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new LeadingMarginSpan.Standard(DensityUtil.dpToPx(HomePageWindowAdapterProvider.this.context,25),0), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 viewHolder.finishTag.setVisibility(View.VISIBLE);
                 viewHolder.albumTitle.setText("        " + spannableString);
             } else {

@@ -240,7 +240,7 @@ public class AlbumFragment extends BaseFragment2 implements IRefreshLoadMoreList
     }
 
     private void bindPages() {
-        List<AlbumPagerAdapter.PageInfo> pages = AlbumPagerAdapter.buildPages(PAGE_SIZE, (int) album.getTotalTrackCount(), asc);
+        List<AlbumPagerAdapter.PageInfo> pages = AlbumPagerAdapter.buildPages(PAGE_SIZE, album.getTotalTrackCount(), asc);
         pagerAdapter.setPageSize(PAGE_SIZE);
         pagerAdapter.setSelectedPage(currentPage);
         pagerAdapter.setListData(pages);

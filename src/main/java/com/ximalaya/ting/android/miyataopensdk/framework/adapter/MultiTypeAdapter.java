@@ -198,7 +198,7 @@ public class MultiTypeAdapter extends BaseListAdapter {
         // In release builds a missing item reports type 0.
         ItemWrapper item = getListItem(position);
         if (item != null) {
-            return ((ItemWrapper) item).viewType;
+            return item.viewType;
         }
         if (ConstantsOpenSdk.isDebug) {
             throw new RuntimeException(getClass().getName() + " : 相关的viewType 没有注册");
@@ -253,7 +253,7 @@ public class MultiTypeAdapter extends BaseListAdapter {
             try {
                 // bound is set only when bindView does not throw. In release builds the exception
                 // is swallowed and the view is still returned.
-                binder.bindView(holder, (ItemWrapper) items.get(position), view, position);
+                binder.bindView(holder, items.get(position), view, position);
                 (items.get(position)).bound = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -283,9 +283,9 @@ public class PlayerManager {
             // updating currentType.
             if(fragment != null && arguments != null && arguments.getBoolean("back_press")){
                 if(isFragmentAdded()){
-                    showFragmentAnimated(true,(MainActivity) activity,fragment);
+                    showFragmentAnimated(true,activity,fragment);
                 }else {
-                    attachFragment(animated, (MainActivity) activity,fragment);
+                    attachFragment(animated, activity,fragment);
                 }
                 return;
             }
@@ -308,7 +308,7 @@ public class PlayerManager {
                     if(arguments != null){
                         fragment.setArguments(arguments);
                     }
-                    attachFragment(animated, (MainActivity) activity,fragment);
+                    attachFragment(animated, activity,fragment);
                 } else {
                     setSuppressed(false);
                 }
@@ -329,9 +329,9 @@ public class PlayerManager {
                     // An added fragment is always shown with animation, whatever animated says; a
                     // detached one is put back into the container.
                     if(isFragmentAdded()){
-                        showFragmentAnimated(true,(MainActivity) activity,fragment);
+                        showFragmentAnimated(true,activity,fragment);
                     }else {
-                        attachFragment(animated, (MainActivity) activity,fragment);
+                        attachFragment(animated, activity,fragment);
                     }
                 } else {
                     currentFragment = new WeakReference<BaseFragment>(factory.createFragment(playableModel, arguments));
@@ -341,7 +341,7 @@ public class PlayerManager {
                         return;
                     }
 
-                    attachFragment(animated, (MainActivity) activity,fragment);
+                    attachFragment(animated, activity,fragment);
                 }
             }
 
@@ -367,7 +367,7 @@ public class PlayerManager {
                         // catches the exception.
                         fragment.mergeArguments(arguments);
                     }
-                    showFragmentAnimated(true,(MainActivity) activity,fragment);
+                    showFragmentAnimated(true,activity,fragment);
                 }else {
                     if(arguments != null) {
                         try {
@@ -376,7 +376,7 @@ public class PlayerManager {
                             AppLog.logException(e);
                         }
                     }
-                    attachFragment(animated, (MainActivity) activity,fragment);
+                    attachFragment(animated, activity,fragment);
                 }
             } else {
                 currentFragment = new WeakReference<BaseFragment>(factory.createFragment(playableModel, arguments));
@@ -390,7 +390,7 @@ public class PlayerManager {
                     fragment.setArguments(arguments);
                 }
 
-                attachFragment(animated, (MainActivity) activity,fragment);
+                attachFragment(animated, activity,fragment);
             }
             this.currentType = type;
         }

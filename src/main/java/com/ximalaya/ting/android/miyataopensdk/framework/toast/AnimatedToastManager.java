@@ -163,7 +163,7 @@ class AnimatedToastManager {
     public static void dismissAll() {
         ViewGroup lottieToast;
         if (containerRef != null) {
-            lottieToast = (ViewGroup)containerRef.get();
+            lottieToast = containerRef.get();
             if (lottieToast != null) {
                 ViewGroup addToastView = (ViewGroup)lottieToast.findViewById(R.id.framework_toast_lottie);
                 if (addToastView != null) {
@@ -233,7 +233,7 @@ class AnimatedToastManager {
                 // Removes a container left in another decor view, so only one animated toast
                 // exists across activities.
                 if (containerRef != null) {
-                    ViewGroup lottieGroup = (ViewGroup)containerRef.get();
+                    ViewGroup lottieGroup = containerRef.get();
                     if (lottieGroup != null && !lottieGroup.equals(contentParent)) {
                         ViewGroup addToastView = (ViewGroup)lottieGroup.findViewById(R.id.framework_toast_lottie);
                         if (addToastView != null) {

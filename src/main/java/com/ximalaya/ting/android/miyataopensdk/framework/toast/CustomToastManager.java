@@ -190,7 +190,7 @@ class CustomToastManager {
             } else {
                 // Takes the last and newest item, then clears the whole queue. A null item or
                 // empty text also clears it without showing anything.
-                ToastItem item = (ToastItem)queue.get(queue.size() - 1);
+                ToastItem item = queue.get(queue.size() - 1);
                 if (item == null) {
                     queue.clear();
                 } else {
