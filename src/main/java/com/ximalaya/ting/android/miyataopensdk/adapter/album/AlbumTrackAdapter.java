@@ -86,7 +86,7 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
             return;
         }
 
-        TrackViewHolder holder1 = (TrackViewHolder) holder;
+        TrackViewHolder trackHolder = (TrackViewHolder) holder;
         SpannableString spannableString = new SpannableString(track.getTrackTitle());
         boolean isLeadingMargin;
 
@@ -94,37 +94,37 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
         // icon and a 20dp title indent. isLeadingMargin stays false, so the price can still be
         // shown below.
         if (track.isPaid() && !track.isFree() && !track.isAuthorized() && !track.isHasSample() && !track.isAudition()) {
-            holder1.sampleIcon.setVisibility(View.VISIBLE);
-            holder1.sampleText.setVisibility(View.GONE);
+            trackHolder.sampleIcon.setVisibility(View.VISIBLE);
+            trackHolder.sampleText.setVisibility(View.GONE);
             spannableString.setSpan(new LeadingMarginSpan.Standard(
                     DensityUtil.dp2px(context, 20), 0),
                     0, spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             isLeadingMargin = false;
         } else if (track.isPaid() && track.isFree()) {
-            holder1.sampleIcon.setVisibility(View.GONE);
-            holder1.sampleText.setVisibility(View.VISIBLE);
-            holder1.sampleText.setText("整条试听");
+            trackHolder.sampleIcon.setVisibility(View.GONE);
+            trackHolder.sampleText.setVisibility(View.VISIBLE);
+            trackHolder.sampleText.setText("整条试听");
             spannableString.setSpan(new LeadingMarginSpan.Standard(
                     DensityUtil.dp2px(context, 55), 0), 0, spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             isLeadingMargin = true;
         } else if (track.isPaid() && !track.isAuthorized()) {
-            holder1.sampleIcon.setVisibility(View.GONE);
-            holder1.sampleText.setVisibility(View.VISIBLE);
-            holder1.sampleText.setText(String.format("试听前%d秒", track.getSampleDuration()));
+            trackHolder.sampleIcon.setVisibility(View.GONE);
+            trackHolder.sampleText.setVisibility(View.VISIBLE);
+            trackHolder.sampleText.setText(String.format("试听前%d秒", track.getSampleDuration()));
             spannableString.setSpan(new LeadingMarginSpan.Standard(
                     DensityUtil.dp2px(context, 70), 0), 0, spannableString.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             isLeadingMargin = true;
         } else {
-            holder1.sampleIcon.setVisibility(View.GONE);
-            holder1.sampleText.setVisibility(View.GONE);
+            trackHolder.sampleIcon.setVisibility(View.GONE);
+            trackHolder.sampleText.setVisibility(View.GONE);
             isLeadingMargin = false;
         }
 
-        holder1.soundNameText.setText(spannableString);
-        holder1.orderNoText.setText(track.getOrderNum()+"");
+        trackHolder.soundNameText.setText(spannableString);
+        trackHolder.orderNoText.setText(track.getOrderNum()+"");
 
         // Both branches set the color and the selected state, so a recycled row never keeps
         // another track's highlight.
@@ -132,17 +132,17 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
                 .getCurrentTrackId(context) == track
                 .getDataId()) {
             // 当前播放的声音高亮显示
-            holder1.soundNameText
+            trackHolder.soundNameText
                     .setTextColor(context.getResources().getColor(R.color.framework_color_f86442));
-            holder1.playStateIcon
+            trackHolder.playStateIcon
                     .setSelected(XmPlayerManager.getInstance(context)
                             .isPlaying());
         } else {
-            holder1.playStateIcon.setSelected(false);
-            holder1.soundNameText.setTextColor(context.getResources().getColor(R.color.framework_color_111111));
+            trackHolder.playStateIcon.setSelected(false);
+            trackHolder.soundNameText.setTextColor(context.getResources().getColor(R.color.framework_color_111111));
         }
 
-        holder1.playCountText.setText(FormatUtils.formatCountInt(track.getPlayCount()));
+        trackHolder.playCountText.setText(FormatUtils.formatCountInt(track.getPlayCount()));
 
         boolean hasPrice = track.getPriceTypeEnum() == 1
                 || track.getPriceTypeEnum() == 5;
@@ -151,13 +151,13 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
         boolean needLock = track.needWatchAd();
 
         if (needLock) {
-            holder1.playProgressText.setVisibility(View.VISIBLE);
-            holder1.playProgressText.setTextColor(context.getResources().getColor(
+            trackHolder.playProgressText.setVisibility(View.VISIBLE);
+            trackHolder.playProgressText.setTextColor(context.getResources().getColor(
                     R.color.framework_color_fc603c));
-            holder1.playProgressText.setText("点击解锁");
-            holder1.lockIcon.setVisibility(View.VISIBLE);
-            holder1.playStateIcon.setVisibility(View.INVISIBLE);
-            holder1.priceIcon.setVisibility(View.INVISIBLE);
+            trackHolder.playProgressText.setText("点击解锁");
+            trackHolder.lockIcon.setVisibility(View.VISIBLE);
+            trackHolder.playStateIcon.setVisibility(View.INVISIBLE);
+            trackHolder.priceIcon.setVisibility(View.INVISIBLE);
 
             // The album id falls back from track.getAlbumId() to the album object's id, and to
             // "-1" when there is no album. This runs on every bind of a locked row.
@@ -172,21 +172,21 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
                     putParam("isAd",  "true").
                     send();
         } else {
-            holder1.lockIcon.setVisibility(View.INVISIBLE);
+            trackHolder.lockIcon.setVisibility(View.INVISIBLE);
             // isLeadingMargin is true when a sample label is shown, which hides the price even for
             // priced tracks.
             if (!isLeadingMargin && hasPrice && !track.isAuthorized()) {
-                holder1.playProgressText.setTextColor(context.getResources()
+                trackHolder.playProgressText.setTextColor(context.getResources()
                         .getColor(R.color.framework_color_fc603c));
-                holder1.playProgressText.setText("￥" + track.getPrice());
-                holder1.priceIcon.setVisibility(View.VISIBLE);
-                holder1.playProgressText.setVisibility(View.VISIBLE);
-                holder1.playStateIcon
+                trackHolder.playProgressText.setText("￥" + track.getPrice());
+                trackHolder.priceIcon.setVisibility(View.VISIBLE);
+                trackHolder.playProgressText.setVisibility(View.VISIBLE);
+                trackHolder.playStateIcon
                         .setVisibility(View.INVISIBLE);
             } else {
-                holder1.priceIcon
+                trackHolder.priceIcon
                         .setVisibility(View.GONE);
-                holder1.playStateIcon
+                trackHolder.playStateIcon
                         .setVisibility(View.VISIBLE);
 
                 String playProgress = CommonUtils.getPlayProgressText(XmPlayerManager
@@ -196,31 +196,31 @@ public class AlbumTrackAdapter extends BaseAlbumTrackAdapter {
                     // "已播完" is shown in grey and any other progress text in the accent color. An
                     // empty result hides the text.
                     if (playProgress.equals("已播完")) {
-                        holder1.playProgressText.setTextColor(context.getResources().getColor(
+                        trackHolder.playProgressText.setTextColor(context.getResources().getColor(
                                 R.color.framework_color_999999));
                     } else {
-                        holder1.playProgressText.setTextColor(context.getResources()
+                        trackHolder.playProgressText.setTextColor(context.getResources()
                                 .getColor(R.color.framework_color_fc603c));
                     }
 
-                    holder1.playProgressText.setText(playProgress);
-                    holder1.playProgressText.setVisibility(View.VISIBLE);
+                    trackHolder.playProgressText.setText(playProgress);
+                    trackHolder.playProgressText.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.playProgressText.setVisibility(View.GONE);
+                    trackHolder.playProgressText.setVisibility(View.GONE);
                 }
             }
         }
 
         String updateDate = FormatUtils.formatDateWithPattern(track.getUpdatedAt(), "yyyy-MM");
-        holder1.updateTimeText.setText(updateDate+"更新");
+        trackHolder.updateTimeText.setText(updateDate+"更新");
 
         // Listeners are set again on every bind, so a recycled view always points at the current
         // track and position.
-        setClickListener(holder1.lockIcon, track, position, holder1);
-        setClickListener(holder1.playProgressText, track, position, holder1);
-        setClickListener(holder1.playStateIcon, track, position, holder1);
-        setClickListener(holder1.priceIcon, track, position, holder1);
-        setClickListener(holder1.clickArea, track, position, holder1);
+        setClickListener(trackHolder.lockIcon, track, position, trackHolder);
+        setClickListener(trackHolder.playProgressText, track, position, trackHolder);
+        setClickListener(trackHolder.playStateIcon, track, position, trackHolder);
+        setClickListener(trackHolder.priceIcon, track, position, trackHolder);
+        setClickListener(trackHolder.clickArea, track, position, trackHolder);
     }
 
     /**
