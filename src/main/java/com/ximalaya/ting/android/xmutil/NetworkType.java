@@ -128,7 +128,7 @@ public class NetworkType {
             if (typeName.equalsIgnoreCase("WIFI")) {
                 type = NetworkKind.NETWORKTYPE_WIFI;
             } else if (typeName.equalsIgnoreCase("MOBILE")) {
-                type = getNetworkType2(context);
+                type = getNetworkType(context);
             }
         }
 
@@ -170,7 +170,7 @@ public class NetworkType {
      * Buckets raw TelephonyManager.getNetworkType() values. 0, a failed lookup and any unlisted
      * value all fall back to WAP. Never returns NETWORKTYPE_INVALID.
      */
-    public static NetworkKind getNetworkType2(Context context) {
+    public static NetworkKind getNetworkType(Context context) {
         int type;
         try {
             type = SystemServiceUtil.getTelephonyManager(context).getNetworkType();
