@@ -19,7 +19,7 @@ public class JsonAsyncTask extends MyAsyncTask {
         jsonAsyncTask.myexec(o);
     }
 
-    protected String toJson2(Object... params) {
+    protected String toJson(Object... params) {
         String result = "";
         try {
             // Only the first parameter is converted. No parameters, or a Gson error, give an empty
@@ -47,7 +47,7 @@ public class JsonAsyncTask extends MyAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return toJson2(params);
+        return toJson(params);
     }
 
     @Override
