@@ -140,7 +140,7 @@ class CustomToastManager {
                 // The system CustomToast is used when there is no activity, or when notifications
                 // are enabled and no click listener is set. Otherwise a FloatToast goes into the
                 // activity window, touchable only when a click listener exists.
-                if (activity == null || areNotificationsEnabled2(context) && (options == null || options.clickListener == null)) {
+                if (activity == null || areNotificationsEnabled(context) && (options == null || options.clickListener == null)) {
                     CustomToast toast = CustomToast.make(context, text, toastDuration);
                     toast.setView(view);
                     toast.setGravity(17, 0, 0);
@@ -166,7 +166,7 @@ class CustomToastManager {
         }
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         // Below API 19 notifications are treated as enabled.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? NotificationManagerCompat.from(context).areNotificationsEnabled() : true;
     }
