@@ -73,12 +73,12 @@ public class DrawableUtil {
         Bitmap bmp = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
 
         // draw original bitmap to 2D graphics
-        Canvas g2d = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
         ColorMatrix colorM = new ColorMatrix();
         colorM.set(colorMatrix);
         paint.setColorFilter(new ColorMatrixColorFilter(colorM));
-        g2d.drawBitmap(source, new Matrix(), paint);
+        canvas.drawBitmap(source, new Matrix(), paint);
         // The decoded source is no longer needed once drawn into bmp. Only the new bitmap backs
         // the returned drawable.
         if (!source.isRecycled()) {
