@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -143,7 +144,7 @@ class CustomToastManager {
                 if (activity == null || areNotificationsEnabled(context) && (options == null || options.clickListener == null)) {
                     CustomToast toast = CustomToast.make(context, text, toastDuration);
                     toast.setView(view);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     AppLog.debug("ToastCustomManager", "通知权限==true" + text);
                 } else {
