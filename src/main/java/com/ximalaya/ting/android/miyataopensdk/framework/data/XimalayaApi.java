@@ -478,12 +478,12 @@ public class XimalayaApi extends CommonRequest {
 
     /**
      * The raw body is cached only when it parses and carries "code" 0 with a "data" object, so an
-     * error or malformed response leaves the last good cached body in place.
+     * error or malformed response leaves the last good cached body in place. parseHomeData sets
+     * the modules only for such a body.
      */
     private static HomePageData cacheAndParseHomeData(String json) throws Exception {
         HomePageData homePageData = parseHomeData(json);
-        JSONObject jsonObject = homePageData != null ? new JSONObject(json) : null;
-        if (jsonObject != null && jsonObject.optInt("code", -1) == 0 && jsonObject.optJSONObject("data") != null) {
+        if (homePageData != null && homePageData.getModules() != null) {
             SharedPreferencesUtil.getInstance(XmUISdk.getInstance().getAppContext()).saveString("home_data", json);
         }
         return homePageData;
