@@ -429,13 +429,13 @@ public class PlayBarFragment extends BaseFragment2 implements View.OnClickListen
         } else if (v.getId() == R.id.main_iv_play_tabulation) {
             // Scene tracks use the one-key play list dialog, and other tracks use the normal play
             // list, which needs a track; a radio opens neither.
-            if (isSceneTrack()) {
-                OneKeyPlayListDialogFragment.newInstance().show(getChildFragmentManager(), "OneKeyPlayListDialogFragment");
-            } else if (playSound instanceof Track) {
-                PlayListDialogFragment.newInstance().show(getChildFragmentManager(), "PlayBar");
-            }
             if (!(playSound instanceof Track)) {
                 return;
+            }
+            if (isSceneTrack()) {
+                OneKeyPlayListDialogFragment.newInstance().show(getChildFragmentManager(), "OneKeyPlayListDialogFragment");
+            } else {
+                PlayListDialogFragment.newInstance().show(getChildFragmentManager(), "PlayBar");
             }
             Track curSound = (Track) playSound;
             BaseFragment2 currentFragment = (BaseFragment2) getManageFragment().getCurrentFragment();
