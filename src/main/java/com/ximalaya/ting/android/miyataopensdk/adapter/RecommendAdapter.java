@@ -112,8 +112,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Albu
                 if (context == null) {
                     return;
                 }
-                Album innerAlbum = album;
-                innerAlbum.setHasSubscribed(newCollectState);
+                album.setHasSubscribed(newCollectState);
 
                 // The toast shows only on a change from uncollected to collected. Un-collecting,
                 // or collecting an album that is already collected, stays silent.
