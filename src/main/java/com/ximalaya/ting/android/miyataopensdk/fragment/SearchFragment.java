@@ -269,9 +269,8 @@ public class SearchFragment extends BaseFragment2 implements View.OnClickListene
         if (url.contains("open_ui_sdk_scheme")) {
             String[] split = searchBanner.getDirectUrl().split("open_ui_sdk_scheme=");
             // Only the segment after the first marker is used as the URI.
-            String query = split.length > 1 ? split[1] : null;
-            if (query != null) {
-                AppNavigator.openUri(mContext, query);
+            if (split.length > 1) {
+                AppNavigator.openUri(mContext, split[1]);
             }
         } else if (searchBanner.getDirectUrl().startsWith("//")) {
             startFragment(NativeHybridFragment.newInstance("http:" + searchBanner.getDirectUrl()));
