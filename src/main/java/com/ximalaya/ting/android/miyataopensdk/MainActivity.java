@@ -171,7 +171,14 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
      * trackId must be a decimal long. Long.parseLong throws NumberFormatException otherwise.
      */
     private void playTrack(String trackId) {
-        long trackIdInt = Long.parseLong(trackId);
+        // A trackId that is not a decimal long is ignored.
+        long trackIdInt;
+        try {
+            trackIdInt = Long.parseLong(trackId);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         PlayerControl.playTrackWithInfo(this, trackIdInt, true);
     }
 
@@ -694,12 +701,6 @@ public class MainActivity extends BaseFragmentActivity2 implements View.OnClickL
                 }else if (path.equals("/link.track")){
                     String trackId=uri.getQueryParameter("trackId");
                     if (!TextUtils.isEmpty(trackId)){
-                        try {
-                            Long.parseLong(trackId);
-                        } catch (NumberFormatException e) {
-                            e.printStackTrace();
-                            return;
-                        }
                         // onCreate runs on the main thread, so this posts to the main looper.
                         new Handler(Looper.myLooper()).postDelayed(()->playTrack(trackId),500);//延迟播放
                     }
