@@ -172,9 +172,7 @@ public class BookScreensTest {
     @Test
     public void anEpisodeOfOneHourAndFiveSecondsShowsItsZeroMinutes() {
         BookDetailActivity detail = startDetail(ALBUM_101);
-        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle(100);
-        RecyclerView chapters = detail.findViewById(R.id.recycler_chapter);
+        RecyclerView chapters = episodes(detail);
         ((List<Track>) adapter(chapters).getData()).set(0, new Gson().fromJson("{\"duration\":3605}", Track.class));
         adapter(chapters).notifyItemChanged(0);
         idle(100);
@@ -185,9 +183,7 @@ public class BookScreensTest {
     public void playerFollowsThePlayerAndPagesOnFromTheEpisodesListThenUploadsHistoryOnLeaving() {
         // The episodes tab has loaded two pages when episode 3 is tapped.
         BookDetailActivity detail = startDetail(ALBUM_101);
-        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle(100);
-        RecyclerView episodes = detail.findViewById(R.id.recycler_chapter);
+        RecyclerView episodes = episodes(detail);
         episodes.scrollToPosition(10);
         idle(100);
         tap(episodes, 2);
@@ -357,9 +353,7 @@ public class BookScreensTest {
         assertEquals("category 99 not found", ShadowToast.getTextOfLatestToast());
 
         BookDetailActivity detail = startDetail("{\"id\":999}");
-        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idle(100);
-        assertEquals(MultipleStatusView.STATUS_ERROR, ((MultipleStatusView) detail.findViewById(R.id.recycler_chapter).getParent()).getViewStatus());
+        assertEquals(MultipleStatusView.STATUS_ERROR, ((MultipleStatusView) episodes(detail).getParent()).getViewStatus());
 
         BaseActivity related = Robolectric.buildActivity(BookRecommendListActivity.class,
                 new Intent(App.getInstance(), BookRecommendListActivity.class).putExtra("trackId", "999001")).setup().get();
@@ -397,6 +391,13 @@ public class BookScreensTest {
                 .putExtra("albumId", "101").putExtra("isFrom", 1).putExtra("historyTrackId", trackId)).setup().get();
         idle(100);
         return act;
+    }
+
+    /** Opens the detail page's episodes tab and returns its list. */
+    private static RecyclerView episodes(BookDetailActivity detail) {
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle(100);
+        return detail.findViewById(R.id.recycler_chapter);
     }
 
     private static void upload(String albumId, String trackId, String contentType) {
