@@ -520,6 +520,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     } else {
@@ -544,12 +545,13 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
                             || lowerCaseUrl.startsWith("tel:")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(lowerCaseUrl));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                     } else if (url.contains("platformapi/startApp")) {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     } else {

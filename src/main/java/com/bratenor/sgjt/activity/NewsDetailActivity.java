@@ -187,13 +187,14 @@ public class NewsDetailActivity extends BaseActivity {
                     if (url.toLowerCase().startsWith("weixin://") || url.toLowerCase().startsWith("mailto://") || url.toLowerCase().startsWith("tel://") || url.toLowerCase().startsWith("tel:")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url.toLowerCase()));
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                         return true;
                     } else if (url.contains("platformapi/startApp")) {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     }
@@ -219,6 +220,7 @@ public class NewsDetailActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     }

@@ -161,12 +161,12 @@ public class WebDetailActivity extends BaseActivity {
                 // Returning false lets the WebView load the URL itself.
                 if (s == null) return false;
                 // weixin: links are handed to the system as ACTION_VIEW. The scheme match ignores
-                // case, and the lowercased URL is what gets passed on. If no app can handle it,
-                // the link is dropped.
+                // case, and the URL is passed on as written. If no app can handle it, the link is
+                // dropped.
                 if (s.toLowerCase().startsWith("weixin://")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(s.toLowerCase());
+                    Uri content_url = Uri.parse(s);
                     intent.setData(content_url);
                     try {
                         startActivity(intent);

@@ -781,7 +781,7 @@ public class WebMainActivity extends BaseActivity {
                         //其他自定义的scheme
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
+                        Uri content_url = Uri.parse(originalUrl);
                         intent.setData(content_url);
                         startActivity(intent);
                         return true;
@@ -789,6 +789,7 @@ public class WebMainActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(originalUrl, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     }
@@ -823,6 +824,7 @@ public class WebMainActivity extends BaseActivity {
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         return true;
                     }
