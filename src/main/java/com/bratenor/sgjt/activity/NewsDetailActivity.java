@@ -93,6 +93,8 @@ public class NewsDetailActivity extends BaseActivity {
     private Animatable animatable;
     private boolean initialized = true;
     private boolean loading = false;
+    // Whether the page now shown is the portal's: only such a page may set the server through the bridge.
+    private volatile boolean trustedPage;
 
     public static final int MSG_INIT_WEB = 15;
     public static final int MSG_WX_SHARE = 18;
@@ -178,6 +180,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 showLoading();
+                trustedPage = WebViewUtils.getBaseUrl(s).equals(WebViewUtils.getBaseUrl(HttpUrl.baseUrl));
             }
 
             @Override
@@ -685,6 +688,9 @@ public class NewsDetailActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void setHttpUrl(String backupUrl, String authorization) {
+            if (!trustedPage) {
+                return;
+            }
             LogUtils.debug(backupUrl + "--" + authorization);
             Message msg = new Message();
             msg.what = MSG_SET_HTTP_URL;

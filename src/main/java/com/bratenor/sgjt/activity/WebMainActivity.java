@@ -250,6 +250,9 @@ public class WebMainActivity extends BaseActivity {
     private String uploadUrl = "";
     private String uploadIsCom = "";
     List<String> trustedUrls = new ArrayList<>();
+    // Whether the page now shown is the portal's or a trusted one: only such a page may pay, set the
+    // server or read the device id through the bridge.
+    private volatile boolean trustedPage;
     private boolean customViewShown = false;
     private final int REQUEST_CODE_CAMERA = 1100;
     private final int REQUEST_CODE_PICK_IMAGE = 1102;
@@ -752,6 +755,7 @@ public class WebMainActivity extends BaseActivity {
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
                 showLoading();
+                trustedPage = WebViewUtils.getBaseUrl(url).equals(WebViewUtils.getBaseUrl(HttpUrl.indexUrl)) || isWhitelistedUrl(url);
                 if (url.contains(HttpUrl.indexUrl)) {
                     syncCookies(activity, url);
                     mBatteryBar.setVisibility(View.GONE);
@@ -1229,6 +1233,9 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void aliPay(String msg) {
+            if (!trustedPage) {
+                return;
+            }
             Message message = new Message();
             message.what = MSG_ALI_PAY;
             Bundle bundle = new Bundle();
@@ -1240,6 +1247,9 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void weChatPay(String msg) {
+            if (!trustedPage) {
+                return;
+            }
             Message message = new Message();
             message.what = MSG_WECHAT_PAY;
             Bundle bundle = new Bundle();
@@ -1491,6 +1501,9 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public String getDeviceId() {
+            if (!trustedPage) {
+                return "";
+            }
             return DeviceIdUtils.getDeviceId(WebMainActivity.this.activity);
         }
 
@@ -1503,6 +1516,9 @@ public class WebMainActivity extends BaseActivity {
         @JavascriptInterface
         @Keep
         public void setHttpUrl(String baseUrl, String token) {
+            if (!trustedPage) {
+                return;
+            }
             LogUtils.debug(baseUrl + "--" + token);
             Message message = new Message();
             message.what = MSG_SET_SERVER_URL;

@@ -4,6 +4,7 @@ import static com.bratenor.sgjt.activity.WebPages.idle;
 import static com.bratenor.sgjt.activity.WebPages.js;
 import static com.bratenor.sgjt.activity.WebPages.lastScript;
 import static com.bratenor.sgjt.activity.WebPages.lastUrl;
+import static com.bratenor.sgjt.activity.WebPages.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,8 +137,13 @@ public class NewsDetailActivityTest {
     @Test
     public void bridgeSetsTheServerChecksNetworkSharesAndFinishes() throws Exception {
         App.getInstance().initLibraries();
-        NewsDetailActivity news = open("/news", 0);
+        NewsDetailActivity outside = open("http://news.example/a", 1);
+        shadowOf(page(outside)).getWebViewClient().onPageStarted(page(outside), lastUrl(outside), null);
+        js(outside, "setHttpUrl", "http://api.example:8080", "tk-7");
+        assertEquals(ipBaseUrl, HttpUrl.ipBaseUrl);
 
+        NewsDetailActivity news = open("/news", 0);
+        shadowOf(page(news)).getWebViewClient().onPageStarted(page(news), lastUrl(news), null);
         js(news, "setHttpUrl", "http://api.example:8080", "tk-7");
         assertEquals("http://api.example:8080", HttpUrl.ipBaseUrl);
         assertEquals("http://api.example:8080", PrefUtils.getOtherUrl());

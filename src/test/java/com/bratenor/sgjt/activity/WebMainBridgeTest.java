@@ -105,6 +105,8 @@ public class WebMainBridgeTest {
         main = controller.get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         web = WebPages.page(main);
+        // The web engine here fetches nothing; the portal page starts as a browser would report it.
+        shadowOf(web).getWebViewClient().onPageStarted(web, HttpUrl.indexUrl, null);
         bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
     }
 
@@ -226,6 +228,19 @@ public class WebMainBridgeTest {
         js("setHttpUrl", "", "");
         idle();
         assertEquals(HttpUrl.backupBaseUrl, HttpUrl.ipBaseUrl);
+    }
+
+    @Test
+    public void anOutsidePageCannotPaySetTheServerOrReadTheDeviceId() throws Exception {
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/", null);
+        js("setHttpUrl", "http://api.example:8080", "token-2");
+        js("aliPay", "app_id=1&biz_content=%7B%7D&sign=x");
+        js("weChatPay", "{\"appid\":\"wx1\",\"prepayid\":\"pp\"}");
+        idle();
+        assertEquals(HttpUrl.backupBaseUrl, HttpUrl.ipBaseUrl);
+        assertFalse(ShadowToast.showedToast("取消支付"));
+        assertFalse(ShadowToast.showedToast(main.getString(R.string.payment_un_install_wechat)));
+        assertEquals("", js("getDeviceId"));
     }
 
     @Test
