@@ -60,13 +60,16 @@ public class AlbumRecordManager {
             params.put("sound_wave_records", extensionRecords);
         }
 
+        // Only what this payload holds is dropped on success; records added meanwhile stay.
+        final List<Map<String, Object>> sentRecords = new ArrayList<>(browseRecords);
+        final List<SoundWaveRecord> sentSoundWaveRecords = new ArrayList<>(soundWaveBrowseRecords);
         CommonRequest.albumBrowseRecords(params, new IDataCallBack<PostResponse>() {
             @Override
             public void onSuccess(@Nullable PostResponse object) {
-                browseRecords.clear();
-                SharedPreferencesUtil.getInstance(appContext).saveString(SP_DATA_BROWSE_KEY, "");
-                soundWaveBrowseRecords.clear();
-                SharedPreferencesUtil.getInstance(appContext).saveString(SP_EXTENSION_BROWSE_KEY, "");
+                browseRecords.removeAll(sentRecords);
+                SharedPreferencesUtil.getInstance(appContext).saveString(SP_DATA_BROWSE_KEY, gson.toJson(browseRecords));
+                soundWaveBrowseRecords.removeAll(sentSoundWaveRecords);
+                SharedPreferencesUtil.getInstance(appContext).saveString(SP_EXTENSION_BROWSE_KEY, gson.toJson(soundWaveBrowseRecords));
             }
 
             @Override

@@ -41,6 +41,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.AccessTokenManager;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -425,6 +426,22 @@ public class LibraryBrowseTest {
     private void openFirstWindowAlbum() {
         ((RecyclerView) homeRow(4).findViewById(R.id.main_rv_items)).getChildAt(0).performClick();
         idle();
+    }
+
+    @Test
+    public void anAlbumBrowsedWhileTheRecordsUploadIsKeptUntilItIsSent() {
+        AlbumRecordManager records = AlbumRecordManager.getInstance();
+        for (int album = 1; album <= 5; album++) {
+            records.recordAlbumBrowse(String.valueOf(album), 0, null);
+        }
+        // The sixth is browsed before the first upload answers, and its own upload fails.
+        setOnline(false);
+        records.recordAlbumBrowse("6", 0, null);
+        setOnline(true);
+        idle();
+        String kept = SharedPreferencesUtil.getInstance(app).getString("sp_data_browse_key");
+        assertTrue(kept.contains("\"album_id\":6"));
+        assertFalse(kept.contains("\"album_id\":5"));
     }
 
     @Test
