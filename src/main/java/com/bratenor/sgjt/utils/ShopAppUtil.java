@@ -109,6 +109,8 @@ public class ShopAppUtil {
         if (isAppInstalled(context, "com.xunmeng.pinduoduo")) {
             if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
                 url = url.substring("https://mobile.yangkeduo.com/app.html?launch_url=".length());
+            } else if (url.startsWith("https://mobile.yangkeduo.com/")) {
+                url = url.substring("https://mobile.yangkeduo.com/".length());
             }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");

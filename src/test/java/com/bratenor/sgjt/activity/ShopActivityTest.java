@@ -41,6 +41,12 @@ public class ShopActivityTest {
         shadowOf(shop.getPackageManager()).installPackage(taobao);
         WebPages.click(shop.findViewById(R.id.btn_taobao_shop));
         assertEquals("taobao://m.tb.cn/h.eoRFQm3?sm=572ae2", shadowOf(shop).getNextStartedActivity().getDataString());
+
+        PackageInfo pinduoduo = new PackageInfo();
+        pinduoduo.packageName = "com.xunmeng.pinduoduo";
+        shadowOf(shop.getPackageManager()).installPackage(pinduoduo);
+        WebPages.click(shop.findViewById(R.id.btn_pinduoduo));
+        assertEquals("pinduoduo://com.xunmeng.pinduoduo/goods1.html", shadowOf(shop).getNextStartedActivity().getDataString().split("\\?")[0]);
     }
 
     @Test
