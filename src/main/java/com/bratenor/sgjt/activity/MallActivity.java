@@ -30,6 +30,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cookie.store.CookieStore;
@@ -58,6 +60,7 @@ import com.bratenor.sgjt.utils.NetworkUtils;
 import com.bratenor.sgjt.utils.PrefUtils;
 import com.bratenor.sgjt.utils.util.DeviceIdUtils;
 import com.bratenor.sgjt.utils.ShopAppUtil;
+import com.bratenor.sgjt.utils.picUtil.GlideEngine;
 import com.bratenor.sgjt.utils.status.Eyes;
 import com.bratenor.sgjt.utils.util.LogUtils;
 import com.bratenor.sgjt.utils.util.ScreenUtils;
@@ -575,6 +578,8 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
+                PictureSelector.create(MallActivity.this).openGallery(PictureMimeType.ofAll())
+                        .imageEngine(GlideEngine.getInstance()).forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             public void setUploadMessage(ValueCallback<Uri> valueCallback) {
@@ -589,6 +594,8 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 
                 uploadMessageArray = filePathCallback;
+                PictureSelector.create(MallActivity.this).openGallery(PictureMimeType.ofAll())
+                        .imageEngine(GlideEngine.getInstance()).forResult(PictureConfig.CHOOSE_REQUEST);
                 return true;
             }
 
