@@ -51,8 +51,8 @@ public abstract class JsonCallbackBase<T> extends BaseCallback<T> {
     @Override
     public void onError(Call call, Response response, Exception e) {
         // Server errors only show a toast. Empty-data and status errors pick up the activity the
-        // request was tagged with, or else the current one, and show nothing. Only ApiException
-        // reaches onApiError; other exceptions only show a toast.
+        // request was tagged with, or else the current one, then reach onApiError like every
+        // ApiException; other exceptions only show a toast.
         if (e instanceof HttpException) {
             //服务器异常
             ToastUtils.showShort("服务器异常，请联系管理员");
@@ -67,6 +67,7 @@ public abstract class JsonCallbackBase<T> extends BaseCallback<T> {
             } else {
                 activity = ActivityManagerUtil.getInstance().currentActivity();
             }
+            onApiError(((ApiException) e).getCode(), e.getMessage(), (ApiException) e);
             return;
         }
         if (e instanceof ApiException) {

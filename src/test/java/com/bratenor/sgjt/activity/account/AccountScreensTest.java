@@ -36,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -202,6 +206,26 @@ public class AccountScreensTest {
         assertEquals(token, prefs(login).getString(Const.accessTokenKey, null));
         assertEquals("lilei", PrefUtils.getUserName());
         assertEquals(1, prefs(login).getInt(Const.isLoginKey, 0));
+    }
+
+    @Test
+    public void aLoginRefusedWithAStatusErrorShowsTheServersMessage() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"2\",\"msg\":\"账号已停用\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            HttpUrl.loginUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/#/login";
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login("lilei", "abc12345", login);
+            awaitToast("账号已停用");
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     /** Registers through the register screen, reading the captcha off the portal's image. */
