@@ -93,13 +93,15 @@ public final class BundleTask implements DownloadCallback, BundleFetchCallback {
 
     public void load(TaskCallback callback) {
         int current = state;
-        // Done replays success at once; loading neither registers the callback nor restarts; idle
+        // Done replays success at once; loading registers the callback without restarting; idle
         // or failed starts over.
         if (current != -1 && current != 0) {
             if (current == 2) {
                 if (callback != null) {
                     callback.onSuccess(bundle);
                 }
+            } else if (callback != null) {
+                listeners.add(callback);
             }
         } else {
             if (callback != null) {

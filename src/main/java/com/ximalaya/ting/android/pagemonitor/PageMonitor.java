@@ -78,6 +78,19 @@ public class PageMonitor implements MonitorListener {
         return false;
     }
 
+    /**
+     * Told of each page's load data when it is uploaded. Like addListener, duplicates and null are
+     * ignored.
+     */
+    public static void addUploadListener(UploadCallback listener) {
+        if (uploadListeners == null) {
+            uploadListeners = new CopyOnWriteArrayList<>();
+        }
+        if (listener != null && !uploadListeners.contains(listener)) {
+            uploadListeners.add(listener);
+        }
+    }
+
     public void onPageCreate() {
         Logger.getInstance().warn("XmPageMonitor", "onPageCreate");
         if (pageLoadModel.pageCreateTime == 0) {

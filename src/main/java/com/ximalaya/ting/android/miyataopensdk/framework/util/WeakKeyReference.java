@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
  */
 public class WeakKeyReference<T> extends WeakReference<T> {
 
-    private final T referent;
+    private final int hash;
 
     public WeakKeyReference(T referent) {
         super(referent);
-        this.referent = referent;
+        this.hash = referent != null ? referent.hashCode() : 0;
     }
 
     @Override
@@ -20,13 +20,14 @@ public class WeakKeyReference<T> extends WeakReference<T> {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         WeakKeyReference<T> that = (WeakKeyReference<T>) o;
-        return referent != null ? referent.equals(that.referent) : that.referent == null;
+        T referent = get();
+        return referent != null ? referent.equals(that.get()) : that.get() == null;
     }
 
     @Override
     public int hashCode() {
-        // Consistent with equals: a null referent hashes to 0 and equals only another null
-        // referent.
-        return referent != null ? referent.hashCode() : 0;
+        // Kept from construction, so a key's hash stays the same once its referent is collected.
+        // A null referent hashes to 0 and equals only another null referent.
+        return hash;
     }
 }
