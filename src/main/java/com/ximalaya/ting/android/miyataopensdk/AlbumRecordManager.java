@@ -217,7 +217,7 @@ public class AlbumRecordManager {
         }
 
         // Once 5 or more are held, every further add triggers another upload until one succeeds
-        // and clears the lists.
+        // and clears from the lists what it sent.
         if (browseRecords.size() >= 5) {
             uploadBrowseRecords();
         }
