@@ -135,6 +135,12 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
         payThread.start();
     }
 
+    private void openGallery() {
+        PictureSelector.create(this).openGallery(PictureMimeType.ofAll())
+                .imageEngine(GlideEngine.getInstance())
+                .forResult(PictureConfig.CHOOSE_REQUEST);
+    }
+
     private void handleBack() {
         // 如果可以返回
         if (webView.canGoBack()) {
@@ -578,8 +584,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
-                PictureSelector.create(MallActivity.this).openGallery(PictureMimeType.ofAll())
-                        .imageEngine(GlideEngine.getInstance()).forResult(PictureConfig.CHOOSE_REQUEST);
+                openGallery();
             }
 
             public void setUploadMessage(ValueCallback<Uri> valueCallback) {
@@ -594,8 +599,7 @@ public class MallActivity extends BaseActivity implements Handler.Callback {
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 
                 uploadMessageArray = filePathCallback;
-                PictureSelector.create(MallActivity.this).openGallery(PictureMimeType.ofAll())
-                        .imageEngine(GlideEngine.getInstance()).forResult(PictureConfig.CHOOSE_REQUEST);
+                openGallery();
                 return true;
             }
 
