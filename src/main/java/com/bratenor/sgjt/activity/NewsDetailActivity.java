@@ -180,7 +180,7 @@ public class NewsDetailActivity extends BaseActivity {
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
                 super.onPageStarted(webView, s, bitmap);
                 showLoading();
-                trustedPage = WebViewUtils.getBaseUrl(s).equals(WebViewUtils.getBaseUrl(HttpUrl.baseUrl));
+                trustedPage = WebViewUtils.isPortalUrl(s);
             }
 
             @Override

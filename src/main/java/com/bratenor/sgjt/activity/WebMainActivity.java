@@ -755,7 +755,7 @@ public class WebMainActivity extends BaseActivity {
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
                 showLoading();
-                trustedPage = WebViewUtils.getBaseUrl(url).equals(WebViewUtils.getBaseUrl(HttpUrl.indexUrl)) || isWhitelistedUrl(url);
+                trustedPage = WebViewUtils.isPortalUrl(url) || isWhitelistedUrl(url);
                 if (url.contains(HttpUrl.indexUrl)) {
                     syncCookies(activity, url);
                     mBatteryBar.setVisibility(View.GONE);

@@ -24,6 +24,11 @@ public final class WebViewUtils {
         return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort());
     }
 
+    /** url 是否与门户（HttpUrl.baseUrl）同源 */
+    public static boolean isPortalUrl(String url) {
+        return getBaseUrl(url).equals(getBaseUrl(HttpUrl.baseUrl));
+    }
+
     /** 在主线程执行网页脚本（可带 "javascript:" 前缀） */
     public static void loadJavascript(final WebView webView, String js) {
         if (webView == null || TextUtils.isEmpty(js)) {
